@@ -1,0 +1,194 @@
+package com.alremex.sa.Network.Repository
+
+import com.brareto.sa.Network.Networking.BaseRepository
+import com.brareto.sa.Network.NetworkEndpoint.UserEndPoint
+import okhttp3.MultipartBody
+import retrofit2.await
+
+/**
+ * Each method awaits one Retrofit call inside a BaseRepository helper and passes the same fixed
+ * error message. safeApiCallData is used where the response body is needed, and safeApiCallRequest
+ * where only the request outcome is used.
+ */
+class UserRepository(val api: UserEndPoint) : BaseRepository() {
+
+
+    suspend fun getAllteckets() = safeApiCallData(
+        { api.onGetUserTickets().await() },
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * field_id is nullable and is forwarded as is, with no check here.
+     */
+    suspend fun onDeleteNotification(
+        field_id: Int?
+    ) = safeApiCallRequest(
+        { api.onDeleteNotification(field_id).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onEditeNotiSetting(
+        type: String?,
+        push_notify:Boolean,
+        enable_sound:Boolean,
+        enable_vibration:Boolean
+    ) = safeApiCallRequest(
+        { api.onEditeNotiSetting(type,push_notify,enable_sound,enable_vibration).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * This calls the two-argument overload of onEditeNotiSetting, unlike onEditeNotiSetting above,
+     * which passes all three flags.
+     */
+    suspend fun onEnableAndDisable(
+        type: String?,
+        enable: Boolean
+    ) = safeApiCallRequest(
+        { api.onEditeNotiSetting(type,enable).await()},
+        "Error Fetching  Data".toString()
+    )
+    suspend fun onGetTicketsDetails(id: Int) = safeApiCallData(
+        { api.onGetTicketsDeatils(id).await() },
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * Only the first element of image is sent, and extra parts are ignored. An empty list picks
+     * the endpoint overload that takes no image. The first element itself may still be null, since
+     * the list holds nullable parts.
+     */
+    suspend fun onCreateContact(
+        name: String,
+        phone: String,
+        image:List<MultipartBody.Part?>
+    ) =
+        if (!image.isEmpty()){
+            safeApiCallData(
+                { api.onCreateContact(name,phone,image[0]).await()},
+                "Error Fetching  Data".toString()
+            )
+        }else{
+            safeApiCallData(
+                { api.onCreateContact(name,phone).await()},
+                "Error Fetching  Data".toString()
+            )
+        }
+    suspend fun onAddAddresse(
+        lat: Double?,
+        lng: Double?,
+        title: String?,
+        googleAddress:String
+    ) = safeApiCallData(
+        { api.onAddAddresse(lat, lng,title,googleAddress).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onAddCopoun(
+        code: String
+    ) = safeApiCallRequest(
+        { api.onAddCopoun(code).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onAllAddresse() = safeApiCallData(
+        { api.onAllAddresse().await() },
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onChangePassword(
+        code: String,
+        password:String
+    ) = safeApiCallData(
+        { api.onChangePassword(code, password).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onCustomerReactionTickets(
+        code: Int,
+        like: Boolean
+    ) = safeApiCallData(
+        { api.onCustomerReactionTickets(code, like).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onGetBalance() = safeApiCallData(
+        { api.onGetBalance().await()},
+        "Error Fetching  Data".toString()
+    )
+    /**
+     * page goes to the endpoint unchanged, so callers choose the numbering.
+     */
+    suspend fun onGetNotification(page:Int) = safeApiCallData(
+        { api.onGetNotification(page).await()},
+        "Error Fetching  Data".toString()
+    )
+    suspend fun onGetProfileData() = safeApiCallData(
+        { api.onGetProfileData().await()},
+        "Error Fetching  Data".toString()
+    )
+    suspend fun onGetReviews() = safeApiCallData(
+        { api.onGetReviews().await()},
+        "Error Fetching  Data".toString()
+    )
+    suspend fun onGetUserSetting() = safeApiCallData(
+        { api.onGetUserSetting().await()},
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * token is passed straight through to the logout endpoint.
+     */
+    suspend fun onLogOut(token:String) = safeApiCallRequest(
+        { api.onLogOut(token).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onNotificationCount() = safeApiCallData(
+        { api.onNotificationCount().await()},
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * Only the id varies here; the coordinates and the two text arguments are the same fixed
+     * values on every call.
+     */
+    suspend fun onRemoveAddresse(id:String?) = safeApiCallData(
+        { api.onRemoveAddresse(id,0.0,0.0,",l",",l,").await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onReplacePoints() = safeApiCallData(
+        { api.onReplacePoints().await()},
+        "Error Fetching  Data".toString()
+    )
+
+    suspend fun onSetNotificationSetting(type:String?) = safeApiCallData(
+        { api.onSetNotificationSetting(type).await()},
+        "Error Fetching  Data".toString()
+    )
+
+    /**
+     * A null image selects the overload without a file part, so the profile fields are sent on
+     * their own.
+     */
+    suspend fun onUpdateProfile(
+        name: String,
+        email: String,
+        phone: String,
+        newPassword: String,
+        image:MultipartBody.Part?
+    ) =
+        if (image!=null){
+            safeApiCallData(
+                { api.onUpdateProfile(name,email,phone,newPassword,image).await()},
+                "Error Fetching  Data".toString()
+            )
+        }else{
+            safeApiCallData(
+                { api.onUpdateProfile(name,email,phone,newPassword).await()},
+                "Error Fetching  Data".toString()
+            )
+        }
+}
