@@ -1,5 +1,6 @@
 package com.brareto.sa.Network.Networking
 
+import com.brareto.sa.App.AppController
 import com.brareto.sa.Network.NetworkEndpoint.AuthenticationEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.ConversationEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.DelegateEndPoint
@@ -7,6 +8,7 @@ import com.brareto.sa.Network.NetworkEndpoint.GeneralEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.HomeEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.OrdersEndPoint
 import com.brareto.sa.Network.NetworkEndpoint.UserEndPoint
+import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.Utils.Utilities.Util
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
@@ -19,7 +21,7 @@ object ApiClient {
     /**
      * Paths in endpoint interfaces resolve against this base, so it must keep its trailing slash.
      */
-    const val ENDPOINT = "https://backend.example/api/"
+    val ENDPOINT: String = System.getProperty("sa.endpoint", "https://backend.example/api/")
     const val PLACESENDPOINT = "https://maps.googleapis.com/maps/api/"
     /**
      * These fields must stay declared above the API values below. Kotlin runs object initializers
@@ -58,8 +60,12 @@ object ApiClient {
             }
             httpClient.addInterceptor(loggingInterceptor)
         }
-        // This passes every request through unchanged.
-        httpClient.addInterceptor { chain -> chain.proceed(chain.request()) }
+        // A signed-in user's token, with its bearer prefix, goes out as Authorization on every
+        // request; without one the request passes unchanged.
+        httpClient.addInterceptor { chain ->
+            val token = AppController.instance?.let { PreferancesHelper(it).getUserAuthToken() } ?: ""
+            chain.proceed(if (token == "") chain.request() else chain.request().newBuilder().header("Authorization", token).build())
+        }
         okHttpClient = httpClient.build()
     }
 

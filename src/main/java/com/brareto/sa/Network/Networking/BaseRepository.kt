@@ -16,9 +16,9 @@ open class BaseRepository {
      * with the server message and flag. A null message makes "!!" throw, and the catch turns that
      * into Error.
      */
-    suspend fun <T : Any> safeApiResult(call: suspend () -> GeneralResponse<T>, errorMessage: String): Result<T> {
+    suspend fun <T : Any> safeApiResult(call: suspend () -> GeneralResponse<out T?>?, errorMessage: String): Result<T> {
         return try {
-            val response = call.invoke()
+            val response = call.invoke()!!
             if (response.isRequestSuccess) {
                 if (response.data != null) Result.Success(response.data!!)
                 else {
@@ -40,9 +40,9 @@ open class BaseRepository {
      * This never returns Success. Every server reply, with or without data, becomes alert, so
      * callers only get the message and flag.
      */
-    suspend fun <T : Any> safeApiRequestResult(call: suspend () -> GeneralResponse<T>, errorMessage: String): Result<T> {
+    suspend fun <T : Any> safeApiRequestResult(call: suspend () -> GeneralResponse<out T?>?, errorMessage: String): Result<T> {
         return try {
-            val response = call.invoke()
+            val response = call.invoke()!!
             if (response.isRequestSuccess) {
                 if (response.data != null) Result.alert(response.message!!, response.isRequestSuccess)
 
@@ -62,7 +62,7 @@ open class BaseRepository {
     }
 
     // func to return data
-    suspend fun <T : Any> safeApiCallData(call: suspend () -> GeneralResponse<T>, errorMessage: String): T? {
+    suspend fun <T : Any> safeApiCallData(call: suspend () -> GeneralResponse<out T?>?, errorMessage: String): T? {
         var data: T? = null
         val result: Result<T> = safeApiResult(call, errorMessage)
         when (result) {
@@ -90,7 +90,7 @@ open class BaseRepository {
     }
 
     // func to return the success message
-    suspend fun <T : Any> safeApiCallRequest(call: suspend () -> GeneralResponse<T>, errorMessage: String): String? {
+    suspend fun <T : Any> safeApiCallRequest(call: suspend () -> GeneralResponse<out T?>?, errorMessage: String): String? {
         var data: String? = null
         val result: Result<T> = safeApiRequestResult(call, errorMessage)
         when (result) {

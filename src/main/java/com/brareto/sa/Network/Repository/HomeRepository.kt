@@ -17,7 +17,7 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
 {
     suspend fun closeAd(
         adId: Int?
-    ) : UtilModel? = safeApiCallData (apiCall = { api.closeAd(adId).await() }, failedMessage = "Error Fetching  Data")
+    ) : UtilModel? = safeApiCallData (call = { api.closeAd(adId).await() }, errorMessage = "Error Fetching  Data")
 
     // page is accepted but not sent to the endpoint
     suspend fun onGetAllPlaces(
@@ -26,7 +26,7 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
         latitude: String,
         longitude: String,
         page: Int
-    ) : StoresModel? = safeApiCallData (apiCall = { api.onGetAllPlaces(token,language,latitude,longitude).await() }, failedMessage = "Error Fetching  Data")
+    ) : StoresModel? = safeApiCallData (call = { api.onGetAllPlaces(token,language,latitude,longitude).await() }, errorMessage = "Error Fetching  Data")
 
     /**
      * The endpoint takes latitude, distance and longitude in that order, so distance goes between
@@ -39,14 +39,14 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
         latitude: String,
         longitude: String,
         distance: Int
-    ) : com.brareto.sa.data.Model.HomeData.StoresModel? = safeApiCallData (apiCall = { api.onGetNearStores(token,language,latitude,distance.toString(),longitude).await() }, failedMessage = "Error Fetching  Data")
+    ) : com.brareto.sa.data.Model.HomeData.StoresModel? = safeApiCallData (call = { api.onGetNearStores(token,language,latitude,distance.toString(),longitude).await() }, errorMessage = "Error Fetching  Data")
 
     suspend fun onGetPlaceGoogleDetails(
         langauge: String?,
         placeId: String?,
         sessionToken: String,
         token: String
-    ) : PlaceGoogleModel? = safeApiCallData (apiCall = { api.onGetPlaceGoogleDetails(langauge,placeId,sessionToken,token).await() }, failedMessage = "Error Fetching  Data")
+    ) : PlaceGoogleModel? = safeApiCallData (call = { api.onGetPlaceGoogleDetails(langauge,placeId,sessionToken,token).await() }, errorMessage = "Error Fetching  Data")
 
     // page is accepted but not sent to the endpoint
     suspend fun onGetSearch(
@@ -55,15 +55,15 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
         latitude: String,
         searchWord: String,
         page: Int
-    ) : com.brareto.sa.data.Model.HomeData.StoresModel? = safeApiCallData (apiCall = { api.onGetSearchStores(token,langauge,latitude,searchWord).await() }, failedMessage = "Error Fetching  Data")
+    ) : com.brareto.sa.data.Model.HomeData.StoresModel? = safeApiCallData (call = { api.onGetSearchStores(token,langauge,latitude,searchWord).await() }, errorMessage = "Error Fetching  Data")
 
     suspend fun onGetStoreDetails(
         storeId: Int?,
         token: String,
         language: String
-    ) : PlaceSpecialModel? = safeApiCallData (apiCall = { api.onGetStoreDetails(storeId,token,language).await() }, failedMessage = "Error Fetching  Data")
+    ) : PlaceSpecialModel? = safeApiCallData (call = { api.onGetStoreDetails(storeId,token,language).await() }, errorMessage = "Error Fetching  Data")
 
-    suspend fun onGetStoreReviews(storeId: Int) : MutableList<ReviewModel> ? = safeApiCallData (apiCall = { api.onGetStoreReviews(storeId).await() }, failedMessage = "Error Fetching  Data")
+    suspend fun onGetStoreReviews(storeId: Int) : MutableList<ReviewModel> ? = safeApiCallData (call = { api.onGetStoreReviews(storeId).await() }, errorMessage = "Error Fetching  Data")
 
     /**
      * cacheHeaderValue is passed straight to the endpoint, so callers choose how the ads response
@@ -72,7 +72,7 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
     suspend fun onHomeAds(
         lang: String,
         cacheHeaderValue: String
-    ) : HomeModel? = safeApiCallData (apiCall = { api.onHomeAds(lang,cacheHeaderValue).await() }, failedMessage = "Error Fetching  Data")
+    ) : HomeModel? = safeApiCallData (call = { api.onHomeAds(lang,cacheHeaderValue).await() }, errorMessage = "Error Fetching  Data")
 
     /**
      * This uses safeApiCallRequest rather than safeApiCallData, and the result is a String rather
@@ -81,6 +81,6 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
     suspend fun onLikeOrDisLikeStore(
         storeId: Int?,
         authToken: String?
-    ) : String? = safeApiCallRequest (apiCall = { api.onLikeOrDisLikeStore(storeId,authToken).await() }, failedMessage = "Error Fetching  Data")
+    ) : String? = safeApiCallRequest (call = { api.onLikeOrDisLikeStore(storeId,authToken).await() }, errorMessage = "Error Fetching  Data")
 
 }

@@ -67,7 +67,7 @@ class SocketManager {
 
             if (mSocket == null) {
                 Log.e(TAG, "Socket equal null")
-                val url_socketserver = "https://socket.example:4567"
+                val url_socketserver = System.getProperty("sa.socket", "https://socket.example:4567")
                 Log.e(TAG, "Full socket url:$url_socketserver")
                 // forceNew is set on opts, but opts is not passed to IO.socket below, so the
                 // socket is built with default options.
@@ -96,7 +96,7 @@ class SocketManager {
         mSocket!!.on(Socket.EVENT_CONNECT_TIMEOUT) { handleConnectionFailure() }
         // Payload args[0] is parsed as TrackerLocation; a parse failure is printed and the event
         // is dropped, so the listener never sees bad data.
-        mSocket!!.on(Constant.EmitKeyWord.trackorder) { args ->
+        mSocket!!.on(Constant.EmitKeyWord.Trackorder) { args ->
             val data = args[0].toString()
             Log.e(TAG, "ORDER RECEIVED:" + Gson().toJson(data))
             try {

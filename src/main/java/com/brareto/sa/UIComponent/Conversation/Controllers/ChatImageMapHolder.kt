@@ -47,7 +47,7 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
                 ?.loadChatImageFromUrl(model?.content)
         } else {
             containerView.findViewById<ImageView>(R.id.chat_msgs)
-                ?.loadChatImageFromUrl("https://uploads.example/chatuploads/${model?.content}")
+                ?.loadChatImageFromUrl(System.getProperty("sa.uploads", "https://uploads.example/chatuploads/") + "${model?.content}")
         }
 
         containerView.findViewById<CircleImageView>(R.id.prof_img)?.loadImageFromUrl(model?.avatar)

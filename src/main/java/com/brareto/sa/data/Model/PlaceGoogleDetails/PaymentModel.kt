@@ -4,12 +4,14 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * isSelect has no JSON key, so every parsed payment option starts unselected.
+ * select has no JSON key, so every parsed payment option starts unselected; isSelect reads it.
  */
 data class PaymentModel(
     @SerializedName("key")
     var key: String = "",
     @SerializedName("name")
     var name: String = "",
-    var isSelect:Boolean=false
-):Serializable
+    var select:Boolean=false
+):Serializable {
+    val isSelect: Boolean get() = select
+}

@@ -1,0 +1,6 @@
+package com.brareto.sa.data.Model.Placedetails
+
+/**
+ * Marks the rows a store's menu list holds: its categories and its products.
+ */
+interface IPlaceRow
