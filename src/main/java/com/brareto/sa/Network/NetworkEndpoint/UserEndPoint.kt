@@ -62,7 +62,7 @@ interface UserEndPoint {
     fun onGetUserSetting(): Deferred<GeneralResponse<SettingsModel?>?>
 
     @POST("userTickets")
-    fun onGetUserTickets(): Deferred<GeneralResponse<MutableList<TicketsModel?>?>?>
+    fun onGetUserTickets(): Deferred<GeneralResponse<MutableList<TicketsModel>?>?>
 
     @FormUrlEncoded
     @POST("userTicket")

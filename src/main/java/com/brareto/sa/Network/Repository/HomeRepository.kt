@@ -63,7 +63,7 @@ class HomeRepository (val api : HomeEndPoint) : BaseRepository()
         language: String
     ) : PlaceSpecialModel? = safeApiCallData (call = { api.onGetStoreDetails(storeId,token,language).await() }, errorMessage = "Error Fetching  Data")
 
-    suspend fun onGetStoreReviews(storeId: Int) : MutableList<ReviewModel> ? = safeApiCallData (call = { api.onGetStoreReviews(storeId).await() }, errorMessage = "Error Fetching  Data")
+    suspend fun onGetStoreReviews(storeId: Int) : List<ReviewModel?> ? = safeApiCallData (call = { api.onGetStoreReviews(storeId).await() }, errorMessage = "Error Fetching  Data")
 
     /**
      * cacheHeaderValue is passed straight to the endpoint, so callers choose how the ads response
