@@ -20,4 +20,5 @@ data class StoresModel(
         tempList.addAll(places)
         return tempList
     }
+    @JvmName("nextPageTokenValue") fun getNextPageToken() = nextPageToken
 }

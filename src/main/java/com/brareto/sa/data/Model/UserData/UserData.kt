@@ -91,4 +91,5 @@ class  UserData{
     fun isDelegate(): Boolean{
         return delegate == "true"
     }
+    val isDelegate: Boolean @JvmName("isDelegateValue") get() = isDelegate()
 }
