@@ -52,7 +52,7 @@ interface UserEndPoint {
     @Multipart
     @POST("createContact")
     fun onCreateContact(
-        @Query("subject") subject_id: String, @Query("message") dr_name: String, @Part part: MultipartBody.Part
+        @Query("subject") subject_id: String, @Query("message") dr_name: String, @Part part: MultipartBody.Part?
     ): Deferred<GeneralResponse<UtilModel?>>
 
     @POST("profileComments")

@@ -109,6 +109,7 @@ open class BaseRepository {
                     showErrorToast(result.msg)
                 }
             }
+            else -> {}
 
         }
         return data
