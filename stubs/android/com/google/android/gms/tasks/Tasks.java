@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' Tasks (com.google.android.gms.tasks): the Play services SDK can't
+// work here without the Play services app. Makes finished tasks.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}
