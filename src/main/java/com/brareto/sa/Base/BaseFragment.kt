@@ -66,4 +66,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             v.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
+
+    fun onSetActionToView(views: List<View>) = onSetActionToView(views.toTypedArray())
 }

@@ -47,17 +47,33 @@ abstract class ParentActivity : LocalizationActivity(),
      * This initializer runs before onCreate and needs the extension context to be non-null
      * already; onCreate replaces the helper with one built on this activity.
      */
+    @get:JvmName("preferancesHelperValue")
     var preferancesHelper: PreferancesHelper = PreferancesHelper(context!!)
 
-    abstract fun getLayoutId(): Int
+    fun getPreferancesHelper(): PreferancesHelper = preferancesHelper
 
-    abstract fun initData()
+    // A screen declares its setup either through these functions or through the property forms
+    // below them (layoutResource, hasToolbar, shouldHideInput, hideInput, hideInputType,
+    // enableBackButton, initializeComponents, isEnableToolbar); each form defaults to the other.
+    open fun getLayoutId(): Int = layoutResource
 
-    abstract fun isFullScreen(): Boolean
+    open fun initData() = initializeComponents()
 
-    abstract fun hasToolbar(): Boolean
+    open fun isFullScreen(): Boolean = false
 
-    abstract fun shouldHideInput(): Boolean
+    open fun hasToolbar(): Boolean = hasToolbar
+
+    open fun shouldHideInput(): Boolean = shouldHideInput || hideInput || hideInputType
+
+    open val layoutResource: Int get() = 0
+    open fun initializeComponents() {}
+    open val hasToolbar: Boolean get() = isEnableToolbar()
+    open fun isEnableToolbar(): Boolean = false
+    open val shouldHideInput: Boolean get() = false
+    open val hideInput: Boolean get() = false
+    open val hideInputType: Boolean get() = false
+    // Whether the toolbar shows the up arrow.
+    open val enableBackButton: Boolean get() = true
 
 
     val coroutineContext: CoroutineContext
@@ -93,7 +109,7 @@ abstract class ParentActivity : LocalizationActivity(),
         // The shared static field always points at the most recently created activity, not the one
         // that is shown.
         activity = this
-        Cash.setMBaseActivity(this)
+        Cash.mBaseActivity = this
         mContext = this
         ButterKnife.bind(this)
         if (hasToolbar()) {
@@ -135,7 +151,7 @@ abstract class ParentActivity : LocalizationActivity(),
                 setTitleTextColor(ContextCompat.getColor(mContext!!, R.color.very_dark_gray))
         findViewById<Toolbar>(R.id.toolbar).
                 setNavigationOnClickListener { onBackPressed() }
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(enableBackButton)
         supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
@@ -166,6 +182,9 @@ abstract class ParentActivity : LocalizationActivity(),
             v.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
 
     fun setToolbarTitle(titleId: String) {
         if (findViewById<Toolbar>(R.id.toolbar) == null) {

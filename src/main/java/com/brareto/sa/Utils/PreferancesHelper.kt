@@ -53,7 +53,7 @@ class PreferancesHelper
 
         // The stored USER_ID value is returned with the bearer prefix; with nothing stored the
         // result is "" rather than a bare prefix.
-        return if (onGetStringValue(USER_ID, "") != ""){Constant.AppHttp.bearer+onGetStringValue(USER_ID, "")} else ""
+        return if (onGetStringValue(USER_ID, "") != ""){Constant.AppHttp.Bearer+onGetStringValue(USER_ID, "")} else ""
     }
 
     fun setUserAuthToken(value: String) {
@@ -218,6 +218,40 @@ class PreferancesHelper
         PrefsEditor.clear()
         PrefsEditor.commit()
     }
+
+    // Property forms of the getters and setters above, for callers that use property syntax.
+    var loginStatus: Boolean
+        @JvmName("loginStatus") get() = getLoginStatus()
+        @JvmName("loginStatus") set(value) = setLoginStatus(value)
+    var language: String
+        @JvmName("language") get() = getLanguage()
+        @JvmName("language") set(value) = setLanguage(value)
+    var lat: String
+        @JvmName("lat") get() = getLat()
+        @JvmName("lat") set(value) = setLat(value)
+    var lang: String
+        @JvmName("lang") get() = getLang()
+        @JvmName("lang") set(value) = setLang(value)
+    var userData: UserData?
+        @JvmName("userData") get() = getUserData()
+        @JvmName("userData") set(value) = setUserData(value)
+    var userAuthToken: String
+        @JvmName("userAuthToken") get() = getUserAuthToken()
+        @JvmName("userAuthToken") set(value) = setUserAuthToken(value)
+    var appSettings: SettingsModel?
+        @JvmName("appSettings") get() = getAppSettings()
+        @JvmName("appSettings") set(value) = setAppSettings(value)
+    var googleKey: String
+        @JvmName("googleKey") get() = getGoogleKey()
+        @JvmName("googleKey") set(value) = setGoogleKey(value)
+    val device_Id: String
+        @JvmName("device_Id") get() = getDevice_Id()
+    val userId: Int
+        @JvmName("userId") get() = getUserId()
+    val notiState: Boolean
+        @JvmName("notiState") get() = getNotiState()
+    val timeZone: String
+        @JvmName("timeZone") get() = getTimeZone()
 
     companion object {
 

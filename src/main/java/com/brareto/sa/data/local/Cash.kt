@@ -34,8 +34,8 @@ object Cash {
      * Defaults to the provider type because isProvider starts true.
      */
     fun onGetUserType():String{
-        if (isProvider)return Constant.UserType.provider
-        else return Constant.UserType.customer
+        if (isProvider)return Constant.UserType.Provider
+        else return Constant.UserType.Customer
 
     }
 }

@@ -19,8 +19,6 @@ class ViewPhotoActivity : ParentActivity() {
     override fun initData() {
         val url = intent.getStringExtra(Constant.PassingKeys.MODEL)
         imageView_view_photo.loadImageFullFromUrl(url)
-        // This only reads the flag and has no effect.
-        PhotoViewAttacher.DEBUG
         // Zoom and pan are attached right away, while the image may still be loading; update()
         // recalculates for the current drawable.
         PhotoViewAttacher(imageView_view_photo).update()
