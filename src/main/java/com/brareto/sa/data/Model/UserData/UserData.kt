@@ -91,8 +91,4 @@ class  UserData{
     fun isDelegate(): Boolean{
         return delegate == "true"
     }
-
-    // Property form of isDelegate(), for callers that use property syntax.
-    val isDelegate: Boolean
-        @JvmName("isDelegateValue") get() = isDelegate()
 }
