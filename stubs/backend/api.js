@@ -348,7 +348,7 @@ on('conversation', ({ f, user }) => {
   const c = conv(f.conversation_id);
   if (!c || (c.client_id !== user.id && c.provider_id !== user.id)) no(L('Conversation not found', 'المحادثة غير موجودة'));
   const o = order(c.order_id);
-  if (o.status !== 'inprogress') no(L('This order is finished', 'هذا الطلب منتهي'));
+  if (o.status !== 'inprogress' || o.conversation_id !== c.id) no(L('This order is finished', 'هذا الطلب منتهي'));
   const prov = c.provider_id === user.id, other = users.byId(prov ? c.client_id : c.provider_id) || S.newUser({});
   return { data: { id: c.id, order: orderView(o, user, user.lat, user.lng), yourinfo: person(user, prov, o), seconduser: person(other, !prov, o),
     messages: c.messages.map(m => ({ id: m.id, sender: m.sender_id === user.id ? 'you' : 'socend', type: m.type, content: m.content,
