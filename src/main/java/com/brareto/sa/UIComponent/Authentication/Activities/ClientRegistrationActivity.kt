@@ -21,6 +21,7 @@ import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.userSettting
 import com.brareto.sa.data.Model.CountryModel.Country
 import com.brareto.sa.data.Model.CountryModel.CountryModel
+import com.brareto.sa.data.local.Cash
 
 import kotlinx.android.synthetic.main.activity_client_registeration.*
 import kotlinx.coroutines.launch
@@ -163,6 +164,8 @@ class ClientRegistrationActivity : ParentActivity(){
                 // Choosing a country rebuilds the city list, but a city selected earlier is kept
                 // in mCityModel even if it belongs to the previous country.
                 mCountryModel = b?.countries?.get(positionvalue)
+                // The profile step after activation lists its cities from Cash.mCityModel.
+                Cash.mCityModel = mCountryModel
                 // The city dropdown is only filled from here, so no cities are offered until a
                 // country is picked.
                 onSetCities(mCountryModel)
