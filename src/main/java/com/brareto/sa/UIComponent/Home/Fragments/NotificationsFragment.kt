@@ -100,7 +100,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                     var bundle = Bundle()
                     bundle.putInt(Constant.PassingKeys.MODEL, mModels!![position].data?.place_id!!)
                     var intent = ActivitySpecialPlace()
-                    intent.delever = true
+                    bundle.putBoolean("delever", true)
                     onStartActivity(context, intent, bundle)
 
                 }

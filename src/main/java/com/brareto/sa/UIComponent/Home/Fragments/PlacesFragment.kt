@@ -161,8 +161,9 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
                 mBundle.putSerializable(Constant.PassingKeys.MODEL, models?.get(position))
                 val activity :ParentActivity
                 // Special stores open the special place screen; all other places open the regular
-                // one. The place goes in the bundle under the MODEL key.
+                // one. The place, or a special store's id, goes in the bundle under the MODEL key.
                 when {models?.get(position)!!.isSpecialStore  -> {
+                    mBundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id)
                     activity= ActivitySpecialPlace()
                 }
                     else ->activity= ActivityPlace()

@@ -51,7 +51,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
         onSetActionToView(btn_map, btn_list)
         (supportFragmentManager
-                .findFragmentById(com.Marsolak.sa.R.id.map) as SupportMapFragment?)?.getMapAsync(this)
+                .findFragmentById(R.id.map) as SupportMapFragment?)?.getMapAsync(this)
 
     }
 

@@ -51,6 +51,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         if (store_id==null){
             store_id =intent.getIntExtra(Constant.PassingKeys.MODEL,0)
         }
+        isDelever = intent.getBooleanExtra("delever", false)
 
         isActive=true
 
