@@ -147,7 +147,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
 
         // The map fragment id comes from a different R class than the layout; the callback to
         // onMapReady sets mMap, which the place and location handlers dereference.
-        val mapFragment = supportFragmentManager.findFragmentById(com.Marsolak.sa.R.id.map) as SupportMapFragment?
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
         setAutoComplete()
         btn_approve_location.setOnClickListener(this)
@@ -366,3 +366,6 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
         }
     }
 }
+
+/** The location picker the order screens open: this screen, which returns address, lat, lng and name. */
+typealias ActivityLocation = ActivitySaveLocation
