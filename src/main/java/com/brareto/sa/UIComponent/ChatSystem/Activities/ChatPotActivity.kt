@@ -64,7 +64,7 @@ class ChatPotActivity : ParentActivity() {
         recycler.adapter = adapter
         handler = Handler()
 
-        adapter?.setListner(object : OnChatSystemListner {
+        adapter?.listner = object : OnChatSystemListner {
 
 
             override fun onHaveCapone() {
@@ -261,7 +261,7 @@ class ChatPotActivity : ParentActivity() {
             }
 
 
-        })
+        }
 
 
 
@@ -480,6 +480,7 @@ class ChatPotActivity : ParentActivity() {
     }
 
     var mDetails: String? = null
+    var payment: String? = null
     /**
      * Echoes the entered details as a user bubble; it does not change the step, and the caller
      * chooses what comes next.

@@ -67,7 +67,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
                 setVisibility(mState, true)
             } else {
                 models = response?.data
-                mAdapter?.setPaymentType(response?.paymentMethod)
+                mAdapter?.paymentType = response?.paymentMethod
                 mAdapter?.updateAll((models as MutableList<Bid?>?)!!)
             }
         }
@@ -102,7 +102,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
         //Base Recycler View
         mAdapter = AllOffersAdapter(this, ArrayList())
         recycler!!.adapter = mAdapter
-        mAdapter?.setListner(this)
+        mAdapter?.listner = this
         recycler!!.runLayoutAnimation()
         onGetData()
         swiperefresh!!.setOnRefreshListener {

@@ -94,7 +94,7 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
         getView().findViewById<MaterialButton?>(R.id.tv_reject)?.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                onSetAction(Constant.OfferAction.disAGREE)
+                onSetAction(Constant.OfferAction.DisAGREE)
             }
         })
         getView().findViewById<MaterialButton?>(R.id.tv_accept)?.setOnClickListener(object :

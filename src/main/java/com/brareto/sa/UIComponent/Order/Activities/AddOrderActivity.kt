@@ -189,7 +189,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
     private fun SetAdapter() {
         adapter = ImagesAdapter(this, ArrayList())
-        adapter.setListner(this)
+        adapter.listner = this
         recycler.adapter = adapter
     }
 

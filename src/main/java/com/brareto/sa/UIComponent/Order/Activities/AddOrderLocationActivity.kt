@@ -117,7 +117,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                             if (store_id>0) {
                                 SocketRepository.onSendOrderSuccsModel(
                                     model = OrderSuccsModel(
-                                        id = store_id
+                                        store_id = store_id
                                     )
                                 )
                             }

@@ -27,7 +27,7 @@ class OrderSuccessfullyRequestedActivity : ParentActivity() {
      */
     @OnClick(R.id.order_track)
     fun backHome(){
-        Cash.order = true
+        Cash.isOrder = true
         startBaseActivity(HomeActivity())
     }
 

@@ -34,7 +34,7 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
           adapter = AddressAdapter(activity!!, Cash.mAddrssesData!!)
           adapter?.setItemClickListener(this)
           recycler.adapter = adapter
-          adapter?.setListner(object : OnGetPositionSelected{
+          adapter?.listner = object : OnGetPositionSelected{
               override fun onGetPosition(c: Int) {
                   scope.launch {
                       showDialog()
@@ -49,7 +49,7 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
                       }
                   }
               }
-          })
+          }
         btn_open_map.setOnClickListener {
             dismiss()
             // Null with false asks the listener to open the map rather than use a saved address.
