@@ -96,7 +96,7 @@ class SocketManager {
         mSocket!!.on(Socket.EVENT_CONNECT_TIMEOUT) { handleConnectionFailure() }
         // Payload args[0] is parsed as TrackerLocation; a parse failure is printed and the event
         // is dropped, so the listener never sees bad data.
-        mSocket!!.on(Constant.EmitKeyWord.trackorder) { args ->
+        mSocket!!.on(Constant.EmitKeyWord.Trackorder) { args ->
             val data = args[0].toString()
             Log.e(TAG, "ORDER RECEIVED:" + Gson().toJson(data))
             try {

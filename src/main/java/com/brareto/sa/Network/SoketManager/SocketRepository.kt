@@ -142,8 +142,8 @@ object SocketRepository : SocketManagerListener {
             // Incoming messages always come from the other party, so they take its avatar and the
             // second-user sender type before being shown.
             message.avatar = mConversationModel?.seconduser?.avatar
-            message.sender = Constant.UserType.socend
-            if (message.type.equals(Constant.ChatKeys.messgaeSound)) {
+            message.sender = Constant.UserType.Socend
+            if (message.type.equals(Constant.ChatKeys.MessgaeSound)) {
                 // relative sound file names are resolved against the chat uploads folder
                 if (!message.content!!.contains("http")) {
                     message.content = StringBuilder().apply {
@@ -225,7 +225,7 @@ object SocketRepository : SocketManagerListener {
         // regardless of the emit below.
         val messages = Messages().apply {
             avatar = userSettting.userData!!.avatar
-            sender = Constant.UserType.user
+            sender = Constant.UserType.User
 
 
         }
@@ -234,7 +234,7 @@ object SocketRepository : SocketManagerListener {
 
         // Text messages display the typed text, and every other type displays the file value
         // instead of the sent URL.
-        if (type.equals(Constant.ChatKeys.messgaeText)) {
+        if (type.equals(Constant.ChatKeys.MessgaeText)) {
             messages.content = messageOrFilUrl
         } else {
             messages.content = file
@@ -269,7 +269,7 @@ object SocketRepository : SocketManagerListener {
     fun onSendOrderRateModel(model: OrderSuccsModel) {
         socketManager?.let { socketManager ->
             socketManager.emitMessage(
-                Constant.EmitKeyWord.NewRate,
+                Constant.EmitKeyWord.newRate,
                 Util.onConvertObjToJson(model)!!
             )
         }

@@ -12,7 +12,7 @@ import com.brareto.sa.Network.Extentions.getConversationRepositry
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.UIComponent.Common.Activities.ViewQRPhotoActivity
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatAdapter
-import com.brareto.sa.UIComponent.Conversation.Controllers.getMediaPlayer
+import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
 import com.brareto.sa.UIComponent.Conversation.Presenter.ChatPresenter
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
@@ -81,6 +81,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         SocketRepository.context = this
         SocketRepository.adapter = adapter
         SocketRepository.mPresenter = mPresenter
+        SocketRepository.mType = Constant.EmitKeyWord.ADDUSER
         SocketRepository.ConnectToSocket()
         SocketRepository.onLiveMessage()
 
@@ -155,7 +156,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         adapter =
             ChatAdapter(this, mMessages,  rv_dealing_chat!!)
         adapter?.apply {
-            setMLiastner(this@ChatOrderActivity)
+            mLiastner = this@ChatOrderActivity
         }
 
         rv_dealing_chat?.adapter = adapter
@@ -165,7 +166,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         if (model?.messages != null && model?.messages?.isNotEmpty()!!)
             rv_dealing_chat?.scrollToPosition(model?.messages?.size!! - 1)
         rv_dealing_chat!!.runLayoutAnimation()
-        mPresenter?.setMConversaationmoidel(model)
+        mPresenter?.mConversaationmoidel = model
         // The socket starts only after the adapter and presenter exist, because onInitSocket hands
         // both to SocketRepository.
         onInitSocket()
@@ -283,7 +284,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // A non-null adapter shows that onSetDataOnView ran, and so the socket and player were set
         // up.
         if (adapter != null) {
-            getMediaPlayer()?.release()
+            mediaPlayer?.release()
             SocketRepository.onDisconnect()
         }
     }
@@ -335,7 +336,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             SocketRepository.onSendMessage(
                 msg?.text.toString(),
                 "",
-                Constant.ChatKeys.messgaeText, null
+                Constant.ChatKeys.MessgaeText, null
             )
             msg?.setText("")
         }
@@ -346,7 +347,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     override fun onStop() {
         super.onStop()
         if (adapter != null) {
-            getMediaPlayer()?.release()
+            mediaPlayer?.release()
         }
     }
 

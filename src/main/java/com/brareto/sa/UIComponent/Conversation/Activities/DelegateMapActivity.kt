@@ -68,7 +68,7 @@ class DelegateMapActivity : ParentActivity(), OnMapReadyCallback {
         Util.onPrintLog(model)
 
         val mapFragment = supportFragmentManager
-                .findFragmentById(com.Marsolak.sa.R.id.map) as SupportMapFragment?
+                .findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
         onSetActionToView(findViewById<LinearLayout>(R.id.open_home_map),
                 findViewById<LinearLayout>(R.id.open_store_map))

@@ -41,7 +41,7 @@ class TrackOrderActivity : ParentActivity(), OnMapReadyCallback {
         // so it must be set before the map is requested.
         model = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as ConversationModel
         val mapFragment = this.supportFragmentManager
-            .findFragmentById(com.Marsolak.sa.R.id.map) as SupportMapFragment?
+            .findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment?.getMapAsync(this)
     }
 

@@ -32,19 +32,19 @@ class ChatAdapter(context: Context, data: MutableList<Messages>, var recyclerVie
         // Only the literal sender value "you" counts as the current user; any other value is
         // treated as received.
         if (data[position].sender == "you")
-            return if (data[position].type == ChatKeys.messgaeText) {
+            return if (data[position].type == ChatKeys.MessgaeText) {
                 // If the current user is the sender of the message
                 VIEW_TYPE_MESSAGE_SENT
-            } else if (data[position].type == ChatKeys.messgaeSound) {
+            } else if (data[position].type == ChatKeys.MessgaeSound) {
                 VIEW_TYPE_MESSAGE_VOICE
             } else {
                 VIEW_TYPE_Image_MESSAGE_SENT
             }
         else {
-            return if (data[position].type == ChatKeys.messgaeText) {
+            return if (data[position].type == ChatKeys.MessgaeText) {
                 // If some other user sent the message
                 VIEW_TYPE_MESSAGE_RECEIVED
-            } else if (data[position].type == ChatKeys.messgaeSound) {
+            } else if (data[position].type == ChatKeys.MessgaeSound) {
                 VIEW_TYPE_MESSAGE_VOICE_Receive
             } else {
                 VIEW_TYPE_Image_MESSAGE_RECEIVED
@@ -80,17 +80,17 @@ class ChatAdapter(context: Context, data: MutableList<Messages>, var recyclerVie
 
         // The casts rely on getItemViewType having chosen the matching holder for the same type; a
         // mismatch throws ClassCastException.
-        if (model.type == ChatKeys.messgaeText)
+        if (model.type == ChatKeys.MessgaeText)
             (holder as ChatTextHolder).onBindData(model)
-        else if (model.type == ChatKeys.messgaeSound)
+        else if (model.type == ChatKeys.MessgaeSound)
             (holder as ChatSoundHolder).onBindData(position, uiUpdateHandler, data)
         else {
             val imageHolder = holder as ChatImageMapHolder
             // An image-row holder with a type other than image or map gets no binding and keeps
             // its previous content.
-            if (model.type == ChatKeys.messgaeImage)
+            if (model.type == ChatKeys.MessgaeImage)
                 imageHolder.onBindData(context, model, mLiastner)
-            else if (model.type == ChatKeys.messgaeMap)
+            else if (model.type == ChatKeys.MessgaeMap)
                 imageHolder.onStartMap(context, model)
         }
     }

@@ -48,7 +48,7 @@ class FragmentResons : BottomSheetDialogFragment() {
                 context!!,
                 models
             )
-        mAdapter?.setListner(object : OnGetPositionSelected {
+        mAdapter?.listner = object : OnGetPositionSelected {
             override fun onGetPosition(position: Int) {
                 // Single choice: clear every selection, then toggle the tapped reason
                 val old = models[position].isSelect()
@@ -64,7 +64,7 @@ class FragmentResons : BottomSheetDialogFragment() {
 
                  mAdapter?.updateAll(models)
             }
-        })
+        }
         view.findViewById<RecyclerView>(R.id.recycler)?.adapter=mAdapter
 
         return view

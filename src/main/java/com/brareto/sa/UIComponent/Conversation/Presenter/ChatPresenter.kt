@@ -133,7 +133,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 if (mConversaationmoidel != null && mConversaationmoidel?.order!= null  && mConversaationmoidel?.order?.payment_status == 0) {
                     PaymentDialog(
                         mConversaationmoidel?.order?.id!!,
-                        context.preferancesHelper.appSettings!!.paymentMethods,
+                        context.preferancesHelper.appSettings!!.paymentMethods.toMutableList(),
                         this
                     )
                         .show(context.supportFragmentManager, Constant.PassingKeys.MODEL)
@@ -151,7 +151,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
 
     private fun onCancelOrder(client:Boolean) {
         var canceleFragment = FragmentResons()
-        canceleFragment.setListener(object : OnGetPositionSelected {
+        canceleFragment.listener = object : OnGetPositionSelected {
             override fun onGetPosition(mPosition: Int) {
                 // The listener forwards the position chosen in the reasons dialog together with
                 // the client flag, so one dialog serves both the client cancel and the provider
@@ -159,7 +159,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 onCancelOrderAPI(mPosition,client)
             }
 
-        })
+        }
         var bundle = Bundle()
         bundle.putSerializable(Constant.PassingKeys.MODEL,mConversaationmoidel)
         canceleFragment.arguments = bundle
@@ -245,7 +245,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
         }
         // The upload is launched before mRecorder is cleared, and the coroutine reads its path
         // argument, so a later setFileNameAndPath cannot change the file being sent.
-        uploadMedia(mFilePath, Constant.ChatKeys.messgaeSound,false)
+        uploadMedia(mFilePath, Constant.ChatKeys.MessgaeSound,false)
         mRecorder = null
     }
 
@@ -380,7 +380,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
     fun onPause() {
         // The chat is marked inactive before the receiver goes away, so other components know this
         // screen is not in front.
-        ChatOrderActivity.setActive(false)
+        ChatOrderActivity.active = false
         if (mReciever != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(mReciever!!)
         }
@@ -567,7 +567,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
             val massages = conversationRepositry.onReachLocation(id)
             context.hideProgressDialog()
             if (massages != null){
-                SocketRepository.onSendMessage(massages.content,"",Constant.ChatKeys.messgaeText,massages.orderStep)
+                SocketRepository.onSendMessage(massages.content,"",Constant.ChatKeys.MessgaeText,massages.orderStep)
                 // The local step is copied from the server reply so that the bar matches the
                 // server without reloading.
                 mConversaationmoidel?.order?.orderStep = massages.orderStep
@@ -585,7 +585,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 SocketRepository.onSendMessage(
                     mStatus.content,
                     "",
-                    Constant.ChatKeys.messgaeText,
+                    Constant.ChatKeys.MessgaeText,
                     mStatus.orderStep
                 )
                 mConversaationmoidel?.order?.orderStep = mStatus.orderStep
@@ -602,7 +602,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 onReachStore()
             } else {
                 when (mConversaationmoidel?.order?.orderStep) {
-                    "receiveTheRequest" -> {
+                    "receiveTheRequest", "reachedStore" -> {
                         // The order-image picker opens only once an invoice exists. Otherwise the
                         // provider is sent to create the bill.
                         if (mConversaationmoidel?.order?.haveInvoice == "true") {
@@ -655,7 +655,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
             val response = conversationRepositry.onBalancePayInvoice(id)
             context.hideProgressDialog()
             if (response != null){
-                SocketRepository.onSendMessage(response.content,"",Constant.ChatKeys.messgaeText,response.orderStep)
+                SocketRepository.onSendMessage(response.content,"",Constant.ChatKeys.MessgaeText,response.orderStep)
                 mConversaationmoidel?.order?.orderStep = response.orderStep
                 // payment_status 1 is set locally so that the pay prompt hides without refetching
                 // the order.
@@ -673,7 +673,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
             val mOrder = conversationRepositry.onPaymentCash(id)
             context.hideProgressDialog()
             if (mOrder != null){
-                SocketRepository.onSendMessage(mOrder.content,"",Constant.ChatKeys.messgaeText,mOrder.orderStep)
+                SocketRepository.onSendMessage(mOrder.content,"",Constant.ChatKeys.MessgaeText,mOrder.orderStep)
                 // The step is set to the fixed value "gotCash" instead of the server's orderStep,
                 // so the next action finishes the order.
                 mConversaationmoidel?.order?.orderStep = "gotCash"
@@ -689,7 +689,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
             val mOrder = conversationRepositry.onReachStore(id)
             context.hideProgressDialog()
             if (mOrder != null){
-                SocketRepository.onSendMessage(mOrder.content,"",Constant.ChatKeys.messgaeText,mOrder.orderStep)
+                SocketRepository.onSendMessage(mOrder.content,"",Constant.ChatKeys.MessgaeText,mOrder.orderStep)
                 // This is stored as the string "true" because the other checks compare
                 // reachedStore as text.
                 mConversaationmoidel?.order?.reachedStore = "true"

@@ -40,7 +40,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
         model =
             intent.getSerializableExtra(Constant.PassingKeys.MODEL) as OrderDetailsModel
         val mapFrag =
-            supportFragmentManager.findFragmentById(com.Marsolak.sa.R.id.map) as SupportMapFragment?
+            supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFrag?.getMapAsync(this)
         onSetData()
         onSetActionToView(btn_send_delivery_offer)

@@ -1,0 +1,13 @@
+package com.brareto.sa.Network.SoketManager
+
+import com.brareto.sa.data.Model.ConversationModel.Messages
+import com.brareto.sa.data.Model.SockeEmmitModel.TrackerLocation
+
+interface SocketManagerListener {
+    fun onConnect()
+    fun onSocketFailed()
+    fun onLoginWithSocket()
+    fun onSocketError(code: Int)
+    fun onMessageReceived(message: Messages)
+    fun onLocationReseive(message: TrackerLocation)
+}
