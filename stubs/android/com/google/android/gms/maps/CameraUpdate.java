@@ -24,7 +24,8 @@ public final class CameraUpdate {
     }
 
     CameraPosition resolve(int mapWidth, int mapHeight, float density) {
-        if (bounds == null) return new CameraPosition(target, zoom);
+        // A null point fails here, at the move, rather than later when the map is drawn.
+        if (bounds == null) return new CameraPosition(new LatLng(target.latitude, target.longitude), zoom);
         int w = Math.max(1, (width > 0 ? width : mapWidth) - 2 * padding);
         int h = Math.max(1, (height > 0 ? height : mapHeight) - 2 * padding);
         double west = GoogleMap.worldX(bounds.southwest.longitude);

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps): the Play services SDK can't work here without the Play services app.
-// Holds the markers and the camera; camera moves take effect at once and are reported to the
+// Holds the markers, lines and the camera; camera moves take effect at once and are reported to the
 // camera-change listener from the main thread; taps and drags come from the MapView showing it.
 package com.google.android.gms.maps;
 
@@ -14,6 +14,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ public class GoogleMap {
     }
 
     final List<Marker> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     Marker infoWindowMarker;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private View host;
@@ -58,6 +61,13 @@ public class GoogleMap {
         markers.add(marker);
         redraw();
         return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline line = new Polyline(options);
+        polylines.add(line);
+        redraw();
+        return line;
     }
 
     public void moveCamera(CameraUpdate update) {

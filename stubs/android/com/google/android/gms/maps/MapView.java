@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapView (com.google.android.gms.maps): the Play services SDK can't work here without the Play services app.
-// Draws its GoogleMap's markers (with the tapped marker's title) on a plain background; a drag moves
+// Draws its GoogleMap's lines and markers (with the tapped marker's title) on a plain background; a drag moves
 // the camera, a tap goes to the marker, its title or the map point under it. Ready at once.
 package com.google.android.gms.maps;
 
@@ -15,7 +15,9 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map;
@@ -63,13 +65,24 @@ public class MapView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xFFE8E6E1);
         infoWindow.setEmpty();
+        paint.setStyle(Paint.Style.STROKE);
+        for (Polyline line : map.polylines) {
+            paint.setColor(line.getColor());
+            paint.setStrokeWidth(line.getWidth());
+            PointF last = null;
+            for (LatLng point : line.getPoints()) {
+                PointF p = map.toScreen(point, getWidth(), getHeight());
+                if (last != null) canvas.drawLine(last.x, last.y, p.x, p.y, paint);
+                last = p;
+            }
+        }
+        paint.setStyle(Paint.Style.FILL);
         for (Marker marker : map.markers) {
-            if (marker.getPosition() == null) continue;
+            if (marker.getPosition() == null || !marker.isVisible()) continue;
             PointF p = map.toScreen(marker.getPosition(), getWidth(), getHeight());
             Drawable icon = marker.getIcon() == null ? null : marker.getIcon().toDrawable(getContext());
             float top;
             if (icon == null) {
-                paint.setStyle(Paint.Style.FILL);
                 paint.setColor(0xFFE53935);
                 canvas.drawCircle(p.x, p.y - dp(10), dp(8), paint);
                 top = p.y - dp(18);
@@ -133,7 +146,7 @@ public class MapView extends FrameLayout {
         }
         for (int i = map.markers.size() - 1; i >= 0; i--) {
             Marker marker = map.markers.get(i);
-            if (marker.getPosition() == null) continue;
+            if (marker.getPosition() == null || !marker.isVisible()) continue;
             PointF p = map.toScreen(marker.getPosition(), getWidth(), getHeight());
             if (Math.hypot(x - p.x, y - (p.y - dp(16))) <= dp(24)) {
                 map.clickMarker(marker);

@@ -1,11 +1,12 @@
 // Stand-in for Places' AutocompleteSupportFragment (com.google.android.libraries.places.widget): the served Places SDK has another API and needs Google's servers.
-// A search field: typed text is looked up with Android's Geocoder (inside the location restriction
-// when one is set), the matches are listed, and the one tapped goes to the PlaceSelectionListener;
+// A search field: typed text is looked up with Android's Geocoder (keeping the matches inside the
+// location restriction when one is set), the matches are listed, and the one tapped goes to the PlaceSelectionListener;
 // a failed lookup goes to its onError.
 package com.google.android.libraries.places.widget;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +43,7 @@ public class AutocompleteSupportFragment extends Fragment {
     private final List<Place> found = new ArrayList<>();
     private ArrayAdapter<String> shown;
     private EditText query;
+    private Geocoder geocoder;
     private final Runnable search = this::search;
 
     public void setPlaceFields(List<Place.Field> fields) {
@@ -111,24 +113,53 @@ public class AutocompleteSupportFragment extends Fragment {
             showMatches(Collections.emptyList());
             return;
         }
-        final Geocoder geocoder = new Geocoder(requireContext(), Locale.getDefault());
-        final RectangularBounds box = locationRestriction;
+        if (geocoder == null) geocoder = new Geocoder(requireContext(), Locale.getDefault());
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(text, 20, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    deliver(text, addresses);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    fail(errorMessage);
+                }
+            });
+            return;
+        }
+        final Geocoder lookup = geocoder;
         new Thread(() -> {
             try {
-                List<Address> addresses = box == null ? geocoder.getFromLocationName(text, 5)
-                        : geocoder.getFromLocationName(text, 5, box.getSouthwest().latitude, box.getSouthwest().longitude,
-                        box.getNortheast().latitude, box.getNortheast().longitude);
-                List<Place> places = new ArrayList<>();
-                if (addresses != null) for (Address a : addresses) places.add(toPlace(a));
-                main.post(() -> {
-                    if (isAdded() && text.equals(query.getText().toString().trim())) showMatches(places);
-                });
+                deliver(text, lookup.getFromLocationName(text, 20));
             } catch (IOException | IllegalArgumentException e) {
-                main.post(() -> {
-                    if (isAdded() && listener != null) listener.onError(new Status(STATUS_ERROR, e.getMessage()));
-                });
+                fail(e.getMessage());
             }
         }).start();
+    }
+
+    /** Shows the matches inside the restriction, unless the text changed meanwhile. */
+    private void deliver(String text, List<Address> addresses) {
+        RectangularBounds box = locationRestriction;
+        List<Place> places = new ArrayList<>();
+        if (addresses != null) for (Address a : addresses) {
+            if (places.size() < 5 && (box == null || inside(a, box))) places.add(toPlace(a));
+        }
+        main.post(() -> {
+            if (isAdded() && text.equals(query.getText().toString().trim())) showMatches(places);
+        });
+    }
+
+    private void fail(String message) {
+        main.post(() -> {
+            if (isAdded() && listener != null) listener.onError(new Status(STATUS_ERROR, message));
+        });
+    }
+
+    private static boolean inside(Address a, RectangularBounds box) {
+        return a.hasLatitude() && a.hasLongitude()
+                && a.getLatitude() >= box.getSouthwest().latitude && a.getLatitude() <= box.getNortheast().latitude
+                && a.getLongitude() >= box.getSouthwest().longitude && a.getLongitude() <= box.getNortheast().longitude;
     }
 
     private Place toPlace(Address a) {
