@@ -32,4 +32,9 @@ public final class FirebaseInstanceId {
         }
         return token;
     }
+
+    /** Forgets the token of this sender and scope; the next getToken makes a new one. */
+    public synchronized void deleteToken(String authorizedEntity, String scope) throws IOException {
+        tokens.remove(authorizedEntity + "/" + scope);
+    }
 }

@@ -31,14 +31,13 @@ import kotlinx.coroutines.launch
  * field passes validation the account is registered.
  */
 class ClientRegistrationActivity : ParentActivity(){
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_client_registeration
 
     override val hasToolbar: Boolean
         get() = false
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     override val shouldHideInput: Boolean
         get() = false

@@ -20,11 +20,10 @@ import kotlinx.coroutines.launch
 class ConfirmationCodeActivity : ParentActivity() {
 
 
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_confirmation_code
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
     override val hasToolbar: Boolean
         get() = false
     override val shouldHideInput: Boolean
