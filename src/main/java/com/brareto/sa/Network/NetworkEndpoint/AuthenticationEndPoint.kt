@@ -37,4 +37,11 @@ interface AuthenticationEndPoint {
     fun onResetePassword(
         @Field("code") code: String, @Field("password") password: String
     ): Deferred<GeneralResponse<String?>?>
+
+    /**
+     * The code sent to the phone at sign-in or registration; the user is the one the token names.
+     */
+    @FormUrlEncoded
+    @POST("activate")
+    fun onActivateAccount(@Field("code") code: String): Deferred<GeneralResponse<UserData?>?>
 }
