@@ -32,7 +32,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
     lateinit var mPlaceMarker:Marker
     lateinit var mClientMarker:Marker
     internal  lateinit var builder: LatLngBounds.Builder
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_delivering_order_info
 
     override fun initData() {
@@ -98,8 +98,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
             .append(getString(R.string.one_hour)).toString())
     }
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
     override val hasToolbar: Boolean
         get() = true
     override val shouldHideInput: Boolean

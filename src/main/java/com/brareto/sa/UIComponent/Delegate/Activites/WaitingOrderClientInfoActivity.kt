@@ -65,7 +65,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
 
     private  fun onSetUiData(response: OrderDetailsModel?) {
         model = response
-        mChatAdapter.setImage_url(model?.avatar)
+        mChatAdapter.image_url = model?.avatar
 
         response?.details.onPrintLog()
         // The cast fails with an exception if details is null or not a MutableList.

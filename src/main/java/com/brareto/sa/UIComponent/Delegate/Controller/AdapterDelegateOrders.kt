@@ -37,7 +37,7 @@ class AdapterDelegateOrders(
         }
         fun onBindData(model: OrderModel) {
             iv_icon.loadImageFromUrl(model.placeIcon)
-            var placeName=model.placeName
+            var placeName: String? = model.placeName
             // Orders without a place name (null or blank) are shown as a special order.
             if (placeName.isNullOrBlank()){
                 placeName=context?.getString(R.string.special_order)

@@ -60,7 +60,7 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
                 ), 1001
             )
         } else {
-            if (checkPlayService(activity)) {
+            if (activity.checkPlayService()) {
                 // The last location can be null, for example when none has been recorded yet, and
                 // then the stored coordinates are left as they were.
                 fusedLocationClient.getLastLocation()
@@ -115,7 +115,7 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
                 ), 1001
             )
         } else {
-            if (checkPlayService(activity)) {
+            if (activity.checkPlayService()) {
                 // The client is built and the request created before displayLocation and the
                 // listener are set, in that order.
                 geoService!!.buildGoogleApiClient()

@@ -39,7 +39,7 @@ class PlaceWaitingOrders : BaseFragment(), OnItemClickListener {
         var store_id: Int? = null
     }
 
-    override fun initializeComponents(view: View) {
+    override fun initViews(view: View) {
 
         mAdapter = NearOrderAdapter(context!!, ArrayList())
         mLayoutManager = LinearLayoutManager(activity)
