@@ -30,13 +30,12 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
     var page =""
     var page_number =0
 
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_search
 
     override val hasToolbar: Boolean
         get() = false
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
     override val shouldHideInput: Boolean
         get() = false
 

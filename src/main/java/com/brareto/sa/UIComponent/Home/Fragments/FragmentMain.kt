@@ -35,8 +35,7 @@ import kotlinx.coroutines.launch
 
 class FragmentMain : BaseFragment(), OnItemClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_main
+    override fun getLayoutId(): Int = R.layout.fragment_main
 
     lateinit var mAdapter: CategoryAdapter
     var list: ArrayList<CategoryModel> = ArrayList()

@@ -116,11 +116,11 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                             Constant.PassingKeys.MODEL
                         )
                     } else
-                        onStartChatActivity(activity, "" + mModels!![position].conversation_id)
+                        activity.onStartChatActivity("" + mModels!![position].conversation_id)
 
                 }
                 "agreeBid" -> {
-                    onStartChatActivity(activity, "" + mModels!![position].conversation_id)
+                    activity.onStartChatActivity("" + mModels!![position].conversation_id)
                 }
             }
 

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 
-class GooglePlaceFragment : BaseFragment(), OnMapReadyCallback,
+class GooglePlaceFragment : BaseFragment, OnMapReadyCallback,
     GoogleMap.OnMarkerClickListener,
     GoogleMap.OnInfoWindowClickListener {
 
