@@ -37,7 +37,7 @@ class RatingUserActivity : ParentActivity() {
     }
 
     override fun initData() {
-        toolbarTitle = getString(R.string.rate)
+        setToolbarTitle(getString(R.string.rate))
         // The cast is non-null, so a missing or wrong-typed extra throws here before any view is
         // filled.
         model = intent.getSerializableExtra(PassingKeys.MODEL) as ConversationModel
