@@ -48,11 +48,11 @@ class GeneralRepository(val api: GeneralEndPoint) : BaseRepository() {
         )
     }
 
-    suspend fun onGetSlider(): List<IntroModel?>? {
+    suspend fun onGetSlider(): List<IntroModel>? {
         return safeApiCallData(
             call = { api.onGetSlidder().await() },
             errorMessage = "Error Fetching  Data"
-        )
+        )?.filterNotNull()
     }
 
     suspend fun onGetShareTitle(): UtilModel? {
