@@ -5,13 +5,20 @@ import com.brareto.sa.Network.Networking.BaseRepository
 import com.brareto.sa.data.Model.UserData.UserData
 
 /**
- * Sign-in, registration and password reset, each through safeApiCallData.
+ * Sign-in, activation, registration and password reset.
  */
 class AuthRepository(val api: AuthenticationEndPoint) : BaseRepository() {
 
     suspend fun onMobilePhone(phone: String, country_id: String, deviceId: String): UserData? {
         return safeApiCallData(
             call = { api.onMobilePhone(phone, country_id, deviceId).await() },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
+    suspend fun onActivateAccount(code: String): UserData? {
+        return safeApiCallData(
+            call = { api.onActivateAccount(code).await() },
             errorMessage = "Error Fetching  Data"
         )
     }
