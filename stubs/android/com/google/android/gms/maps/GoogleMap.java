@@ -14,6 +14,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ public class GoogleMap {
     }
 
     final List<Marker> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     Marker infoWindowMarker;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private View host;
@@ -58,6 +61,13 @@ public class GoogleMap {
         markers.add(marker);
         redraw();
         return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        redraw();
+        return polyline;
     }
 
     public void moveCamera(CameraUpdate update) {

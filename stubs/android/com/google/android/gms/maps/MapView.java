@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map;
@@ -63,8 +64,19 @@ public class MapView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xFFE8E6E1);
         infoWindow.setEmpty();
+        for (Polyline line : map.polylines) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(line.getWidth());
+            paint.setColor(line.getColor());
+            for (int i = 1; i < line.getPoints().size(); i++) {
+                PointF a = map.toScreen(line.getPoints().get(i - 1), getWidth(), getHeight());
+                PointF b = map.toScreen(line.getPoints().get(i), getWidth(), getHeight());
+                canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+            }
+        }
+        paint.setStyle(Paint.Style.FILL);
         for (Marker marker : map.markers) {
-            if (marker.getPosition() == null) continue;
+            if (marker.getPosition() == null || !marker.isVisible()) continue;
             PointF p = map.toScreen(marker.getPosition(), getWidth(), getHeight());
             Drawable icon = marker.getIcon() == null ? null : marker.getIcon().toDrawable(getContext());
             float top;
@@ -133,7 +145,7 @@ public class MapView extends FrameLayout {
         }
         for (int i = map.markers.size() - 1; i >= 0; i--) {
             Marker marker = map.markers.get(i);
-            if (marker.getPosition() == null) continue;
+            if (marker.getPosition() == null || !marker.isVisible()) continue;
             PointF p = map.toScreen(marker.getPosition(), getWidth(), getHeight());
             if (Math.hypot(x - p.x, y - (p.y - dp(16))) <= dp(24)) {
                 map.clickMarker(marker);

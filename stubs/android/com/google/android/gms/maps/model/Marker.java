@@ -6,6 +6,7 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private final String title;
+    private boolean visible = true;
     private final Runnable onChange;
 
     /** Made by GoogleMap.addMarker; onChange redraws the map. */
@@ -31,6 +32,15 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor descriptor) {
         icon = descriptor;
+        onChange.run();
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
         onChange.run();
     }
 
