@@ -35,4 +35,11 @@ class AuthRepository(val api: AuthenticationEndPoint) : BaseRepository() {
             errorMessage = "Error Fetching  Data"
         )
     }
+
+    suspend fun onActivateAccount(code: String): UserData? {
+        return safeApiCallData(
+            call = { api.onActivateAccount(code).await() },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
 }
