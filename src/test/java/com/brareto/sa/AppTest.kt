@@ -1,11 +1,13 @@
 package com.brareto.sa
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.brareto.sa.LocationManger.GeoService
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +62,15 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         hook("reset")
+    }
+
+    /** The system's part in binding the app's location service: Robolectric connects a binding only to a given binder. */
+    @Before
+    fun hostServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val geo = Intent(app, GeoService::class.java)
+        val service = Robolectric.buildService(GeoService::class.java, geo).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(geo, ComponentName(app, GeoService::class.java), service.onBind(geo))
     }
 
     /** Runs the main looper until [done] holds, the app's network calls answering meanwhile. */
