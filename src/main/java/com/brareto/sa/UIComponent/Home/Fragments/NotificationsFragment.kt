@@ -54,7 +54,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
         recycler.addOnScrollListener(recyclerViewOnScrollListener)
         layoutManager = recycler.layoutManager as LinearLayoutManager
         adapter.setOnItemClickListener(this)
-        adapter.setListner(this)
+        adapter.listner = this
         recycler.adapter = adapter
         recycler.runLayoutAnimation()
         swiperefresh.setOnRefreshListener { onGetPlacesData() }

@@ -122,7 +122,7 @@ class ProfileFragment : BaseFragment() {
         // showed before.
         if (userModel?.rating != null) {
             requireView().findViewById<RatingBar>(R.id.rating_bar)
-                ?.setRating(userModel.rating.toFloat())
+                ?.setRating(userModel.rating!!.toFloat())
 
         }
         // The telegram row is only ever switched on here, never hidden. Once a profile with a

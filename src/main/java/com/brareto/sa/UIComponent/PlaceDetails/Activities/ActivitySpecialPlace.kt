@@ -77,7 +77,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         }
     }
 
-    private fun onSetUIData(response: PlaceSpecialModel) {
+    private fun onSetUIData(response: PlaceSpecialModel?) {
         mPlaceModel = response
         // A null store or field is written as the text "null" here, since string concatenation
         // does not skip nulls.
@@ -161,7 +161,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.make_order_frame, fragment)
-        fragmentTransaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         fragmentTransaction.commit()
     }
 

@@ -71,7 +71,7 @@ class PlaceCommentsActivity : ParentActivity(), OnLikeOrDisLike {
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.adapter = mAdapter
         // This listener routes like and dislike taps from rows to onGetPosition.
-        mAdapter?.setListner(this)
+        mAdapter?.listner = this
         recycler!!.runLayoutAnimation()
         // The first load runs at once, and each swipe repeats the same fetch.
         onGetData()

@@ -158,7 +158,7 @@ class GooglePlaceFragment : BaseFragment, OnMapReadyCallback,
         return false
     }
 
-    fun onInitialDayes(days: List<String>?) {
+    fun onInitialDayes(days: MutableList<String>?) {
         if (days != null) {
             // Skipped when the fragment is detached, so the adapter stays uninitialised and the
             // schedule list stays empty.

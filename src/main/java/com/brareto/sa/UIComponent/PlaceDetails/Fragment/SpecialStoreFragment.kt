@@ -82,7 +82,7 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
         requireView().findViewById<RecyclerView>(R.id.rv_prodacts).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_prodacts).runLayoutAnimation()
         adapter?.setItemClickListener(this)
-        adapter?.setListner(this)
+        adapter?.listner = this
 
         mCategoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
@@ -251,7 +251,7 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
         // product.
         val c =selctionModles[position] as Product
         val adapterMultiple = AdditionAdapter(context!!, c.options2 as MutableList<Option2>)
-        val adapterFeatures = ProductFeaturesAdapter(requireContext(), c.productFeatures)
+        val adapterFeatures = ProductFeaturesAdapter(requireContext(), c.productFeatures.toMutableList())
         // A non-empty base price means a single size: the size picker is hidden and that price
         // becomes lastPrice. Otherwise the price comes from the chosen size.
         if (c.price != ""){
