@@ -105,6 +105,8 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
         })
     }
 
+    override fun getView(): View = super.getView()!!
+
     override fun initViews(view: View) {
         onGetdata()
     }

@@ -69,9 +69,9 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
                 // Clears every flag first so that only one payment method shows as selected at a
                 // time.
                 for (i in 0 until mPaymentData.size) {
-                    mPaymentData[i].isSelect = false
+                    mPaymentData[i].select = false
                 }
-                mPaymentData[position].isSelect = true
+                mPaymentData[position].select = true
                 // The chosen key is what onAddOrderDetails checks, and while it is null or empty
                 // the continue step is blocked.
                 mPaymentType = mPaymentData[position].key

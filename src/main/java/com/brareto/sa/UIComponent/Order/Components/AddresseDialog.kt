@@ -31,7 +31,7 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
 
     override fun initViews(view: View) {
           // Requires the address cache to be loaded before opening; a null cache throws.
-          adapter = AddressAdapter(activity!!, Cash.mAddrssesData!!)
+          adapter = AddressAdapter(activity!!, Cash.mAddrssesData!! as MutableList<AddresseModel>)
           adapter?.setItemClickListener(this)
           recycler.adapter = adapter
           adapter?.listner = object : OnGetPositionSelected{
