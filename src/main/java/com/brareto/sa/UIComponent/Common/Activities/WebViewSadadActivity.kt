@@ -52,7 +52,7 @@ class WebViewSadadActivity : ParentActivity() {
         findViewById<WebView>(R.id.webview)?.settings?.setUseWideViewPort(true)
 
         findViewById<WebView>(R.id.webview)
-                .loadUrl("https://payment.example/hyper-index/" + intent.getStringExtra(Constant.PassingKeys.MODEL))
+                .loadUrl(System.getProperty("sa.pages", "https://payment.example") + "/hyper-index/" + intent.getStringExtra(Constant.PassingKeys.MODEL))
     }
 
     override fun hasToolbar(): Boolean {

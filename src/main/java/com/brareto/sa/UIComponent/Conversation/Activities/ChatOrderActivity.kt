@@ -179,7 +179,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             btn_action,
             send_message,
             btn_qr,
-            caller,
+            findViewById(R.id.caller),
             img_menu_dots,
             img_generate_bill,
             map

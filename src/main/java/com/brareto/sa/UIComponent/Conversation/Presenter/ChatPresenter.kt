@@ -602,7 +602,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 onReachStore()
             } else {
                 when (mConversaationmoidel?.order?.orderStep) {
-                    "receiveTheRequest", "reachedStore" -> {
+                    "receiveTheRequest" -> {
                         // The order-image picker opens only once an invoice exists. Otherwise the
                         // provider is sent to create the bill.
                         if (mConversaationmoidel?.order?.haveInvoice == "true") {
