@@ -288,7 +288,7 @@ on('agreeBid', ({ f, user, io }) => {
   const c = { id: nextId('conversation'), order_id: o.id, client_id: o.user_id, provider_id: b.delegate_id, messages: [] };
   state.conversations.push(c);
   const disc = o.coupon ? o.coupon.percent / 100 : 0;
-  Object.assign(o, { status: 'inprogress', provider_id: b.delegate_id, delivery_price: round(b.price * (1 - disc)), price: round(b.price * (1 - disc)), conversation_id: c.id, reachedStore: 'false', orderStep: '' });
+  Object.assign(o, { status: 'inprogress', provider_id: b.delegate_id, delivery_price: round(b.price * (1 - disc)), price: round(b.price * (1 - disc)), conversation_id: c.id, reachedStore: 'false', orderStep: 'receiveTheRequest' });
   notify(b.delegate_id, 'agreeBid', L(`Your offer on order #${o.id} was accepted`, `تم قبول عرضك على الطلب #${o.id}`), { order_id: o.id, conversation_id: c.id, order_status: o.status });
   return { data: { conversation_id: c.id, msg: 'agreed' }, message: L('The offer was accepted', 'تم قبول العرض') };
 });
