@@ -54,9 +54,8 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
 
 
         containerView.findViewById<ImageView>(R.id.chat_msgs).setOnClickListener {
-            // Passes the raw content, not the built URL, to the listener.
             if (mLiastner != null) {
-                mLiastner.onGetValue(model?.content!!)
+                mLiastner.onGetValue(if (model?.content!!.contains("http")) model?.content!! else System.getProperty("sa.uploads", "https://uploads.example/chatuploads/") + model?.content)
             }
 
         }
