@@ -19,7 +19,7 @@ mkdir -p "$t/generated-sources/r" "$t/test-config/com/android/tools"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$top/src/main/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" --extra-packages "$extra" \
-  -F "$t/resources.ap_"
+  -A "$top/src/main/assets" -F "$t/resources.ap_"
 cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -13,6 +13,7 @@ import android.view.WindowManager
 import com.brareto.sa.Utils.Extentions.context
 import com.google.gson.Gson
 import java.io.File
+import org.json.JSONObject
 
 object Util {
 
@@ -20,7 +21,7 @@ object Util {
         Log.e("Result>>>>", value.toString())
     }
 
-    fun onConvertObjToJson(value: Any?): String? = Gson().toJson(value)
+    fun onConvertObjToJson(value: Any?): JSONObject? = JSONObject(Gson().toJson(value))
 
     /**
      * Network logging is on only in a debuggable build.
