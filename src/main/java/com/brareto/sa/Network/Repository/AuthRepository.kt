@@ -42,11 +42,4 @@ class AuthRepository(val api: AuthenticationEndPoint) : BaseRepository() {
             errorMessage = "Error Fetching  Data"
         )
     }
-
-    suspend fun onActivateAccount(code: String): UserData? {
-        return safeApiCallData(
-            call = { api.onActivateAccount(code).await() },
-            errorMessage = "Error Fetching  Data"
-        )
-    }
 }

@@ -37,8 +37,8 @@ open class PaymentDialog(val orderId: Int, val listPayment: MutableList<PaymentM
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Clears every flag first so that at most one payment option is marked selected.
-                listPayment.map { it.select = false }
-                listPayment[position].select = true
+                listPayment.map { it.isSelect = false }
+                listPayment[position].isSelect = true
 
                 mPaymentType = listPayment[position].key
                 adapter.updateAll(listPayment)

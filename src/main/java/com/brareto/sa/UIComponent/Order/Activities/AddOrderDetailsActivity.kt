@@ -69,9 +69,9 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
                 // Clears every flag first so that only one payment method shows as selected at a
                 // time.
                 for (i in 0 until mPaymentData.size) {
-                    mPaymentData[i].select = false
+                    mPaymentData[i].isSelect = false
                 }
-                mPaymentData[position].select = true
+                mPaymentData[position].isSelect = true
                 // The chosen key is what onAddOrderDetails checks, and while it is null or empty
                 // the continue step is blocked.
                 mPaymentType = mPaymentData[position].key
