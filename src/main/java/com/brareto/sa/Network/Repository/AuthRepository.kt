@@ -16,6 +16,13 @@ class AuthRepository(val api: AuthenticationEndPoint) : BaseRepository() {
         )
     }
 
+    suspend fun onActivateAccount(code: String): UserData? {
+        return safeApiCallData(
+            call = { api.onActivateAccount(code).await() },
+            errorMessage = "Error Fetching  Data"
+        )
+    }
+
     suspend fun register(
         name: String, phone: String, email: String, password: String,
         countryIso: String, cityId: String, deviceId: String
