@@ -177,14 +177,11 @@ abstract class ParentActivity : LocalizationActivity(),
         }
     }
 
-    fun onSetActionToView(vArray: Array<out View>) {
+    fun onSetActionToView(vararg vArray: View) {
         for (v in vArray) {
             v.setOnClickListener(this)
         }
     }
-
-    @JvmName("onSetActionToViews")
-    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
 
     fun setToolbarTitle(titleId: String) {
         if (findViewById<Toolbar>(R.id.toolbar) == null) {
