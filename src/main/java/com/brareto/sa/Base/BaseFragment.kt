@@ -61,9 +61,14 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     /**
      * Every view passed here sends its clicks to this fragment's onClick.
      */
-    fun onSetActionToView(vararg vArray: View) {
+    fun onSetActionToView(vArray: Array<out View>) {
         for (v in vArray) {
             v.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
+
+    fun onSetActionToView(views: List<View>) = onSetActionToView(views.toTypedArray())
 }

@@ -177,11 +177,14 @@ abstract class ParentActivity : LocalizationActivity(),
         }
     }
 
-    fun onSetActionToView(vararg vArray: View) {
+    fun onSetActionToView(vArray: Array<out View>) {
         for (v in vArray) {
             v.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
 
     fun setToolbarTitle(titleId: String) {
         if (findViewById<Toolbar>(R.id.toolbar) == null) {
