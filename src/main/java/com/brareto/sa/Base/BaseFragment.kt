@@ -69,6 +69,4 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     @JvmName("onSetActionToViews")
     fun onSetActionToView(vararg views: View) = onSetActionToView(views)
-
-    fun onSetActionToView(views: List<View>) = onSetActionToView(views.toTypedArray())
 }
