@@ -43,7 +43,7 @@ class ActivitySplash : ParentActivity() {
             if (dataList != null && dataList.isNotEmpty()) {
                 // getTutorialItems reads this cache, so it must be filled before the intent extra
                 // is built.
-                Cash.mIntroList = dataList
+                Cash.mIntroList = dataList.filterNotNull()
                 val intent = Intent(this@ActivitySplash, MaterialTutorialActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putParcelableArrayListExtra("tutorial_items", getTutorialItems())

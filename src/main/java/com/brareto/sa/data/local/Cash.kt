@@ -16,7 +16,7 @@ import com.brareto.sa.data.Model.UserData.UserSetting
  */
 object Cash {
     var mBaseActivity: Activity? = null
-    var mIntroList: List<IntroModel?>? = null
+    var mIntroList: List<IntroModel>? = null
     var mAddrssesData: List<AddresseModel?>? = null
     var mSettingsModel: SettingsModel? = null
      var mCityModel: Country?= null
