@@ -112,26 +112,27 @@ function placeView(e, lat, lng, b) {
     const p = e.p;
     return Object.assign(common, { id: 0, place_id: p.place_id, reference: p.place_id, place_ref: p.place_id, name: p.name, icon: `/img/place-${p.cats[0]}.png`,
       cover: `/img/cover-${p.place_id}.png`, address: p.address || `${p.lat.toFixed(4)}, ${p.lng.toFixed(4)}`, rate: p.rate, num_rating: 0, num_comments: 0,
-      phone: p.phone || '', email: '', website: p.website || '', opening_hours: p.opening_hours || [], offer: 'false', offer_amount: '', offer_max: '', details: '' });
+      phone: p.phone || '', email: '', website: p.website || '', place_website: p.website || '', opening_hours: p.opening_hours || [], offer: 'false', offer_amount: '', offer_max: '', details: '' });
   }
   const s = e.s;
   return Object.assign(common, { id: b ? b.id : s.id, place_id: '', reference: '', place_ref: '', name: s.name, icon: s.icon, cover: s.cover,
     address: b ? b.address : s.address, rate: storeRate(s), num_rating: s.reviews.length, num_comments: s.reviews.filter(r => r.comment).length,
-    phone: s.phone, email: s.email, website: s.website, opening_hours: s.opening_hours, offer: s.offer, offer_amount: s.offer_amount, offer_max: s.offer_max, details: s.desc });
+    phone: s.phone, email: s.email, website: s.website, place_website: s.website, opening_hours: s.opening_hours, offer: s.offer, offer_amount: s.offer_amount, offer_max: s.offer_max, details: s.desc });
 }
-// Sorted by distance from lat/long, paged by 10 from next_page_token (an offset) or page.
-function storesPage(list, f) {
+// Sorted by distance from lat/long, paged by `size` (10 unless given) from next_page_token (an offset) or page.
+function storesPage(list, f, size = PAGE) {
   if (hasLoc(f.lat, f.long)) list.sort((a, b) => km(num(f.lat), num(f.long), a.lat, a.lng) - km(num(f.lat), num(f.long), b.lat, b.lng));
-  const from = str(f.next_page_token) ? Math.max(0, parseInt(f.next_page_token, 10) || 0) : Math.max(0, (parseInt(f.page, 10) || 1) - 1) * PAGE;
-  const page = list.slice(from, from + PAGE).map(e => Object.assign(placeView(e, f.lat, f.long), { kind: e.kind }));
+  const from = str(f.next_page_token) ? Math.max(0, parseInt(f.next_page_token, 10) || 0) : Math.max(0, (parseInt(f.page, 10) || 1) - 1) * size;
+  const page = list.slice(from, from + size).map(e => Object.assign(placeView(e, f.lat, f.long), { kind: e.kind }));
   const strip = x => { const { kind, ...v } = x; return v; };
-  return { next_page_token: from + PAGE < list.length ? String(from + PAGE) : '',
+  return { next_page_token: from + size < list.length ? String(from + size) : '',
     specialstores: page.filter(x => x.kind === 'store').map(strip), places: page.filter(x => x.kind === 'place').map(strip) };
 }
 on('nearstores', ({ f }) => {
   const cat = str(f.cats);
   const slug = (state.categories.find(c => String(c.id) === cat) || {}).slug || cat;
-  return { data: storesPage(entries().filter(e => !slug || slug === 'all' || e.cats.includes(slug)), f) };
+  // The category list (PlacesAtivity) takes a page of fewer than 15 as the last one: pages of 15.
+  return { data: storesPage(entries().filter(e => !slug || slug === 'all' || e.cats.includes(slug)), f, 15) };
 }, false);
 on('home', ({ f }) => ({ data: storesPage(entries(), f) }), false);
 on('searchStores', ({ f, lang }) => {
