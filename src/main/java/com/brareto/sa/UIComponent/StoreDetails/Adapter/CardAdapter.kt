@@ -11,6 +11,7 @@ import com.brareto.sa.Listners.OnGetPositionSelected
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Product
+import com.brareto.sa.data.local.Cash
 
 import kotlinx.android.synthetic.main.item_card_product.view.*
 
@@ -56,6 +57,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) : ParentRecycler
                 // The position is captured at bind time; if Delete does not rebind the remaining
                 // rows, later taps use stale indexes.
                 Delete(position)
+                Cash.mModelsincard.remove(product)
             }
 
             containerView.iv_minuse.setOnClickListener {
