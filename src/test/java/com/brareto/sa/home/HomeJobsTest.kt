@@ -2,6 +2,7 @@ package com.brareto.sa.home
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -12,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brareto.sa.AppTest
@@ -19,6 +21,8 @@ import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Home.Activities.PlacesAtivity
 import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
+import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
+import com.brareto.sa.UIComponent.Home.Fragments.ProfileFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityBranches
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityPlace
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace
@@ -67,6 +71,7 @@ class HomeJobsTest : AppTest() {
             latitude = 24.71; longitude = 46.67; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
         })
         Cash.mModelsincard.clear()
+        ActivityBranches.mPlaceBranches = null
     }
 
     @Test
@@ -118,9 +123,12 @@ class HomeJobsTest : AppTest() {
     fun j12_aRegularPlacesDetailsOnItsMapAndSharingIt() {
         val place = openRestaurant("Pizza Town") as ActivityPlace
         settle("the place") { place.findViewById<TextView>(R.id.title_text).text.toString() == "Pizza Town" }
-        val info = place.supportFragmentManager.findFragmentById(R.id.make_order_frame) as GooglePlaceFragment
-        settle("the place's card") { info.view?.findViewById<TextView>(R.id.addresse)?.text.toString() == "Tahlia St, Riyadh" }
-        val target = info.googleMap!!.cameraPosition.target
+        var info: GooglePlaceFragment? = null
+        settle("the place's card") {
+            info = place.supportFragmentManager.findFragmentById(R.id.make_order_frame) as? GooglePlaceFragment
+            info?.view?.findViewById<TextView>(R.id.addresse)?.text.toString() == "Tahlia St, Riyadh"
+        }
+        val target = info!!.googleMap!!.cameraPosition.target
         assertTrue(target.latitude in 24.71..24.716 && target.longitude in 46.67..46.679)
 
         place.findViewById<View>(R.id.iv_share).performClick()
@@ -133,12 +141,12 @@ class HomeJobsTest : AppTest() {
         val store = openBurgerHouse().get()
         val products = store.findViewById<RecyclerView>(R.id.rv_prodacts)
         clickRow(products, "Classic Burger")
-        var sheet = ShadowDialog.getLatestDialog()
-        clickRow(sheet.findViewById(R.id.recycler), "Garlic", R.id.ch_add)
+        var sheet = dialogWith(R.id.btn_done)
+        clickRow(sheet.findViewById(R.id.add_recycler), "Garlic", R.id.ch_add)
         sheet.findViewById<View>(R.id.iv_pluse).performClick()
         sheet.findViewById<View>(R.id.btn_done).performClick()
         clickRow(products, "Fries")
-        sheet = ShadowDialog.getLatestDialog()
+        sheet = dialogWith(R.id.btn_done)
         sheet.findViewById<View>(R.id.btn_done).performClick()
         assertEquals("2", store.findViewById<TextView>(R.id.tv_card_counter).text.toString())
 
@@ -180,7 +188,7 @@ class HomeJobsTest : AppTest() {
     fun j15_aStoresOpeningHours() {
         val store = openBurgerHouse().get()
         store.findViewById<View>(R.id.tv_show_times).performClick()
-        val days = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler)
+        val days = dialogWith(R.id.recycler).findViewById<RecyclerView>(R.id.recycler)
         settle("the hours") { rows(days).size == 7 }
         assertEquals("Saturday: 10:00 - 23:00", rows(days).first())
     }
@@ -193,13 +201,12 @@ class HomeJobsTest : AppTest() {
         val reviews = nextScreen("the reviews") as PlaceCommentsActivity
         val list = reviews.findViewById<RecyclerView>(R.id.recycler)
         settle("the reviews") { rows(list, R.id.tv_comments_txt) == listOf("A bit slow", "Tasty and hot") }
-        val row = list.getChildAt(0)
+        assertEquals(listOf("0"), rows(list, R.id.tv_like).take(1))
 
-        row.findViewById<View>(R.id.iv_like).performClick()
-        settle("the like") { row.findViewById<TextView>(R.id.tv_like).text.toString() == "1" && votes(2) == "[2]/[]" }
-        assertEquals("0", row.findViewById<TextView>(R.id.tv_dislike).text.toString())
-        row.findViewById<View>(R.id.iv_dislike).performClick()
-        settle("the dislike") { row.findViewById<TextView>(R.id.tv_dislike).text.toString() == "1" && votes(2) == "[]/[2]" }
+        list.getChildAt(0).findViewById<View>(R.id.iv_like).performClick()
+        settle("the like") { rows(list, R.id.tv_like)[0] == "1" && rows(list, R.id.tv_dislike)[0] == "0" && votes(2) == "[2]/[]" }
+        list.getChildAt(0).findViewById<View>(R.id.iv_dislike).performClick()
+        settle("the dislike") { rows(list, R.id.tv_like)[0] == "0" && rows(list, R.id.tv_dislike)[0] == "1" && votes(2) == "[]/[2]" }
     }
 
     @Test
@@ -211,8 +218,7 @@ class HomeJobsTest : AppTest() {
         val badge = home.findViewById<TextView>(R.id.item_badge)
         settle("the badge") { badge.visibility == View.VISIBLE && badge.text.toString() == "2" }
 
-        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_notification
-        val list = home.findViewById<RecyclerView>(R.id.recycler)
+        val list = tab<NotificationsFragment>(home, R.id.l_item_notification).findViewById<RecyclerView>(R.id.recycler)
         settle("the notifications") { rows(list, R.id.tv_noti_text).size == 2 }
         settle("the badge cleared") { badge.visibility == View.GONE }
         list.getChildAt(0).findViewById<View>(R.id.mRemove).performClick()
@@ -226,23 +232,21 @@ class HomeJobsTest : AppTest() {
     @Test
     fun j18_profileTabShowsTheUsersFigures() {
         val home = startAs(client)
-        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
-        settle("the profile") { home.findViewById<TextView>(R.id.tv_user_name)?.text.toString() == "Sara Client" }
-        assertEquals("200\tSAR", home.findViewById<TextView>(R.id.mValue).text.toString())
-        assertTrue(home.findViewById<TextView>(R.id.tv_points).text.toString().endsWith("(250)"))
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bt_delegate).visibility)
+        val profile = tab<ProfileFragment>(home, R.id.l_item_profile)
+        settle("the profile") { profile.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Sara Client" }
+        assertEquals("200\tSAR", profile.findViewById<TextView>(R.id.mValue).text.toString())
+        assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.toString().endsWith("(250)"))
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.bt_delegate).visibility)
 
-        home.findViewById<View>(R.id.bt_setting).performClick()
+        profile.findViewById<View>(R.id.bt_setting).performClick()
         assertEquals("SettingsActivity", shadowOf(app).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
     }
 
     @Test
     fun j19_aCouponAndAnInvalidOne() {
         val home = startAs(client)
-        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
-        settle("the profile") { home.findViewById<View>(R.id.copone) != null }
-        home.findViewById<View>(R.id.copone).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
+        tab<ProfileFragment>(home, R.id.l_item_profile).findViewById<View>(R.id.copone).performClick()
+        val dialog = dialogWith(R.id.btn_accept)
         val field = dialog.findViewById<TextInputLayout>(R.id.comment)
 
         field.editText!!.setText("NOPE")
@@ -267,6 +271,7 @@ class HomeJobsTest : AppTest() {
         launch(ActivitySplash::class.java)
         var screen: Activity
         do screen = nextScreen("start screen") while (screen !is HomeActivity)
+        settle("home's page") { screen.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
         return screen
     }
 
@@ -300,6 +305,20 @@ class HomeJobsTest : AppTest() {
     }
 
     private fun nextScreen(from: String): Activity = nextController(from).get()
+
+    /** Picks Home's tab [item]; the view of its fragment [F] once shown. */
+    private inline fun <reified F : Fragment> tab(home: HomeActivity, item: Int): View {
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        var page: Fragment? = null
+        settle("the tab") { page = home.supportFragmentManager.findFragmentById(R.id.container); page is F && page!!.view != null }
+        return page!!.view!!
+    }
+
+    /** The dialog being shown that holds view [id]. */
+    private fun dialogWith(id: Int): Dialog {
+        settle("a dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true }
+        return ShadowDialog.getLatestDialog()
+    }
 
     /** Like waitFor, letting the app's clock run too (delays, animations). */
     private fun settle(what: String, seconds: Int = 10, done: () -> Boolean) {
