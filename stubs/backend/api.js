@@ -144,7 +144,9 @@ on('HomeAds', ({ f, user }) => {
   const bottom = ads && !(user && user.closedAds.includes(state.bottomAd.id)) ? Object.assign({ store: [] }, state.bottomAd) : null;
   const sliders = state.stores.filter(s => s.featured).map(s => ({ s, v: placeView({ kind: 'store', s, lat: s.lat, lng: s.lng }, f.lat, f.long) }))
     .sort((a, b) => (parseFloat(a.v.distance) || 0) - (parseFloat(b.v.distance) || 0))
-    .map(({ s, v }) => ({ id: s.id, icon: s.icon, name: s.name, desc: s.desc, rate: v.rate, distance: v.distance, offer: s.offer, offer_amount: s.offer_amount }));
+    .map(({ s, v }) => ({ id: s.id, icon: s.icon, name: s.name, desc: s.desc, rate: v.rate, distance: v.distance, offer: s.offer, offer_amount: s.offer_amount }))
+    // the custom "deliver anything" order, which the app opens for a slider of id 0
+    .concat([Object.assign({ rate: 0, distance: '', offer: 'false', offer_amount: '' }, state.orderSlider)]);
   return { data: { ads: ads ? state.ads : [], categories: state.categories, num_notifications: String(unread(user)), bottomAd: bottom,
     preventSpecialOrders: 'false', preventSpecialOrdersText: '', slider_type: 'stores', sliders } };
 }, false);

@@ -25,7 +25,7 @@ function reset() {
   for (const k of Object.keys(state)) delete state[k];
   Object.assign(state, {
     settings: s.settings, pages: s.pages, countries: s.countries, intro: s.intro, categories: s.categories,
-    ads: s.ads, bottomAd: s.bottomAd, coupons: s.coupons, reasons: s.reasons, stores: s.stores, places: s.places,
+    ads: s.ads, orderSlider: s.orderSlider, bottomAd: s.bottomAd, coupons: s.coupons, reasons: s.reasons, stores: s.stores, places: s.places,
     users: s.users.map(newUser), tokens: {}, orders: [], bids: [], conversations: [], tickets: [], contacts: [],
     topups: [], events: [], files: {}, seq: { user: 100, order: 0, bid: 0, conversation: 0, message: 0, notification: 0, ticket: 0, review: 100, address: 0, file: 0 },
   });
