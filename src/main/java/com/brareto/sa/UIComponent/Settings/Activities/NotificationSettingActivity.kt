@@ -20,9 +20,9 @@ class NotificationSettingActivity : ParentActivity() {
             var resp = userRepositry.onSetNotificationSetting(preferancesHelper!!.device_Id)
             hideProgressDialog()
             if (resp != null ){
-                findViewById<Switch>(R.id.switch_advs).isChecked = resp!!.show_ads
-                findViewById<Switch>(R.id.switch_nearby_orders).isChecked = resp!!.near_orders_notify
-                findViewById<Switch>(R.id.switch_new_orders).isChecked = resp!!.orders_notify
+                findViewById<Switch>(R.id.switch_advs).isChecked = resp!!.getShow_ads()
+                findViewById<Switch>(R.id.switch_nearby_orders).isChecked = resp!!.getNear_orders_notify()
+                findViewById<Switch>(R.id.switch_new_orders).isChecked = resp!!.getOrders_notify()
             }
         }
     }

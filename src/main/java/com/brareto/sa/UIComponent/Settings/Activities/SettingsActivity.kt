@@ -61,7 +61,7 @@ class SettingsActivity : ParentActivity() {
                     this.putString(Constant.PassingKeys.MODEL, tv_charge.text.toString())
                     this.putString(
                         Constant.PassingKeys.SCANMODEL,
-                        "https://service.example/payment/" + preferancesHelper.getUserData()?.id.toString()
+                        System.getProperty("sa.pages", "https://service.example") + "/payment/" + preferancesHelper.getUserData()?.id.toString()
                     )
                 }
                 onStartActivity(WebViewActivity(), bundle)

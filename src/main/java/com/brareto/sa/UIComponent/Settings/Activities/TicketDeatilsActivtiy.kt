@@ -25,11 +25,10 @@ class TicketDeatilsActivtiy : ParentActivity() {
     var mModel: TicketsModel? = null
     internal lateinit var mAdapter: ImagesAdapter
 
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_tickets_details
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     override val hasToolbar: Boolean
         get() = true
@@ -38,7 +37,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
         get() = false
 
     override fun initData() {
-        toolbarTitle = getString(R.string.complains_details)
+        setToolbarTitle(getString(R.string.complains_details))
         onSetActionToView(
             btn_agree,
             btn_disagree

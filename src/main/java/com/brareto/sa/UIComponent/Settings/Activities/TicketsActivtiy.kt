@@ -26,11 +26,10 @@ class TicketsActivtiy : ParentActivity(), OnItemClickListener {
 
     internal var models: List<TicketsModel>? = null
     var order_id= 0
-    override val layoutId: Int
+    override val layoutResource: Int
         get() = R.layout.activity_recycler
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     override val hasToolbar: Boolean
         get() = true
@@ -39,7 +38,7 @@ class TicketsActivtiy : ParentActivity(), OnItemClickListener {
         get() = false
 
     override fun initData() {
-        toolbarTitle = getString(R.string.list_of_complains)
+        setToolbarTitle(getString(R.string.list_of_complains))
         order_id = intent.getIntExtra(Constant.PassingKeys.MODEL,0)
         mAdapter = AdapterTickets(this, arrayListOf())
         recycler.layoutManager = LinearLayoutManager(this)

@@ -53,7 +53,7 @@ class WalletActivity : ParentActivity() {
                 bundle.putString(Constant.PassingKeys.MODEL,btn_charge_mony.text.toString())
                 // The payment page address ends in the stored user id; with no stored user the id
                 // becomes "null".
-                bundle.putString(Constant.PassingKeys.SCANMODEL,"https://payment-host.example/payment/${preferancesHelper.userData?.id}")
+                bundle.putString(Constant.PassingKeys.SCANMODEL,System.getProperty("sa.pages", "https://payment-host.example") + "/payment/${preferancesHelper.userData?.id}")
                 onStartActivity(this,WebViewActivity(),bundle)
             }
         }
