@@ -40,9 +40,9 @@ class TransferActivity : ParentActivity() {
                     showProgressDialog()
                     val result = userRepositry.onReplacePoints()
                     hideProgressDialog()
-                    // An empty result skips the toast and the profile refresh; a null result
-                    // passes this check and then fails on the non-null assertion.
-                    if(result != "") {
+                    // An empty or null result (the backend refused; its message is shown) skips
+                    // the toast and the profile refresh.
+                    if(!result.isNullOrEmpty()) {
                         showSuccesToast(result!!)
                         // The points total changes on the server after an exchange, so the profile
                         // is fetched again to refresh the stored user and the label.
