@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Base of the app's tests: one stand-in backend (stubs/backend) for the whole JVM, the app pointed at it through
@@ -73,11 +74,14 @@ abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(geo, ComponentName(app, GeoService::class.java), service.onBind(geo))
     }
 
-    /** Runs the main looper until [done] holds, the app's network calls answering meanwhile. */
+    /**
+     * Runs the main looper, its clock going on with the real one, until [done] holds, the app's network calls
+     * answering meanwhile.
+     */
     fun waitFor(what: String = "condition", seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
@@ -89,9 +93,9 @@ abstract class AppTest {
         Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
 
     /** Waits until the app starts another activity, and starts it. */
-    fun next(from: String = "screen"): Activity {
+    fun next(from: String = "screen", seconds: Int = 10): Activity {
         var intent: Intent? = null
-        waitFor("the next $from") {
+        waitFor("the next $from", seconds) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             intent != null
         }
