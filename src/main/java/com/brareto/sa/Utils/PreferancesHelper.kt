@@ -67,7 +67,7 @@ class PreferancesHelper
             val userData = onGetStringValue(UserData, "")
             onPrintLog(userData)
             if (!userData.equals("")) {
-                return Gson().fromJson(userData, UserData::class.java) as UserData
+                return Gson().fromJson(userData, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
             }
         }
         return null
