@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
+import butterknife.internal.DebouncingOnClickListener
 import com.brareto.sa.AppTest
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.ActiviationAcountActivity
@@ -32,6 +33,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +49,12 @@ class AccountTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferancesHelper(app)
+
+    /** ButterKnife's tap guard is static: a test that ended right after a tap leaves it shut for the next one. */
+    @Before
+    fun freshTapGuard() {
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+    }
 
     @Test
     fun j2_theSlidesLeadOnIntoTheApp() {
@@ -94,7 +102,7 @@ class AccountTest : AppTest() {
         pick(form, R.id.sp_cities, 0)
         type(form, R.id.et_password, "secret1")
         type(form, R.id.et_email, "omar@example.com")
-        form.findViewById<View>(R.id.btn_register).performClick()
+        tap(form.findViewById(R.id.btn_register))
         assertTrue(screen("activation") is ActiviationAcountActivity)
 
         val user = user("555777888")
@@ -195,9 +203,9 @@ class AccountTest : AppTest() {
         pick(form, R.id.filled_exposed_dropdown, 0)
         pick(form, R.id.sp_cities, 0)
         type(form, R.id.et_password, "secret1")
-        form.findViewById<View>(R.id.btn_register).performClick()
+        tap(form.findViewById(R.id.btn_register))
         assertEquals(form.getString(R.string.message_chk_email), ShadowToast.getTextOfLatestToast())
-        form.findViewById<View>(R.id.tv_go_login).performClick()
+        tap(form.findViewById(R.id.tv_go_login))
         assertTrue(form.isFinishing)
     }
 
@@ -231,6 +239,16 @@ class AccountTest : AppTest() {
     private fun open(button: Int): Activity {
         launch(SignInTypsActivity::class.java).findViewById<View>(button).performClick()
         return screen("form")
+    }
+
+    /**
+     * A tap on a ButterKnife-bound view: its listener ignores taps until the main looper has run once after the
+     * last one, as it does between a user's taps.
+     */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun type(activity: Activity, id: Int, text: String) {
