@@ -20,7 +20,7 @@ class WalletActivity : ParentActivity() {
     override fun initData() {
         setToolbarTitle(getString(R.string.wallet))
 
-        onSetActionToView(findViewById(R.id.btn_charge_mony))
+        onSetActionToView(findViewById<View>(R.id.btn_charge_mony))
 
         // The balance is loaded once on entry, so it is not refreshed when returning from the
         // payment screen.
@@ -53,7 +53,7 @@ class WalletActivity : ParentActivity() {
                 bundle.putString(Constant.PassingKeys.MODEL,btn_charge_mony.text.toString())
                 // The payment page address ends in the stored user id; with no stored user the id
                 // becomes "null".
-                bundle.putString(Constant.PassingKeys.SCANMODEL,"https://payment-host.example/payment/${preferancesHelper.userData?.id}")
+                bundle.putString(Constant.PassingKeys.SCANMODEL,System.getProperty("sa.pages", "https://payment-host.example") + "/payment/${preferancesHelper.userData?.id}")
                 onStartActivity(this,WebViewActivity(),bundle)
             }
         }
