@@ -16,7 +16,9 @@ import java.util.List;
  */
 public abstract class ParentRecyclerAdapter<T> extends RecyclerView.Adapter<ParentRecyclerViewHolder> {
 
-    protected Context context;
+    // Private behind getContext(): many adapters keep a companion "context" too, whose static field would
+    // clash on the JVM with an inherited field of that name (IncompatibleClassChangeError when a row binds).
+    private Context context;
 
     public List<T> data;
 
@@ -52,6 +54,10 @@ public abstract class ParentRecyclerAdapter<T> extends RecyclerView.Adapter<Pare
     public void DeleteAll() {
         data.clear();
         notifyDataSetChanged();
+    }
+
+    protected Context getContext() {
+        return context;
     }
 
     public OnItemClickListener getItemClickListener() {
