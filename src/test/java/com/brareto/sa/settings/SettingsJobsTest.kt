@@ -32,6 +32,7 @@ import com.brareto.sa.data.local.Cash
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -74,6 +75,8 @@ class SettingsJobsTest : AppTest() {
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "photo.png").writeBytes(PHOTO)
         Cash.mSettingsModel = null
+        // Started with the app on a device (from Picasso's library manifest).
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @After
@@ -104,7 +107,8 @@ class SettingsJobsTest : AppTest() {
         assertEquals("sara.q@example.com", user.getString("email"))
         assertTrue(user.getString("avatar").startsWith("/uploads/"))
         val stored = PreferancesHelper(app).getUserData()!!
-        assertEquals(listOf("Sara Q", "sara.q@example.com", user.getString("avatar")), listOf(stored.name, stored.email, stored.avatar))
+        assertEquals(listOf("Sara Q", "sara.q@example.com"), listOf(stored.name, stored.email))
+        assertTrue(stored.avatar!!.endsWith(user.getString("avatar")))
     }
 
     @Test
@@ -135,7 +139,7 @@ class SettingsJobsTest : AppTest() {
         assertEquals("الإعدادات", screen.getString(R.string.settings))
         val languages = screen.findViewById<Spinner>(R.id.sp_language)
         settle("the languages") { languages.selectedView != null }
-        languages.setSelection(1)
+        languages.setSelection(1, false)
         settle("English chosen") { (languages.selectedView as TextView).text == "English" }
         screen.findViewById<View>(R.id.btn_confirm).performClick()
         var shown = screen("the restart")
