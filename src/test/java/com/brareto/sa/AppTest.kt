@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brareto.sa.LocationManger.GeoService
+import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,13 +66,15 @@ abstract class AppTest {
         hook("reset")
     }
 
-    /** The system's part in binding the app's location service: Robolectric connects a binding only to a given binder. */
+    /** The system's part: binding the app's location service (Robolectric connects a binding only to a given binder), and Picasso's provider. */
     @Before
     fun hostServices() {
         val app = RuntimeEnvironment.getApplication()
         val geo = Intent(app, GeoService::class.java)
         val service = Robolectric.buildService(GeoService::class.java, geo).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(geo, ComponentName(app, GeoService::class.java), service.onBind(geo))
+        // Android creates the manifest's providers as the app starts; Robolectric only when one is asked for.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /**

@@ -160,15 +160,15 @@ class DelegateJobsTest : AppTest() {
         }
         try {
             startAs("500000001")
-            var step = 0
             settle("the location at the tracker", 20) {
-                moveTo(24.7 + ++step / 1000.0, 46.7)
-                synchronized(seen) { seen.isNotEmpty() }
+                moveTo(24.73, 46.7)
+                synchronized(seen) { seen.any { it.getDouble("lng") == 46.7 } }
             }
-            val at = synchronized(seen) { seen.last() }
+            val at = synchronized(seen) { seen.last { it.getDouble("lng") == 46.7 } }
             assertEquals(1, at.getInt("delegate_id"))
-            assertEquals(46.7, at.getDouble("lng"), 1e-9)
-            assertEquals(at.getDouble("lat"), backendUser(1).getDouble("lat"), 1e-9)
+            assertEquals(24.73, at.getDouble("lat"), 1e-9)
+            assertEquals(24.73, backendUser(1).getDouble("lat"), 1e-9)
+            assertEquals(46.7, backendUser(1).getDouble("lng"), 1e-9)
         } finally {
             tracker.disconnect()
         }
