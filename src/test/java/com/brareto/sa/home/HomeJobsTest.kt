@@ -179,7 +179,7 @@ class HomeJobsTest : AppTest() {
         shadowOf(store).receiveResult(request, Activity.RESULT_OK, shadowOf(branches).resultIntent)
         controller.pause().resume()
         settle("the branch") {
-            val page = store.supportFragmentManager.findFragmentById(R.id.make_order_frame) as? SpecialStoreFragment
+            val page = (store as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.make_order_frame) as? SpecialStoreFragment
             page?.mPlace?.store?.id == 101 && page.view?.findViewById<TextView>(R.id.tv_place_addresse)?.text.toString() == "Olaya St, Riyadh"
         }
     }

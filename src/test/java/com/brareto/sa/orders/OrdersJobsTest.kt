@@ -95,7 +95,6 @@ class OrdersJobsTest : AppTest() {
         location.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 24.7136; longitude = 46.6753; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
         })
-        ShadowGeocoder.setFromLocation(listOf(Address(Locale.US).apply { setAddressLine(0, "Olaya St"); locality = "Riyadh" }))
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "order.png").writeBytes(PHOTO)
         // A fresh start of the app: nothing kept in memory from an earlier run.
