@@ -63,6 +63,9 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         hook("reset")
+        // Animators end at once, as with the device's animations off: the progress dialog's spots, which the
+        // dialogs only hide, would otherwise keep the main looper busy for ever.
+        android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
     }
 
     /** The system's part in binding the app's location service: Robolectric connects a binding only to a given binder. */
