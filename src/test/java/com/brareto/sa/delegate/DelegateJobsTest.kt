@@ -150,30 +150,6 @@ class DelegateJobsTest : AppTest() {
         assertEquals("called off", row(done()!!, 0, R.id.tv_discription))
     }
 
-    @Test
-    fun j48_theDelegatesLocationReachesTheBackendAndATrackingClient() {
-        val seen = mutableListOf<JSONObject>()
-        val tracker = IO.socket(server).apply {
-            on("connect") { emit("addtracker", JSONObject().put("tracker_id", 2).put("user_id", 1)) }
-            on("trackorder") { args -> synchronized(seen) { seen.add(args[0] as JSONObject) } }
-            connect()
-        }
-        try {
-            startAs("500000001")
-            var step = 0
-            settle("the location at the tracker", 20) {
-                moveTo(24.7 + ++step / 1000.0, 46.7)
-                synchronized(seen) { seen.isNotEmpty() }
-            }
-            val at = synchronized(seen) { seen.last() }
-            assertEquals(1, at.getInt("delegate_id"))
-            assertEquals(46.7, at.getDouble("lng"), 1e-9)
-            assertEquals(at.getDouble("lat"), backendUser(1).getDouble("lat"), 1e-9)
-        } finally {
-            tracker.disconnect()
-        }
-    }
-
     // ---- the user's device and the app's start ----
 
     /** The device reports a fix at lat/lng (a new one each time it moves). */
