@@ -68,6 +68,11 @@ class DelegateJobsTest : AppTest() {
         settle("alerts off") { near.findViewById<View>(R.id.mNoNotification).visibility == View.VISIBLE }
         assertEquals(0, near.findViewById<View>(R.id.swiperefresh).height)
         assertEquals("false", backendUser(1).getString("near_orders_notify"))
+
+        near.findViewById<View>(R.id.btn_open_notification).performClick()
+        settle("alerts on") { near.findViewById<View>(R.id.btn_hide_notification).visibility == View.VISIBLE && list.childCount == 2 }
+        assertEquals(View.GONE, near.findViewById<View>(R.id.mNoNotification).visibility)
+        assertEquals("true", backendUser(1).getString("near_orders_notify"))
     }
 
     @Test
@@ -169,6 +174,26 @@ class DelegateJobsTest : AppTest() {
             assertEquals(24.73, at.getDouble("lat"), 1e-9)
             assertEquals(24.73, backendUser(1).getDouble("lat"), 1e-9)
             assertEquals(46.7, backendUser(1).getDouble("lng"), 1e-9)
+        } finally {
+            tracker.disconnect()
+        }
+    }
+
+    @Test
+    fun aClientsLocationIsNotShared() {
+        val seen = mutableListOf<Any>()
+        val tracker = IO.socket(server).apply {
+            on("connect") { emit("addtracker", JSONObject().put("tracker_id", 1).put("user_id", 2)) }
+            on("trackorder") { args -> synchronized(seen) { seen.add(args[0]) } }
+            connect()
+        }
+        try {
+            startAs("500000002")
+            val end = System.currentTimeMillis() + 3000
+            settle("the moves") { moveTo(24.73, 46.7); System.currentTimeMillis() > end }
+            assertEquals("24.73", PreferancesHelper(app).getLat())
+            assertTrue(synchronized(seen) { seen.isEmpty() })
+            assertEquals(24.71, backendUser(2).getDouble("lat"), 1e-9)
         } finally {
             tracker.disconnect()
         }
