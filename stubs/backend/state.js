@@ -33,7 +33,7 @@ function reset() {
 
 function newUser(u) {
   return Object.assign({
-    id: 0, name: '', phone: '', email: '', password: '', country_iso: '', city_id: 0, gender: '', avatar: '',
+    id: 0, name: '', phone: '', email: '', password: '', country_iso: '', city_id: 0, gender: '', avatar: '/img/user.png',
     device_id: '', delegate: 'false', active: 'false', code: '', balance: 0, points: 0, lat: 0, lng: 0,
     show_ads: 'true', near_orders_notify: 'true', orders_notify: 'true', date: now(), addresses: [],
     notifications: [], reviews: [], closedAds: [], coupon: null, usedCoupons: [], time_zone: 'Asia/Riyadh',

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -69,7 +70,7 @@ abstract class AppTest {
         android.animation.ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
     }
 
-    /** The system's part: binding the app's location service (Robolectric connects a binding only to a given binder), and Picasso's provider. */
+    /** The system's part: binding the app's location service (Robolectric connects a binding only to a given binder), Picasso's provider, the media decoder. */
     @Before
     fun hostServices() {
         val app = RuntimeEnvironment.getApplication()
@@ -78,6 +79,8 @@ abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(geo, ComponentName(app, GeoService::class.java), service.onBind(geo))
         // Android creates the manifest's providers as the app starts; Robolectric only when one is asked for.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // The device's media decoder plays any sound for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
     }
 
     /**

@@ -1,0 +1,371 @@
+package com.brareto.sa.home
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.brareto.sa.AppTest
+import com.brareto.sa.R
+import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
+import com.brareto.sa.UIComponent.Home.Activities.PlacesAtivity
+import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
+import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
+import com.brareto.sa.UIComponent.Home.Fragments.ProfileFragment
+import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityBranches
+import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityPlace
+import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace
+import com.brareto.sa.UIComponent.PlaceDetails.Activities.CardActivity
+import com.brareto.sa.UIComponent.PlaceDetails.Activities.PlaceCommentsActivity
+import com.brareto.sa.UIComponent.PlaceDetails.Fragment.GooglePlaceFragment
+import com.brareto.sa.UIComponent.PlaceDetails.Fragment.PlaceWaitingOrders
+import com.brareto.sa.UIComponent.PlaceDetails.Fragment.SpecialStoreFragment
+import com.brareto.sa.UIComponent.Splash.ActivitySplash
+import com.brareto.sa.Utils.Constants.Constant
+import com.brareto.sa.Utils.PreferancesHelper
+import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
+import com.brareto.sa.data.Model.UserData.UserData
+import com.brareto.sa.data.local.Cash
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.Gson
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** J9-J19: home and browsing, from the app's start, signed in as a seed user, against the stand-in backend. */
+class HomeJobsTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val client = "500000002"
+    private val delegate = "500000001"
+
+    @Before
+    fun device() {
+        // Frames come with the clock, as on a device: otherwise each frame of a running animation (the
+        // progress dialog's spots, which some dialogs only hide) would advance the clock to the next one for ever.
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 24.71; longitude = 46.67; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
+        })
+        Cash.mModelsincard.clear()
+        ActivityBranches.mPlaceBranches = null
+    }
+
+    @Test
+    fun j09_homeFeedShowsSliderAdsAndCategories_closingTheAdTellsTheBackend() {
+        val home = startAs(client)
+        val cats = home.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the categories") { rows(cats) == listOf("Restaurants", "Groceries", "Pharmacies", "Cafes") }
+        assertEquals(listOf("Burger House", "Pharma Plus"), rows(home.findViewById(R.id.rv_cats_places)).filter { it in setOf("Burger House", "Pharma Plus") })
+        val slider = home.findViewById<ViewGroup>(R.id.sliderView)
+        assertEquals(View.VISIBLE, slider.visibility)
+        assertEquals(2, (0 until slider.childCount).map { slider.getChildAt(it) }.filterIsInstance<ViewPager>().single().adapter!!.count)
+        assertEquals("Free delivery on pharmacy orders this week", home.findViewById<TextView>(R.id.ad_txt).text.toString())
+
+        home.findViewById<View>(R.id.close_btn).performClick()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.relative_card).visibility)
+        waitFor("the backend to know") { backendUser(2).getJSONArray("closedAds").toString() == "[3]" }
+    }
+
+    @Test
+    fun j10_aCategoryListsPlacesNearestFirstAndPagesOn() {
+        val home = startAs(client)
+        clickRow(home.findViewById(R.id.recycler), "Restaurants")
+        val places = nextScreen("places") as PlacesAtivity
+        val list = places.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the first page") { list.adapter!!.itemCount == 15 }
+        val first = places.models!!.filter { !it.isSpecialStore() }.map { it.distance.removeSuffix(" km").toDouble() }
+        assertEquals(first.sorted(), first)
+
+        list.scrollToPosition(14)
+        waitFor("the next page") { list.adapter!!.itemCount == 17 }
+        val more = places.models!!.drop(15).map { it.distance.removeSuffix(" km").toDouble() }
+        assertTrue(more.all { it >= first.last() })
+    }
+
+    @Test
+    fun j11_searchFindsAStoreByPartOfItsName_anEmptyQueryGivesTheMessage() {
+        val home = startAs(client)
+        home.findViewById<EditText>(R.id.et_search).performClick()
+        val search = nextScreen("search") as SearchActivity
+        search.onQueryTextSubmit("")
+        assertEquals(search.getString(R.string.cheack_place), ShadowToast.getTextOfLatestToast())
+
+        search.findViewById<SearchView>(R.id.search).setQuery("pizz", true)
+        val list = search.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the result") { rows(list, R.id.tv_name) == listOf("Pizza Town") }
+    }
+
+    @Test
+    fun j12_aRegularPlacesDetailsOnItsMapAndSharingIt() {
+        val place = openRestaurant("Pizza Town") as ActivityPlace
+        waitFor("the place") { place.findViewById<TextView>(R.id.title_text).text.toString() == "Pizza Town" }
+        var info: GooglePlaceFragment? = null
+        waitFor("the place's card") {
+            info = place.supportFragmentManager.findFragmentById(R.id.make_order_frame) as? GooglePlaceFragment
+            info?.view?.findViewById<TextView>(R.id.addresse)?.text.toString() == "Tahlia St, Riyadh"
+        }
+        val target = info!!.googleMap!!.cameraPosition.target
+        assertTrue(target.latitude in 24.71..24.716 && target.longitude in 46.67..46.679)
+
+        place.findViewById<View>(R.id.iv_share).performClick()
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Pizza Town\nTahlia St, Riyadh\nhttps://example.com/pizza", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun j13_optionsAndQuantityBuildACartWithTheRightTotal_linesChangeOrGo() {
+        val store = openBurgerHouse().get()
+        val products = store.findViewById<RecyclerView>(R.id.rv_prodacts)
+        clickRow(products, "Classic Burger")
+        var sheet = dialogWith(R.id.btn_done)
+        clickRow(sheet.findViewById(R.id.add_recycler), "Garlic", R.id.ch_add)
+        sheet.findViewById<View>(R.id.iv_pluse).performClick()
+        sheet.findViewById<View>(R.id.btn_done).performClick()
+        clickRow(products, "Fries")
+        sheet = dialogWith(R.id.btn_done)
+        sheet.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals("2", store.findViewById<TextView>(R.id.tv_card_counter).text.toString())
+
+        store.findViewById<View>(R.id.fl_card).performClick()
+        val cart = nextScreen("the cart") as CardActivity
+        val lines = cart.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the cart lines") { rows(lines, R.id.tv_price) == listOf("52.0", "9.0") }
+        lines.getChildAt(1).findViewById<View>(R.id.iv_pluse).performClick()
+        waitFor("the changed line") { rows(lines, R.id.tv_price) == listOf("52.0", "18.0") }
+        lines.getChildAt(0).findViewById<View>(R.id.iv_remove).performClick()
+        waitFor("the line to go") { rows(lines, R.id.tv_name) == listOf("Fries") }
+
+        cart.findViewById<View>(R.id.mSend).performClick()
+        val order = shadowOf(app).nextStartedActivity.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel
+        assertEquals(18.0, order.price, 0.001)
+        assertTrue(order.details, order.details.startsWith("2\tFries("))
+    }
+
+    @Test
+    fun j14_switchingBranchReloadsTheStore() {
+        val controller = openBurgerHouse()
+        val store = controller.get()
+        store.findViewById<View>(R.id.tv_change_addresse).performClick()
+        val request = shadowOf(app).nextStartedActivity
+        val branches = Robolectric.buildActivity(ActivityBranches::class.java, request).setup().get()
+        branches.findViewById<View>(R.id.btn_list).performClick()
+        clickRow(branches.findViewById(R.id.recycler), "Olaya St, Riyadh")
+        assertTrue(branches.isFinishing)
+
+        shadowOf(store).receiveResult(request, Activity.RESULT_OK, shadowOf(branches).resultIntent)
+        controller.pause().resume()
+        waitFor("the branch") {
+            val page = (store as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.make_order_frame) as? SpecialStoreFragment
+            page?.mPlace?.store?.id == 101 && page.view?.findViewById<TextView>(R.id.tv_place_addresse)?.text.toString() == "Olaya St, Riyadh"
+        }
+    }
+
+    @Test
+    fun j15_aStoresOpeningHours() {
+        val store = openBurgerHouse().get()
+        store.findViewById<View>(R.id.tv_show_times).performClick()
+        val days = dialogWith(R.id.recycler).findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the hours") { rows(days).size == 7 }
+        assertEquals("Saturday: 10:00 - 23:00", rows(days).first())
+    }
+
+    @Test
+    fun j16_likeOrDislikeAReview() {
+        api("likeStoreComment", signIn(client).getString("token"), "comment_id" to 2, "action" to "dislike")
+        val store = openBurgerHouse().get()
+        store.findViewById<View>(R.id.ll_client_comments).performClick()
+        val reviews = nextScreen("the reviews") as PlaceCommentsActivity
+        val list = reviews.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the reviews") { rows(list, R.id.tv_comments_txt) == listOf("A bit slow", "Tasty and hot") }
+        assertEquals(listOf("0"), rows(list, R.id.tv_like).take(1))
+
+        list.getChildAt(0).findViewById<View>(R.id.iv_like).performClick()
+        waitFor("the like") { rows(list, R.id.tv_like)[0] == "1" && rows(list, R.id.tv_dislike)[0] == "0" && votes(2) == "[2]/[]" }
+        list.getChildAt(0).findViewById<View>(R.id.iv_dislike).performClick()
+        waitFor("the dislike") { rows(list, R.id.tv_like)[0] == "0" && rows(list, R.id.tv_dislike)[0] == "1" && votes(2) == "[]/[2]" }
+    }
+
+    @Test
+    fun j17_notificationsOpenTheirScreen_oneIsDeleted_theBadgeCounts() {
+        val token = signIn(client).getString("token")
+        api("createOrder", token, "store_id" to 1, "description" to "two burgers", "deliver_lat" to 24.71, "deliver_long" to 46.67, "payment_type" to "cash")
+        api("createOrder", token, "description" to "a parcel", "deliver_lat" to 24.71, "deliver_long" to 46.67, "payment_type" to "cash")
+        val home = startAs(delegate)
+        val badge = home.findViewById<TextView>(R.id.item_badge)
+        waitFor("the badge") { badge.visibility == View.VISIBLE && badge.text.toString() == "2" }
+
+        val list = tab<NotificationsFragment>(home, R.id.l_item_notification).findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the notifications") { rows(list, R.id.tv_noti_text).size == 2 }
+        waitFor("the badge cleared") { badge.visibility == View.GONE }
+        list.getChildAt(0).findViewById<View>(R.id.mRemove).performClick()
+        waitFor("the deletion") { rows(list, R.id.tv_noti_text).size == 1 && backendUser(1).getJSONArray("notifications").length() == 1 }
+
+        list.getChildAt(0).performClick()
+        val store = nextScreen("the store") as ActivitySpecialPlace
+        waitFor("the waiting orders tab") { store.supportFragmentManager.findFragmentById(R.id.make_order_frame) is PlaceWaitingOrders }
+    }
+
+    @Test
+    fun j18_profileTabShowsTheUsersFigures() {
+        val home = startAs(client)
+        val profile = tab<ProfileFragment>(home, R.id.l_item_profile)
+        waitFor("the profile") { profile.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Sara Client" }
+        assertEquals("200\tSAR", profile.findViewById<TextView>(R.id.mValue).text.toString())
+        assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.toString().endsWith("(250)"))
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.bt_delegate).visibility)
+
+        profile.findViewById<View>(R.id.bt_setting).performClick()
+        assertEquals("SettingsActivity", shadowOf(app).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+    }
+
+    @Test
+    fun j19_aCouponAndAnInvalidOne() {
+        val home = startAs(client)
+        tab<ProfileFragment>(home, R.id.l_item_profile).findViewById<View>(R.id.copone).performClick()
+        val dialog = dialogWith(R.id.btn_accept)
+        val field = dialog.findViewById<TextInputLayout>(R.id.comment)
+
+        field.editText!!.setText("NOPE")
+        dialog.findViewById<View>(R.id.btn_accept).performClick()
+        waitFor("the error") { field.error?.toString() == home.getString(R.string.copone_not_succes) }
+        field.editText!!.setText("WELCOME10")
+        dialog.findViewById<View>(R.id.btn_accept).performClick()
+        waitFor("the coupon") { !dialog.isShowing && backendUser(2).optJSONObject("coupon")?.getString("code") == "WELCOME10" }
+    }
+
+    // ---- the way in ----
+
+    /** Signed in as the user of [phone] (what the sign-in screens store), the app starts and lands on Home. */
+    private fun startAs(phone: String): HomeActivity {
+        val user = signIn(phone)
+        PreferancesHelper(app).apply {
+            setLanguage("en")
+            setUserAuthToken(user.getString("token"))
+            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
+            setLoginStatus(true)
+        }
+        launch(ActivitySplash::class.java)
+        var screen: Activity
+        do screen = nextScreen("start screen") while (screen !is HomeActivity)
+        waitFor("home's page") { screen.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+        return screen
+    }
+
+    private fun openRestaurant(name: String): Activity {
+        val home = startAs(client)
+        clickRow(home.findViewById(R.id.recycler), "Restaurants")
+        val places = nextScreen("places")
+        clickRow(places.findViewById(R.id.recycler), name)
+        return nextScreen(name)
+    }
+
+    /** Burger House from the home slider, its menu shown. */
+    private fun openBurgerHouse(): ActivityController<out Activity> {
+        val home = startAs(client)
+        clickRow(home.findViewById(R.id.rv_cats_places), "Burger House")
+        val controller = nextController("the store")
+        waitFor("the menu") { controller.get().findViewById<RecyclerView>(R.id.rv_prodacts)?.adapter?.itemCount == 5 }
+        return controller
+    }
+
+    // ---- screens ----
+
+    private fun nextController(from: String): ActivityController<out Activity> {
+        var intent: Intent? = null
+        waitFor("the next $from") {
+            intent = shadowOf(app).nextStartedActivity
+            intent != null
+        }
+        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    private fun nextScreen(from: String): Activity = nextController(from).get()
+
+    /** Picks Home's tab [item]; the view of its fragment [F] once shown. */
+    private inline fun <reified F : Fragment> tab(home: HomeActivity, item: Int): View {
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        var page: Fragment? = null
+        waitFor("the tab") { page = home.supportFragmentManager.findFragmentById(R.id.container); page is F && page!!.view != null }
+        return page!!.view!!
+    }
+
+    /** The dialog being shown that holds view [id]. */
+    private fun dialogWith(id: Int): Dialog {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** The first text of each laid-out row (or the text of view [id] in it). */
+    private fun rows(list: RecyclerView, id: Int = 0): List<String> = (0 until list.childCount).map { list.getChildAt(it) }
+        .mapNotNull { if (id == 0) texts(it).firstOrNull() else it.findViewById<TextView>(id)?.text?.toString() }
+
+    /** Scrolls [list] to the row showing [text] and taps it (or its view [id]). */
+    private fun clickRow(list: RecyclerView, text: String, id: Int = 0) {
+        waitFor("a list") { (list.adapter?.itemCount ?: 0) > 0 }
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) } ?: continue
+            (if (id == 0) row else row.findViewById(id)).performClick()
+            return
+        }
+        throw AssertionError("no row shows $text")
+    }
+
+    // ---- the backend, as the users ----
+
+    private fun signIn(phone: String) = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
+
+    private fun backendUser(id: Int): JSONObject {
+        val users = JSONObject(hook("state")).getJSONArray("users")
+        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getInt("id") == id }
+    }
+
+    /** Who likes / dislikes review [id] of Burger House, e.g. "[2]/[]". */
+    private fun votes(id: Int): String {
+        val reviews = JSONObject(hook("state")).getJSONArray("stores").getJSONObject(0).getJSONArray("reviews")
+        val r = (0 until reviews.length()).map { reviews.getJSONObject(it) }.first { it.getInt("id") == id }
+        return "${r.getJSONArray("likes")}/${r.getJSONArray("dislikes")}"
+    }
+
+    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
+        val c = URL("$server/api/$path").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
+        c.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
+        val answer = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
+        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
+        return answer
+    }
+}
