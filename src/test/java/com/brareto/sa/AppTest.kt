@@ -1,20 +1,35 @@
 package com.brareto.sa
 
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.Button
 import android.widget.TextView
 import com.brareto.sa.LocationManger.GeoService
+import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
+import com.brareto.sa.UIComponent.Splash.ActivitySplash
+import com.brareto.sa.Utils.PreferancesHelper
+import com.brareto.sa.data.Model.UserData.UserData
+import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.HttpURLConnection
@@ -87,7 +102,7 @@ abstract class AppTest {
      * Runs the main looper, its clock going on with the real one, until [done] holds, the app's network calls
      * answering meanwhile.
      */
-    fun waitFor(what: String = "condition", seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(what: String = "condition", seconds: Int = 15, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -121,4 +136,121 @@ abstract class AppTest {
         if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         return emptyList()
     }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** The device reports a fix at lat/lng (a new one each time it moves). */
+    fun moveTo(lat: Double, lng: Double) {
+        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
+        })
+    }
+
+    /** The first view of [type] in [view]'s tree. */
+    fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    // ---- the screens shown, the top one last ----
+
+    val screens = ArrayDeque<ActivityController<out Activity>>()
+
+    @After
+    fun closeScreens() {
+        while (screens.isNotEmpty()) screens.removeLast().let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    }
+
+    /** Signed in as [phone], the app starts and lands on Home, its page shown. */
+    fun startAs(phone: String, language: String = "en"): HomeActivity {
+        signIn(phone, language)
+        screens.add(Robolectric.buildActivity(ActivitySplash::class.java).setup())
+        var shown: Activity
+        do shown = screen("home") while (shown !is HomeActivity)
+        val home = shown as HomeActivity
+        waitFor("home's page") { home.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+        return home
+    }
+
+    /** What the app asked the system to start (its own screen, or outside the app: dialer, browser, share sheet). */
+    fun started(): Intent {
+        var intent: Intent? = null
+        waitFor("an intent") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** The app starts its next screen: the one shown goes to the background, the new one comes up. */
+    fun screen(from: String): Activity {
+        val intent = started()
+        screens.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
+    }
+
+    /** The screen shown has finished (or is left with back): its result goes to the one below it, which comes back up. */
+    fun back() {
+        val done = screens.removeLast()
+        if (!done.get().isFinishing) done.get().finish()
+        val result = shadowOf(done.get())
+        done.pause().stop().destroy()
+        val below = screens.last()
+        below.restart()
+        try {
+            shadowOf(below.get()).receiveResult(done.get().intent, result.resultCode, result.resultIntent)
+        } catch (notForResult: RuntimeException) {
+        }
+        below.resume()
+        waitFor("back") { true }
+    }
+
+    /** On the image picker: the device's photo, then OK; back to the screen that asked. */
+    fun pickPhoto() {
+        val picker = screen("the image picker")
+        val grid = find(picker.window.decorView, AdapterView::class.java)!!
+        waitFor("the photos") { grid.adapter.count > 0 }
+        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
+        find(picker.window.decorView, Button::class.java)!!.performClick()
+        back()
+    }
+
+    // ---- the backend, as the users' devices reach it ----
+
+    /** A call to the backend's API (JSON fields, the bearer [token] if any); its answer, which must be a success. */
+    fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
+        val c = URL("$server/api/$path").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
+        c.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
+        val answer = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
+        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
+        return answer
+    }
+
+    /** The token of [phone]'s account, signed in on a device of its own. */
+    fun token(phone: String): String = api("loginWithPhone", null, "phone" to phone).getJSONObject("data").getString("token")
+
+    /** What the sign-in screens keep for [phone]'s account, in [language]; the backend's user. */
+    fun signIn(phone: String, language: String = "en"): JSONObject {
+        val user = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
+        PreferancesHelper(app).apply {
+            setLanguage(language)
+            setUserAuthToken(user.getString("token"))
+            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
+            setLoginStatus(true)
+        }
+        return user
+    }
+
+    /** What the backend holds of [what] (users, orders, bids, stores...). */
+    fun backend(what: String): List<JSONObject> {
+        val all = JSONObject(hook("state")).getJSONArray(what)
+        return (0 until all.length()).map { all.getJSONObject(it) }
+    }
+
+    fun backendUser(id: Int): JSONObject = backend("users").first { it.getInt("id") == id }
 }

@@ -25,29 +25,22 @@ import com.brareto.sa.UIComponent.IntroScreen.tutorial.MaterialTutorialActivity
 import com.brareto.sa.UIComponent.Splash.ActivityEnterLocation
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.PreferancesHelper
-import com.brareto.sa.data.Model.UserData.UserData
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 /** J2-J8: intro, sign-in, activation, registration, profile, password reset, signed-in start, sign-out. */
 class AccountTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferancesHelper(app)
 
     /** ButterKnife's tap guard is static: a test that ended right after a tap leaves it shut for the next one. */
@@ -60,29 +53,29 @@ class AccountTest : AppTest() {
     fun j2_theSlidesLeadOnIntoTheApp() {
         prefs.setLanguage("en")
         launch(ActivitySplash::class.java)
-        val intro = screen("intro") as MaterialTutorialActivity
+        val intro = next("intro") as MaterialTutorialActivity
         val slides = state().getJSONArray("intro")
         for (i in 0 until slides.length()) {
             val shown = texts(intro)
             assertTrue(shown.toString(), shown.contains(slides.getJSONObject(i).getJSONObject("name").getString("en")))
             intro.findViewById<View>(R.id.tutorial_next).performClick()
         }
-        assertTrue(screen("the app") is HomeActivity)
+        assertTrue(next("the app") is HomeActivity)
     }
 
     @Test
     fun j3_phoneSignInThroughActivationAndProfileToHome() {
         prefs.setLanguage("en")
         launch(ActivitySplash::class.java)
-        screen("intro").findViewById<View>(R.id.tutorial_skip).performClick()
-        val home = screen("home") as HomeActivity
+        next("intro").findViewById<View>(R.id.tutorial_skip).performClick()
+        val home = next("home") as HomeActivity
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
-        val profile = signInWithPhone(screen("sign-in choice") as SignInTypsActivity, "555123456")
+        val profile = signInWithPhone(next("sign-in choice") as SignInTypsActivity, "555123456")
         type(profile, R.id.edit_name, "Mona")
         pick(profile, R.id.sp_cities, 1)
         pick(profile, R.id.sp_gender, 1)
         profile.findViewById<View>(R.id.btn_accept).performClick()
-        assertTrue(screen("home") is HomeActivity)
+        assertTrue(next("home") is HomeActivity)
 
         val user = user("555123456")
         assertEquals(listOf("Mona", "SA", "12", "female", "true"),
@@ -103,7 +96,7 @@ class AccountTest : AppTest() {
         type(form, R.id.et_password, "secret1")
         type(form, R.id.et_email, "omar@example.com")
         tap(form.findViewById(R.id.btn_register))
-        assertTrue(screen("activation") is ActiviationAcountActivity)
+        assertTrue(next("activation") is ActiviationAcountActivity)
 
         val user = user("555777888")
         assertEquals(listOf("Omar", "omar@example.com", "secret1", "EG", "21", "false"),
@@ -126,7 +119,7 @@ class AccountTest : AppTest() {
         photo.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         profile.findViewById<View>(R.id.btn_accept).performClick()
-        assertTrue(screen("home") is HomeActivity)
+        assertTrue(next("home") is HomeActivity)
 
         val user = user("555000111")
         assertEquals(listOf("Huda", "huda@example.com", "11", "male"),
@@ -142,53 +135,53 @@ class AccountTest : AppTest() {
         pick(login, R.id.filled_exposed_dropdown, 0)
         type(login, R.id.et_phone_no, "500000002")
         login.findViewById<View>(R.id.btn_register).performClick()
-        val activation = screen("activation") as ActiviationAcountActivity
+        val activation = next("activation") as ActiviationAcountActivity
         activation.findViewById<View>(R.id.tv_reset_password).performClick()
-        val reset = screen("reset") as ConfirmationCodeActivity
+        val reset = next("reset") as ConfirmationCodeActivity
         type(reset, R.id.et_confirmation_code, user("500000002").getString("code"))
         type(reset, R.id.et_password, "newpass1")
         type(reset, R.id.et_confirm_password, "newpass1")
         reset.findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(screen("sign-in") is LoginWithPhoneActivity)
+        assertTrue(next("sign-in") is LoginWithPhoneActivity)
         assertEquals(reset.getString(R.string.msg_succ_passswrod_change), ShadowToast.getTextOfLatestToast())
         assertEquals("newpass1", user("500000002").getString("password"))
     }
 
     @Test
     fun j7_aSignedInStartTakesTheLocationAndLandsOnHome() {
-        signedIn("500000002")
+        signIn("500000002")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2; time = System.currentTimeMillis() })
         launch(ActivitySplash::class.java)
-        assertTrue(screen("location step") is ActivityEnterLocation)
-        assertTrue(screen("home") is HomeActivity)
+        assertTrue(next("location step") is ActivityEnterLocation)
+        assertTrue(next("home") is HomeActivity)
         assertEquals(listOf("21.5", "39.2"), listOf(prefs.getLat(), prefs.getLang()))
     }
 
     @Test
     fun j8_signOutReturnsToTheStartWithTheLanguageKept() {
-        val token = signedIn("500000002", "ar")
+        val token = signIn("500000002", "ar").getString("token")
         val home = launch(HomeActivity::class.java)
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
-        settle("the profile tab") { home.findViewById<View>(R.id.img_sign_out) != null }
+        waitFor("the profile tab") { home.findViewById<View>(R.id.img_sign_out) != null }
         home.findViewById<View>(R.id.img_sign_out).performClick()
-        settle("the question") { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitFor("the question") { ShadowDialog.getLatestDialog() is AlertDialog }
         val question = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(texts(question.window!!.decorView).contains(home.getString(R.string.message_logout)))
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(screen("start") is ActivitySplash)
+        assertTrue(next("start") is ActivitySplash)
         assertFalse(prefs.getLoginStatus())
         assertEquals("ar", prefs.getLanguage())
         assertFalse(state().getJSONObject("tokens").has(token))
-        assertTrue(screen("intro") is MaterialTutorialActivity)
+        assertTrue(next("intro") is MaterialTutorialActivity)
     }
 
     @Test
     fun anEmptyPhoneGivesTheCodesMessage() {
         prefs.setLanguage("en")
         val login = launch(LoginWithPhoneActivity::class.java)
-        settle("the countries") { login.findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).adapter != null }
+        waitFor("the countries") { login.findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).adapter != null }
         login.findViewById<View>(R.id.btn_register).performClick()
         assertEquals(login.getString(R.string.message_chk_phone), ShadowToast.getTextOfLatestToast())
         assertTrue(shadowOf(app).nextStartedActivity == null)
@@ -226,19 +219,19 @@ class AccountTest : AppTest() {
     /** From the sign-in choice: phone, country, the code the backend sent, up to the profile step. */
     private fun signInWithPhone(choice: SignInTypsActivity, phone: String): AdditionProfileActivity {
         choice.findViewById<View>(R.id.btn_login_phone).performClick()
-        val login = screen("phone sign-in") as LoginWithPhoneActivity
+        val login = next("phone sign-in") as LoginWithPhoneActivity
         type(login, R.id.et_phone_no, phone)
         pick(login, R.id.filled_exposed_dropdown, 0)
         login.findViewById<View>(R.id.btn_register).performClick()
-        val activation = screen("activation") as ActiviationAcountActivity
+        val activation = next("activation") as ActiviationAcountActivity
         type(activation, R.id.et_code, user(phone).getString("code"))
         activation.findViewById<View>(R.id.btn_activate).performClick()
-        return screen("profile step") as AdditionProfileActivity
+        return next("profile step") as AdditionProfileActivity
     }
 
     private fun open(button: Int): Activity {
         launch(SignInTypsActivity::class.java).findViewById<View>(button).performClick()
-        return screen("form")
+        return next("form")
     }
 
     /**
@@ -258,55 +251,14 @@ class AccountTest : AppTest() {
     /** Chooses a dropdown's row as a tap on it does, once the rows are there. */
     private fun pick(activity: Activity, id: Int, position: Int) {
         val list = activity.findViewById<AutoCompleteTextView>(id)
-        settle("the choices") { list.adapter != null && list.adapter.count > position }
+        waitFor("the choices") { list.adapter != null && list.adapter.count > position }
         list.setText(list.adapter.getItem(position).toString(), false)
         list.onItemClickListener.onItemClick(null, null, position, position.toLong())
-    }
-
-    private fun screen(what: String): Activity {
-        var intent: Intent? = null
-        settle("the $what screen") {
-            intent = shadowOf(app).nextStartedActivity
-            intent != null
-        }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /** Like waitFor, letting the app's clock run too (the splash's fade). */
-    private fun settle(what: String, seconds: Int = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
     }
 
     // ---- the backend ----
 
     private fun state() = JSONObject(hook("state"))
 
-    private fun user(phone: String): JSONObject {
-        val users = state().getJSONArray("users")
-        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getString("phone") == phone }
-    }
-
-    /** The state a finished sign-in leaves: the backend's token and user kept, the flag set. */
-    private fun signedIn(phone: String, language: String = "en"): String {
-        val c = URL("$server/api/loginWithPhone").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(JSONObject(mapOf("phone" to phone)).toString().toByteArray()) }
-        val user = JSONObject(c.inputStream.bufferedReader().use { it.readText() }).getJSONObject("data")
-        prefs.apply {
-            setLanguage(language)
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-        return user.getString("token")
-    }
+    private fun user(phone: String) = backend("users").first { it.getString("phone") == phone }
 }

@@ -1,27 +1,20 @@
 package com.brareto.sa.chat
 
 import android.Manifest
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -38,12 +31,7 @@ import com.brareto.sa.UIComponent.Conversation.Activities.OrderComplaintsActivit
 import com.brareto.sa.UIComponent.Conversation.Activities.TrackOrderActivity
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatImageMapHolder
 import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
-import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
-import com.brareto.sa.UIComponent.Splash.ActivitySplash
-import com.brareto.sa.Utils.PreferancesHelper
-import com.brareto.sa.data.Model.UserData.UserData
 import com.google.android.gms.maps.model.LatLng
-import com.google.gson.Gson
 import io.socket.client.IO
 import io.socket.client.Socket
 import okhttp3.MediaType
@@ -51,18 +39,13 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -81,8 +64,6 @@ import java.util.Locale
 @Config(shadows = [ChatJobsTest.DeviceGeocoder::class])
 class ChatJobsTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayDeque<ActivityController<out Activity>>()
     private val peers = mutableListOf<Socket>()
     private lateinit var clientToken: String
     private lateinit var delegateToken: String
@@ -101,8 +82,8 @@ class ChatJobsTest : AppTest() {
         // A photo on the device for the picker.
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "shop.png").writeBytes(PHOTO)
-        clientToken = api("loginWithPhone", null, "phone" to CLIENT).getJSONObject("data").getString("token")
-        delegateToken = api("loginWithPhone", null, "phone" to DELEGATE).getJSONObject("data").getString("token")
+        clientToken = token(CLIENT)
+        delegateToken = token(DELEGATE)
     }
 
     @After
@@ -125,7 +106,7 @@ class ChatJobsTest : AppTest() {
         assertEquals("", field.text.toString())
         delegate.heard("text", "Where are you?")
         delegate.say("text", "At the store")
-        settle("the delegate's text") { shown(chat).any { it.sender == "socend" && it.content == "At the store" } }
+        waitFor("the delegate's text") { shown(chat).any { it.sender == "socend" && it.content == "At the store" } }
 
         menu(chat, R.string.chat_attach_image)
         pickPhoto()
@@ -137,8 +118,8 @@ class ChatJobsTest : AppTest() {
 
         moveTo(24.7201, 46.6702)
         menu(chat, R.string.chat_attach_map)
-        val picker = nextScreen("the location picker")
-        settle("the device's place") { picker.findViewById<TextView>(R.id.tv_address).text.toString() == "King Fahd Rd, Riyadh" }
+        val picker = screen("the location picker")
+        waitFor("the device's place") { picker.findViewById<TextView>(R.id.tv_address).text.toString() == "King Fahd Rd, Riyadh" }
         picker.findViewById<EditText>(R.id.ed_place_name).setText("Gate 3")
         picker.findViewById<View>(R.id.btn_approve_location).tap()
         back()
@@ -157,11 +138,11 @@ class ChatJobsTest : AppTest() {
         assertTrue(mediaPlayer!!.isPlaying)
         val photo = upload(delegateToken, "uploadFile", "file")
         delegate.say("image", photo)
-        settle("the delegate's photo") { shown(chat).size == 6 }
+        waitFor("the delegate's photo") { shown(chat).size == 6 }
         row(list, 5).itemView.findViewById<View>(R.id.chat_msgs).tap()
-        val viewer = nextScreen("the photo") as ViewPhotoActivity
+        val viewer = screen("the photo") as ViewPhotoActivity
         assertEquals("$server/chatuploads/$photo", viewer.intent.getStringExtra("model"))
-        settle("the photo shown") { viewer.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
+        waitFor("the photo shown") { viewer.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
     }
 
     @Test
@@ -182,9 +163,9 @@ class ChatJobsTest : AppTest() {
         val (order, _) = takenOrder()
         val chat = chatAs(CLIENT)
         chat.findViewById<View>(R.id.btn_qr).tap()
-        val qr = nextScreen("the QR") as ViewQRPhotoActivity
+        val qr = screen("the QR") as ViewQRPhotoActivity
         assertEquals("$server/qr/$order.png", qr.intent.getStringExtra("model"))
-        settle("the QR shown") { qr.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
+        waitFor("the QR shown") { qr.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
     }
 
     @Test
@@ -198,7 +179,7 @@ class ChatJobsTest : AppTest() {
         assertEquals(chat.getString(R.string.pill_genrate), bar(chat))
         chat.findViewById<Button>(R.id.btn_action).tap()
         delegate.heard("text", "I paid 40 from my wallet")
-        assertEquals(60.0, user(CLIENT_ID).getDouble("balance"), 1e-9)
+        assertEquals(60.0, backendUser(CLIENT_ID).getDouble("balance"), 1e-9)
         assertEquals(1, order(byBalance).getInt("payment_status"))
         assertEquals(View.GONE, chat.findViewById<View>(R.id.view_msg).visibility)
 
@@ -207,7 +188,7 @@ class ChatJobsTest : AppTest() {
         bill(online, 10)
         chat = chatAs(CLIENT)
         chat.findViewById<Button>(R.id.btn_action).tap()
-        val page = nextScreen("the payment page") as WebViewSadadActivity
+        val page = screen("the payment page") as WebViewSadadActivity
         val url = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl
         assertEquals("$server/hyper-index/$online", url)
         assertTrue(fetch(url).contains("unpaid"))
@@ -230,11 +211,11 @@ class ChatJobsTest : AppTest() {
         dialog.findViewById<View>(R.id.btn_accept).tap()
         assertEquals(chat.getString(R.string.msg_payment_type), ShadowToast.getTextOfLatestToast())
         val methods = dialog.findViewById<RecyclerView>(R.id.recycler_payment)
-        settle("the payment methods") { methods.childCount == 3 }
+        waitFor("the payment methods") { methods.childCount == 3 }
         (0 until 3).map { methods.getChildAt(it) }.first { texts(it).contains("Wallet balance") }.tap()
         dialog.findViewById<View>(R.id.btn_accept).tap()
-        settle("the new method") { order(order).getString("payment_type") == "balance" }
-        settle("the chat reloaded") { chat.findViewById<TextView>(R.id.tv_payment_way).text.contains("Wallet balance") }
+        waitFor("the new method") { order(order).getString("payment_type") == "balance" }
+        waitFor("the chat reloaded") { chat.findViewById<TextView>(R.id.tv_payment_way).text.contains("Wallet balance") }
         assertEquals("The payment method is now Wallet balance", ShadowToast.getTextOfLatestToast())
     }
 
@@ -248,9 +229,9 @@ class ChatJobsTest : AppTest() {
         assertEquals(chat.getString(R.string.msg_valid), ShadowToast.getTextOfLatestToast())
         reason(sheet, "The delegate is late")
         sheet.findViewById<View>(R.id.confirm_dialog).tap()
-        settle("the order cancelled") { order(cancelled).getString("status") == "closed" }
+        waitFor("the order cancelled") { order(cancelled).getString("status") == "closed" }
         assertEquals("The delegate is late", order(cancelled).getJSONObject("reason").getString("en"))
-        settle("the chat left") { chat.isFinishing }
+        waitFor("the chat left") { chat.isFinishing }
 
         val (withdrawn, _) = takenOrder()
         chat = chatAs(DELEGATE)
@@ -258,7 +239,7 @@ class ChatJobsTest : AppTest() {
         sheet = chat.supportFragmentManager.findFragmentByTag("brands")!!.requireView()
         reason(sheet, "The store is closed")
         sheet.findViewById<View>(R.id.confirm_dialog).tap()
-        settle("the order open again") { order(withdrawn).getString("status") == "open" }
+        waitFor("the order open again") { order(withdrawn).getString("status") == "open" }
         assertEquals(0, order(withdrawn).getInt("provider_id"))
 
         val (billed, _) = takenOrder()
@@ -275,10 +256,10 @@ class ChatJobsTest : AppTest() {
         val delegate = Peer(DELEGATE_ID, conv)
         val chat = chatAs(CLIENT)
         menu(chat, R.string.track_order)
-        val track = nextScreen("the tracking map") as TrackOrderActivity
-        val start = user(DELEGATE_ID)
+        val track = screen("the tracking map") as TrackOrderActivity
+        val start = backendUser(DELEGATE_ID)
         assertEquals(LatLng(start.getDouble("lat"), start.getDouble("lng")), track.marker.position)
-        settle("the delegate's new place") {
+        waitFor("the delegate's new place") {
             delegate.socket.emit("updatelocation", JSONObject().put("lat", 24.73).put("lang", 46.69).put("delegate_id", DELEGATE_ID))
             track.marker.position == LatLng(24.73, 46.69)
         }
@@ -290,7 +271,7 @@ class ChatJobsTest : AppTest() {
         chat.findViewById<View>(R.id.send_message).tap()
         delegate.heard("text", "Are you near?")
         delegate.say("text", "Nearly there")
-        settle("the delegate's text") { shown(chat).any { it.content == "Nearly there" } }
+        waitFor("the delegate's text") { shown(chat).any { it.content == "Nearly there" } }
     }
 
     @Test
@@ -299,7 +280,7 @@ class ChatJobsTest : AppTest() {
         val chat = chatAs(DELEGATE)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.btn_qr).visibility)
         chat.findViewById<View>(R.id.map).tap()
-        val map = nextScreen("the delegate's map") as DelegateMapActivity
+        val map = screen("the delegate's map") as DelegateMapActivity
         assertEquals("Bean Cafe", map.findViewById<TextView>(R.id.store_value).text.toString())
         assertEquals("Home", map.findViewById<TextView>(R.id.home_value).text.toString())
         assertEquals(LatLng(24.716, 46.677), map.mPlaceMarker.position)
@@ -315,7 +296,7 @@ class ChatJobsTest : AppTest() {
         val (order, _) = takenOrder()
         val chat = chatAs(CLIENT)
         menu(chat, R.string.send_complains)
-        val form = nextScreen("the complaint") as OrderComplaintsActivity
+        val form = screen("the complaint") as OrderComplaintsActivity
         form.findViewById<View>(R.id.mSend).tap()
         assertEquals("", form.findViewById<EditText>(R.id.mMessage).error.toString())
         form.findViewById<EditText>(R.id.mMessage).setText("The coffee came cold")
@@ -324,7 +305,7 @@ class ChatJobsTest : AppTest() {
         pickPhoto()
         form.findViewById<View>(R.id.mSend).tap()
         var opened: Intent? = null
-        settle("the ticket") { opened = shadowOf(app).nextStartedActivity; opened != null }
+        waitFor("the ticket") { opened = shadowOf(app).nextStartedActivity; opened != null }
         val ticket = JSONObject(hook("state")).getJSONArray("tickets").getJSONObject(0)
         assertEquals("Cold coffee", ticket.getString("subject"))
         assertEquals("The coffee came cold", ticket.getString("text"))
@@ -343,19 +324,19 @@ class ChatJobsTest : AppTest() {
         val yes = chat.findViewById<Button>(R.id.btn_action)
         assertEquals(chat.getString(R.string.did_you_deliver_the_store), bar(chat))
         yes.tap()
-        settle("at the store") { bar(chat) == chat.getString(R.string.did_you_recive_the_order) }
+        waitFor("at the store") { bar(chat) == chat.getString(R.string.did_you_recive_the_order) }
         client.heard("text", "I reached the store")
         yes.tap()
         pickPhoto()
-        settle("the order picked up") { bar(chat) == chat.getString(R.string.did_you_arrive_to_client) }
+        waitFor("the order picked up") { bar(chat) == chat.getString(R.string.did_you_arrive_to_client) }
         client.heard("text", "I got the order and I am on my way")
         yes.tap()
-        settle("at the client") { bar(chat) == chat.getString(R.string.msg_recive_mony) }
+        waitFor("at the client") { bar(chat) == chat.getString(R.string.msg_recive_mony) }
         yes.tap()
-        settle("the cash received") { bar(chat) == chat.getString(R.string.did_you_deliver_the_order) }
+        waitFor("the cash received") { bar(chat) == chat.getString(R.string.did_you_deliver_the_order) }
         client.heard("text", "I received 45 in cash")
         yes.tap()
-        assertTrue(nextScreen("the rating").javaClass.name.endsWith("RatingUserActivity"))
+        assertTrue(screen("the rating").javaClass.name.endsWith("RatingUserActivity"))
         assertEquals("finished", order(order).getString("status"))
         assertEquals(listOf("image", "text", "image", "text", "text", "text"), shown(chat).map { it.type })
     }
@@ -366,10 +347,10 @@ class ChatJobsTest : AppTest() {
         var chat = chatAs(DELEGATE)
         val yes = chat.findViewById<Button>(R.id.btn_action)
         yes.tap()
-        settle("at the store") { bar(chat) == chat.getString(R.string.did_you_recive_the_order) }
+        waitFor("at the store") { bar(chat) == chat.getString(R.string.did_you_recive_the_order) }
         yes.tap()
         assertEquals(chat.getString(R.string.make_bill_first), ShadowToast.getTextOfLatestToast())
-        val bill = nextScreen("the bill") as GenerateBillActivity
+        val bill = screen("the bill") as GenerateBillActivity
         assertEquals("15\tSAR", bill.findViewById<TextView>(R.id.m_price_of_order).text.toString())
         bill.findViewById<View>(R.id.btn_generate_bill).tap()
         assertEquals(bill.getString(R.string.msg_valid_img_text), ShadowToast.getTextOfLatestToast())
@@ -378,7 +359,7 @@ class ChatJobsTest : AppTest() {
         bill.findViewById<View>(R.id.img_add_bill_image).tap()
         pickPhoto()
         bill.findViewById<View>(R.id.btn_generate_bill).tap()
-        settle("the bill sent") { bill.isFinishing }
+        waitFor("the bill sent") { bill.isFinishing }
         back()
         val invoice = order(order)
         assertEquals("true", invoice.getString("have_invoice"))
@@ -417,7 +398,7 @@ class ChatJobsTest : AppTest() {
             socket.on("message") { args -> synchronized(heard) { heard.add(args[0] as JSONObject) } }
             socket.connect()
             peers.add(socket)
-            settle("the other party online") { socket.connected() }
+            waitFor("the other party online") { socket.connected() }
         }
 
         fun say(type: String, content: String) {
@@ -428,7 +409,7 @@ class ChatJobsTest : AppTest() {
         /** Waits until a message of the type (and content) reached this device; returns its content. */
         fun heard(type: String, content: String? = null): String {
             var found: String? = null
-            settle("a $type message at the other party") {
+            waitFor("a $type message at the other party") {
                 found = synchronized(heard) { heard.firstOrNull { it.getString("type") == type && (content == null || it.getString("content") == content) } }
                     ?.getString("content")
                 found != null
@@ -447,81 +428,31 @@ class ChatJobsTest : AppTest() {
         return answer.getJSONObject("data").optString("name")
     }
 
-    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
-        val request = Request.Builder().url("$server/api/$path").apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(RequestBody.create(MediaType.parse("application/json"), JSONObject(fields.toMap()).toString())).build()
-        val answer = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer
-    }
-
     private fun fetch(url: String) = URL(url).readBytes().toString(Charsets.UTF_8)
 
-    private fun order(id: Int) = find("orders", id)
-    private fun user(id: Int) = find("users", id)
-    private fun find(what: String, id: Int): JSONObject {
-        val all = JSONObject(hook("state")).getJSONArray(what)
-        return (0 until all.length()).map { all.getJSONObject(it) }.first { it.getInt("id") == id }
-    }
+    private fun order(id: Int) = backend("orders").first { it.getInt("id") == id }
 
     // ---- the app's screens ----
 
     /** Signed in as [phone] (what the sign-in screens store), the app starts, and its order's chat is opened from My orders. */
     private fun chatAs(phone: String): ChatOrderActivity {
         closeScreens()
-        val user = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
-        PreferancesHelper(app).apply {
-            setLanguage("en")
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-        screens.add(Robolectric.buildActivity(ActivitySplash::class.java).setup())
-        var home: Activity
-        do home = nextScreen("home") while (home !is HomeActivity)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val home = startAs(phone)
         home.findViewById<View>(R.id.l_item_order).tap()
         val list: () -> RecyclerView? = if (phone == DELEGATE) {
-            settle("my orders") { home.findViewById<ViewPager>(R.id.viewPager) != null }
+            waitFor("my orders") { home.findViewById<ViewPager>(R.id.viewPager) != null }
             val pager = home.findViewById<ViewPager>(R.id.viewPager)
             pager.currentItem = 1
             { ((pager.adapter as FragmentPagerAdapter).getItem(1).view?.findViewById(R.id.recycler)) }
         } else {
             { home.findViewById(R.id.recycler) }
         }
-        settle("my orders") { (list()?.childCount ?: 0) > 0 }
+        waitFor("my orders") { (list()?.childCount ?: 0) > 0 }
         list()!!.getChildAt(0).tap()
-        val chat = nextScreen("the chat") as ChatOrderActivity
-        settle("the conversation") { chat.adapter != null }
+        val chat = screen("the chat") as ChatOrderActivity
+        waitFor("the conversation") { chat.adapter != null }
         return chat
-    }
-
-    /** The app starts its next screen: the one shown goes to the background, the new one comes up. */
-    private fun nextScreen(what: String): Activity {
-        var intent: Intent? = null
-        settle("the next screen: $what") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        screens.lastOrNull()?.pause()?.stop()
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
-
-    /** The screen shown has finished: its result goes to the one below it, which comes back up. */
-    private fun back() {
-        val done = screens.removeLast()
-        val below = screens.last()
-        val result = shadowOf(done.get())
-        done.pause().stop().destroy()
-        below.restart()
-        try {
-            shadowOf(below.get()).receiveResult(done.get().intent, result.resultCode, result.resultIntent)
-        } catch (notForResult: RuntimeException) {
-        }
-        below.resume()
-        settle("back") { true }
-    }
-
-    private fun closeScreens() {
-        while (screens.isNotEmpty()) screens.removeLast().let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
     /** A choice from the chat's menu (the three dots). */
@@ -529,21 +460,11 @@ class ChatJobsTest : AppTest() {
         chat.findViewById<View>(R.id.img_menu_dots).tap()
         val popup = shadowOf(app).latestPopupWindow
         var items: ListView? = null
-        settle("the menu") { items = find(popup.contentView, ListView::class.java); items != null && items!!.adapter.count > 0 }
+        waitFor("the menu") { items = find(popup.contentView, ListView::class.java); items != null && items!!.adapter.count > 0 }
         val list = items!!
         val at = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == chat.getString(title) }
         list.performItemClick(list.adapter.getView(at, null, list), at, list.adapter.getItemId(at))
-        settle("the menu closed") { true }
-    }
-
-    /** On the picker: the photo, then OK; back to the screen that asked. */
-    private fun pickPhoto() {
-        val picker = nextScreen("the image picker")
-        val grid = find(picker.window.decorView, AdapterView::class.java)!!
-        settle("the photos") { grid.adapter.count > 0 }
-        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
-        find(picker.window.decorView, Button::class.java)!!.tap()
-        back()
+        waitFor("the menu closed") { true }
     }
 
     /** Holds the record button for a second and a half while the microphone gives [SOUND]. */
@@ -557,7 +478,7 @@ class ChatJobsTest : AppTest() {
 
     private fun reason(sheet: View, text: String) {
         val list = sheet.findViewById<RecyclerView>(R.id.recycler)
-        settle("the reasons") { list.childCount > 0 }
+        waitFor("the reasons") { list.childCount > 0 }
         (0 until list.childCount).map { list.getChildAt(it).findViewById<CheckBox>(R.id.cheak) }.first { it.text == text }.tap()
     }
 
@@ -575,33 +496,8 @@ class ChatJobsTest : AppTest() {
 
     private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         list.scrollToPosition(position)
-        settle("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!
-    }
-
-    private fun moveTo(lat: Double, lng: Double) {
-        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
-        })
-    }
-
-    private fun <T : View> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    /** Like waitFor, letting the app's clock run too (delays, animations, the seek bar). */
-    private fun settle(what: String, seconds: Int = 15, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
     }
 
     /** The device's geocoder: every place is on King Fahd Rd. */

@@ -3,10 +3,7 @@ package com.brareto.sa.home
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,35 +28,26 @@ import com.brareto.sa.UIComponent.PlaceDetails.Activities.PlaceCommentsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.GooglePlaceFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.PlaceWaitingOrders
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.SpecialStoreFragment
-import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
-import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
-import com.brareto.sa.data.Model.UserData.UserData
 import com.brareto.sa.data.local.Cash
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** J9-J19: home and browsing, from the app's start, signed in as a seed user, against the stand-in backend. */
 class HomeJobsTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val client = "500000002"
     private val delegate = "500000001"
 
@@ -69,11 +57,7 @@ class HomeJobsTest : AppTest() {
         // progress dialog's spots, which some dialogs only hide) would advance the clock to the next one for ever.
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 24.71; longitude = 46.67; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
-        })
+        moveTo(24.71, 46.67)
         Cash.mModelsincard.clear()
         ActivityBranches.mPlaceBranches = null
     }
@@ -98,7 +82,7 @@ class HomeJobsTest : AppTest() {
     fun j10_aCategoryListsPlacesNearestFirstAndPagesOn() {
         val home = startAs(client)
         clickRow(home.findViewById(R.id.recycler), "Restaurants")
-        val places = nextScreen("places") as PlacesAtivity
+        val places = next("places") as PlacesAtivity
         val list = places.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the first page") { list.adapter!!.itemCount == 15 }
         val first = places.models!!.filter { !it.isSpecialStore() }.map { it.distance.removeSuffix(" km").toDouble() }
@@ -114,7 +98,7 @@ class HomeJobsTest : AppTest() {
     fun j11_searchFindsAStoreByPartOfItsName_anEmptyQueryGivesTheMessage() {
         val home = startAs(client)
         home.findViewById<EditText>(R.id.et_search).performClick()
-        val search = nextScreen("search") as SearchActivity
+        val search = next("search") as SearchActivity
         search.onQueryTextSubmit("")
         assertEquals(search.getString(R.string.cheack_place), ShadowToast.getTextOfLatestToast())
 
@@ -155,7 +139,7 @@ class HomeJobsTest : AppTest() {
         assertEquals("2", store.findViewById<TextView>(R.id.tv_card_counter).text.toString())
 
         store.findViewById<View>(R.id.fl_card).performClick()
-        val cart = nextScreen("the cart") as CardActivity
+        val cart = next("the cart") as CardActivity
         val lines = cart.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the cart lines") { rows(lines, R.id.tv_price) == listOf("52.0", "9.0") }
         lines.getChildAt(1).findViewById<View>(R.id.iv_pluse).performClick()
@@ -199,10 +183,10 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun j16_likeOrDislikeAReview() {
-        api("likeStoreComment", signIn(client).getString("token"), "comment_id" to 2, "action" to "dislike")
+        api("likeStoreComment", token(client), "comment_id" to 2, "action" to "dislike")
         val store = openBurgerHouse().get()
         store.findViewById<View>(R.id.ll_client_comments).performClick()
-        val reviews = nextScreen("the reviews") as PlaceCommentsActivity
+        val reviews = next("the reviews") as PlaceCommentsActivity
         val list = reviews.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the reviews") { rows(list, R.id.tv_comments_txt) == listOf("A bit slow", "Tasty and hot") }
         assertEquals(listOf("0"), rows(list, R.id.tv_like).take(1))
@@ -215,7 +199,7 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun j17_notificationsOpenTheirScreen_oneIsDeleted_theBadgeCounts() {
-        val token = signIn(client).getString("token")
+        val token = token(client)
         api("createOrder", token, "store_id" to 1, "description" to "two burgers", "deliver_lat" to 24.71, "deliver_long" to 46.67, "payment_type" to "cash")
         api("createOrder", token, "description" to "a parcel", "deliver_lat" to 24.71, "deliver_long" to 46.67, "payment_type" to "cash")
         val home = startAs(delegate)
@@ -229,7 +213,7 @@ class HomeJobsTest : AppTest() {
         waitFor("the deletion") { rows(list, R.id.tv_noti_text).size == 1 && backendUser(1).getJSONArray("notifications").length() == 1 }
 
         list.getChildAt(0).performClick()
-        val store = nextScreen("the store") as ActivitySpecialPlace
+        val store = next("the store") as ActivitySpecialPlace
         waitFor("the waiting orders tab") { store.supportFragmentManager.findFragmentById(R.id.make_order_frame) is PlaceWaitingOrders }
     }
 
@@ -263,28 +247,12 @@ class HomeJobsTest : AppTest() {
 
     // ---- the way in ----
 
-    /** Signed in as the user of [phone] (what the sign-in screens store), the app starts and lands on Home. */
-    private fun startAs(phone: String): HomeActivity {
-        val user = signIn(phone)
-        PreferancesHelper(app).apply {
-            setLanguage("en")
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-        launch(ActivitySplash::class.java)
-        var screen: Activity
-        do screen = nextScreen("start screen") while (screen !is HomeActivity)
-        waitFor("home's page") { screen.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
-        return screen
-    }
-
     private fun openRestaurant(name: String): Activity {
         val home = startAs(client)
         clickRow(home.findViewById(R.id.recycler), "Restaurants")
-        val places = nextScreen("places")
+        val places = next("places")
         clickRow(places.findViewById(R.id.recycler), name)
-        return nextScreen(name)
+        return next(name)
     }
 
     /** Burger House from the home slider, its menu shown. */
@@ -307,8 +275,6 @@ class HomeJobsTest : AppTest() {
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup()
     }
-
-    private fun nextScreen(from: String): Activity = nextController(from).get()
 
     /** Picks Home's tab [item]; the view of its fragment [F] once shown. */
     private inline fun <reified F : Fragment> tab(home: HomeActivity, item: Int): View {
@@ -343,29 +309,10 @@ class HomeJobsTest : AppTest() {
 
     // ---- the backend, as the users ----
 
-    private fun signIn(phone: String) = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
-
-    private fun backendUser(id: Int): JSONObject {
-        val users = JSONObject(hook("state")).getJSONArray("users")
-        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getInt("id") == id }
-    }
-
     /** Who likes / dislikes review [id] of Burger House, e.g. "[2]/[]". */
     private fun votes(id: Int): String {
-        val reviews = JSONObject(hook("state")).getJSONArray("stores").getJSONObject(0).getJSONArray("reviews")
+        val reviews = backend("stores")[0].getJSONArray("reviews")
         val r = (0 until reviews.length()).map { reviews.getJSONObject(it) }.first { it.getInt("id") == id }
         return "${r.getJSONArray("likes")}/${r.getJSONArray("dislikes")}"
-    }
-
-    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
-        val c = URL("$server/api/$path").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
-        val answer = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer
     }
 }

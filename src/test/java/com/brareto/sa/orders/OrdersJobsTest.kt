@@ -2,17 +2,11 @@ package com.brareto.sa.orders
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.os.Environment
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
@@ -20,7 +14,6 @@ import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.sa.AppTest
@@ -42,23 +35,18 @@ import com.brareto.sa.UIComponent.Order.Activities.AddOrderLocationActivity
 import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedActivity
 import com.brareto.sa.UIComponent.Order.Activities.RatingStoreActivity
 import com.brareto.sa.UIComponent.Order.Activities.RatingUserActivity
-import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
-import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.local.Cash
-import com.brareto.sa.data.Model.UserData.UserData
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.Gson
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -66,9 +54,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -76,7 +62,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.Locale
 
 /**
@@ -94,8 +79,6 @@ class OrdersJobsTest : AppTest() {
             listOf(Address(Locale.US).apply { setAddressLine(0, "Olaya St"); locality = "Riyadh" })
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayDeque<ActivityController<out Activity>>()
     private lateinit var client: String
     private lateinit var delegate: String
 
@@ -107,11 +90,7 @@ class OrdersJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The device's place and a photo in its gallery.
-        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        location.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 24.7136; longitude = 46.6753; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
-        })
+        moveTo(24.7136, 46.6753)
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "order.png").writeBytes(PHOTO)
         // A fresh start of the app: nothing kept in memory from an earlier run.
@@ -123,22 +102,17 @@ class OrdersJobsTest : AppTest() {
         delegate = token(DELEGATE)
     }
 
-    @After
-    fun close() {
-        while (screens.isNotEmpty()) screens.removeLast().let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-    }
-
     // ---------------------------------------------------------------- ordering (J20-J26)
 
     @Test
     fun j20_orderFromARegularPlace_withAPhotoAPaymentMethodACouponAndADeliveryPoint() {
-        val home = home()
+        val home = startAs(CLIENT)
         home.findViewById<View>(R.id.et_search).performClick()
         val search = screen("search")
         search.findViewById<android.widget.SearchView>(R.id.search).setQuery("Shawarma", true)
         tap(rowWith(search.findViewById(R.id.recycler), "Shawarma Corner"))
         val place = screen("the place")
-        settle("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true && texts(place).contains("Shawarma Corner") }
+        waitFor("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true && texts(place).contains("Shawarma Corner") }
         place.findViewById<View>(R.id.add_order).performClick()
 
         val details = screen("order details") as AddOrderDetailsActivity
@@ -150,7 +124,7 @@ class OrdersJobsTest : AppTest() {
         val coupon = dialog(details.supportFragmentManager)
         coupon.requireView().findViewById<TextInputLayout>(R.id.comment).editText!!.setText("WELCOME10")
         coupon.requireView().findViewById<View>(R.id.btn_accept).performClick()
-        settle("the coupon accepted") { !coupon.isAdded }
+        waitFor("the coupon accepted") { !coupon.isAdded }
         details.findViewById<View>(R.id.btn_continue).performClick()
 
         val where = screen("delivery point and time") as AddOrderLocationActivity
@@ -176,13 +150,13 @@ class OrdersJobsTest : AppTest() {
 
     @Test
     fun j21_aStoresCartBecomesOneOrderWithItsLinesAndTotal() {
-        val home = home()
+        val home = startAs(CLIENT)
         tap(rowWith(home.findViewById(R.id.rv_cats_places), "Burger House"))
         val store = screen("the store")
         var menu: RecyclerView? = null
-        settle("the menu") { menu = store.findViewById(R.id.rv_prodacts); (menu?.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the menu") { menu = store.findViewById(R.id.rv_prodacts); (menu?.adapter?.itemCount ?: 0) > 0 }
         tap(rowWith(menu!!, "Fries"))
-        settle("the product's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_done) != null }
+        waitFor("the product's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_done) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_done).performClick()
         store.findViewById<View>(R.id.fl_card).performClick()
         screen("the cart").findViewById<View>(R.id.mSend).performClick()
@@ -242,9 +216,9 @@ class OrdersJobsTest : AppTest() {
         val save = dialog(form.supportFragmentManager)
         save.requireView().findViewById<EditText>(R.id.ed_place_name).setText("My office")
         save.requireView().findViewById<View>(R.id.btn_accept).performClick()
-        settle("the address saved") { !save.isAdded }
+        waitFor("the address saved") { !save.isAdded }
         assertFalse(star.isEnabled)
-        val saved = user(CLIENT_ID).getJSONArray("addresses")
+        val saved = backendUser(CLIENT_ID).getJSONArray("addresses")
         assertEquals(1, saved.length())
         assertEquals("My office", saved.getJSONObject(0).getString("name"))
         assertEquals("Olaya St, Riyadh", saved.getJSONObject(0).getString("address"))
@@ -253,15 +227,15 @@ class OrdersJobsTest : AppTest() {
         form.findViewById<View>(R.id.rl_recive).performClick()
         var list = dialog(form.supportFragmentManager)
         tap(rowWith(list.requireView().findViewById(R.id.recycler), "My office"))
-        settle("the address chosen") { !list.isAdded }
+        waitFor("the address chosen") { !list.isAdded }
         assertEquals("My office", form.findViewById<TextView>(R.id.tv_receive_name).text.toString())
 
         // Deleted.
         form.findViewById<View>(R.id.rl_recive).performClick()
         list = dialog(form.supportFragmentManager)
         rowWith(list.requireView().findViewById(R.id.recycler), "My office").findViewById<View>(R.id.mRemove).performClick()
-        settle("the address deleted") { !list.isAdded }
-        assertEquals(0, user(CLIENT_ID).getJSONArray("addresses").length())
+        waitFor("the address deleted") { !list.isAdded }
+        assertEquals(0, backendUser(CLIENT_ID).getJSONArray("addresses").length())
         assertEquals(0, Cash.mAddrssesData!!.size)
     }
 
@@ -333,7 +307,7 @@ class OrdersJobsTest : AppTest() {
         screens.last().get().findViewById<View>(R.id.order_track).performClick()
         val home = screen("home") as HomeActivity
         var list: RecyclerView? = null
-        settle("my orders") { list = (shownTab(home) as? MyOrdersFragment)?.view?.findViewById(R.id.recycler); list != null }
+        waitFor("my orders") { list = (shownTab(home) as? MyOrdersFragment)?.view?.findViewById(R.id.recycler); list != null }
         assertTrue(rowTexts(list!!, 1).single().contains("A bag of rice"))
     }
 
@@ -347,7 +321,7 @@ class OrdersJobsTest : AppTest() {
         bid(secondDelegate(), offered, 20)
         agree(bid(delegate, order("Some medicine"), 12))
 
-        val rows = rowTexts(myOrdersList(home()), 3)
+        val rows = rowTexts(myOrdersList(startAs(CLIENT)), 3)
         fun status(of: String) = rows.first { it.contains(of) }
         assertTrue(status("Some medicine").contains(app.getString(R.string.state_inprogress)))
         assertTrue(status("Two coffees").contains(app.getString(R.string.newoffers) + " 2" + app.getString(R.string.offer)))
@@ -359,13 +333,13 @@ class OrdersJobsTest : AppTest() {
         val id = order("Two coffees")
         bid(delegate, id, 15)
         val dear = bid(secondDelegate(), id, 20)
-        val list = myOrdersList(home())
+        val list = myOrdersList(startAs(CLIENT))
         rowTexts(list, 1)
         tap(list.getChildAt(0))
         val offers = screen("the offers") as AllOffersActivityActivtiy
         val bids = offers.findViewById<RecyclerView>(R.id.recycler)
         rowWith(bids, "20.0").findViewById<View>(R.id.tv_reject).performClick()
-        settle("the offer removed") { bids.childCount == 1 }
+        waitFor("the offer removed") { bids.childCount == 1 }
         assertEquals("refused", backend("bids").first { it.getInt("id") == dear }.getString("status"))
 
         rowWith(bids, "15.0").findViewById<View>(R.id.tv_accept).performClick()
@@ -382,13 +356,13 @@ class OrdersJobsTest : AppTest() {
         bid(delegate, first, 10)
         val second = order("Milk")
         val milk = bid(delegate, second, 11)
-        val home = home()
+        val home = startAs(CLIENT)
         val list = tab(home, R.id.l_item_notification, NotificationsFragment::class.java)
         rowTexts(list, 2)
         fun offer(order: Int): DialogFragment {
             tap(rowWith(list, "#$order:"))
             val shown = dialog(shownTab(home)!!.childFragmentManager)
-            settle("the offer's details") { shown.view?.findViewById<TextView>(R.id.delever_name)?.text?.isNotEmpty() == true }
+            waitFor("the offer's details") { shown.view?.findViewById<TextView>(R.id.delever_name)?.text?.isNotEmpty() == true }
             return shown
         }
 
@@ -398,7 +372,7 @@ class OrdersJobsTest : AppTest() {
         back()
 
         offer(second).requireView().findViewById<View>(R.id.tv_reject).performClick()
-        settle("the offer refused") { backend("bids").first { it.getInt("id") == milk }.getString("status") == "refused" }
+        waitFor("the offer refused") { backend("bids").first { it.getInt("id") == milk }.getString("status") == "refused" }
 
         offer(first).requireView().findViewById<View>(R.id.tv_accept).performClick()
         assertTrue(screen("the order's chat") is ChatOrderActivity)
@@ -408,7 +382,7 @@ class OrdersJobsTest : AppTest() {
     @Test
     fun j30_cancellingAnOpenOrderWithoutOffers() {
         val id = order("A cake", "store_id" to 1)
-        val home = home()
+        val home = startAs(CLIENT)
         val list = myOrdersList(home)
         rowTexts(list, 1)
         tap(list.getChildAt(0))
@@ -416,7 +390,7 @@ class OrdersJobsTest : AppTest() {
         val ask = dialog(orders.childFragmentManager.fragments.first().childFragmentManager)
         assertTrue(texts(ask.requireView()).contains("Burger House"))
         ask.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        settle("the order cancelled") { !ask.isAdded }
+        waitFor("the order cancelled") { !ask.isAdded }
         assertEquals("closed", backend("orders").first { it.getInt("id") == id }.getString("status"))
     }
 
@@ -424,12 +398,12 @@ class OrdersJobsTest : AppTest() {
     fun j31_pastOrders() {
         api("cancelOrder", client, "order_id" to order("An old cake"), "reason_id" to 1)
         finish(order("Fresh juice"))
-        val home = home()
+        val home = startAs(CLIENT)
         myOrdersList(home)
         home.findViewById<View>(R.id.iv_finished__orders).performClick()
         val past = screen("past orders") as FinishedOrdersAtivity
         var list: RecyclerView? = null
-        settle("the past orders") { list = past.findViewById(R.id.recycler); list != null }
+        waitFor("the past orders") { list = past.findViewById(R.id.recycler); list != null }
         val rows = rowTexts(list!!, 2)
         assertTrue(rows.toString(), rows.any { it.contains("Fresh juice") && it.contains("finished") })
         assertTrue(rows.toString(), rows.any { it.contains("An old cake") && it.contains("closed") })
@@ -439,15 +413,15 @@ class OrdersJobsTest : AppTest() {
     fun j32_ratingTheDelegateThenTheStoreAfterTheOrderEnds() {
         val id = order("Two burgers", "store_id" to 1)
         agree(bid(delegate, id, 15))
-        val home = home()
+        val home = startAs(CLIENT)
         val list = myOrdersList(home)
         rowTexts(list, 1)
         tap(list.getChildAt(0))
         val chat = screen("the order's chat") as ChatOrderActivity
-        settle("the conversation") { chat.adapter != null }
+        waitFor("the conversation") { chat.adapter != null }
         finish(id, taken = true)
         // The push the backend sends the client when the order ends, on the client's device.
-        val push = user(CLIENT_ID).getJSONArray("notifications").getJSONObject(0)
+        val push = backendUser(CLIENT_ID).getJSONArray("notifications").getJSONObject(0)
         assertEquals("finishOrder", push.getString("key"))
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(
             RemoteMessage.Builder("app").addData("key", "finishOrder").addData("order_id", "$id")
@@ -462,7 +436,7 @@ class OrdersJobsTest : AppTest() {
         rate(rateStore, 5f, "Hot and fresh")
         assertTrue(screen("home") is HomeActivity)
 
-        val review = user(DELEGATE_ID).getJSONArray("reviews").getJSONObject(0)
+        val review = backendUser(DELEGATE_ID).getJSONArray("reviews").getJSONObject(0)
         assertEquals(4, review.getInt("rate"))
         assertEquals("Fast and kind", review.getString("comment"))
         val storeReviews = backend("stores").first { it.getInt("id") == 1 }.getJSONArray("reviews")
@@ -473,31 +447,11 @@ class OrdersJobsTest : AppTest() {
 
     // ---------------------------------------------------------------- the app's screens
 
-    /** What the sign-in screens keep for [phone]'s account. */
-    private fun signIn(phone: String) {
-        val user = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
-        PreferancesHelper(app).apply {
-            setLanguage("en")
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-    }
-
-    /** Signed in as [phone], the app starts and lands on Home. */
-    private fun home(phone: String = CLIENT): HomeActivity {
-        signIn(phone)
-        screens.add(Robolectric.buildActivity(ActivitySplash::class.java).setup())
-        var shown: Activity
-        do shown = screen("home") while (shown !is HomeActivity)
-        return shown
-    }
-
     /** Home's "deliver anything" slider opens the custom order form. */
     private fun customOrderForm(): AddOrderActivity {
-        val home = home()
+        val home = startAs(CLIENT)
         var sliders: RecyclerView? = null
-        settle("the sliders") { sliders = home.findViewById(R.id.rv_cats_places); (sliders?.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the sliders") { sliders = home.findViewById(R.id.rv_cats_places); (sliders?.adapter?.itemCount ?: 0) > 0 }
         sliders!!.scrollToPosition(sliders!!.adapter!!.itemCount - 1)
         tap(rowWith(sliders!!, "Deliver anything"))
         return screen("the custom order") as AddOrderActivity
@@ -505,10 +459,10 @@ class OrdersJobsTest : AppTest() {
 
     /** The chat assistant, from Home's button, once it offers the kinds of order. */
     private fun assistant(): ChatPotActivity {
-        val home = home()
+        val home = startAs(CLIENT)
         home.findViewById<View>(R.id.fab).performClick()
         val bot = screen("the assistant") as ChatPotActivity
-        settle("the assistant's first question") { last(bot, R.id.btn_add_order) != null }
+        waitFor("the assistant's first question") { last(bot, R.id.btn_add_order) != null }
         return bot
     }
 
@@ -517,7 +471,7 @@ class OrdersJobsTest : AppTest() {
 
     /** The view [id] of the assistant's newest prompt, once it has asked. */
     private fun newest(bot: ChatPotActivity, id: Int): View {
-        settle("the assistant's prompt") { bot.adapter?.data?.lastOrNull()?.type != Constant.ChaSystemKeys.messageLoading && last(bot, id) != null }
+        waitFor("the assistant's prompt") { bot.adapter?.data?.lastOrNull()?.type != Constant.ChaSystemKeys.messageLoading && last(bot, id) != null }
         return last(bot, id)!!
     }
 
@@ -534,7 +488,7 @@ class OrdersJobsTest : AppTest() {
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.et_order_details).setText(text)
         sheet.findViewById<View>(R.id.btn_done).performClick()
-        settle("the details sent") { !sheet.isShowing }
+        waitFor("the details sent") { !sheet.isShowing }
     }
 
     /** Stars and a comment on a rating screen, then its confirm button. */
@@ -551,7 +505,7 @@ class OrdersJobsTest : AppTest() {
     private fun tab(home: HomeActivity, item: Int, shows: Class<*>): RecyclerView {
         home.findViewById<View>(item).performClick()
         var list: RecyclerView? = null
-        settle("the tab") { list = shownTab(home)?.takeIf { shows.isInstance(it) }?.view?.findViewById(R.id.recycler); list?.adapter != null }
+        waitFor("the tab") { list = shownTab(home)?.takeIf { shows.isInstance(it) }?.view?.findViewById(R.id.recycler); list?.adapter != null }
         return list!!
     }
 
@@ -560,7 +514,7 @@ class OrdersJobsTest : AppTest() {
     /** On the map picker: drags the map by [dx] px (0: the device's place stays the point), names it and approves. */
     private fun pickOnMap(name: String, dx: Float): DoubleArray {
         val picker = screen("the map picker") as ActivitySaveLocation
-        settle("the point's address") { picker.findViewById<TextView>(R.id.tv_address).text.isNotEmpty() }
+        waitFor("the point's address") { picker.findViewById<TextView>(R.id.tv_address).text.isNotEmpty() }
         if (dx != 0f) {
             val map = (picker.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).requireView()
             val x = map.width / 2f
@@ -568,7 +522,7 @@ class OrdersJobsTest : AppTest() {
             for ((t, a, at) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, x), Triple(50L, MotionEvent.ACTION_MOVE, x + dx / 2),
                     Triple(100L, MotionEvent.ACTION_MOVE, x + dx), Triple(150L, MotionEvent.ACTION_UP, x + dx)))
                 map.dispatchTouchEvent(MotionEvent.obtain(0, t, a, at, y, 0))
-            settle("the map moved") { true }
+            waitFor("the map moved") { true }
         }
         picker.findViewById<EditText>(R.id.ed_place_name).setText(name)
         picker.findViewById<View>(R.id.btn_approve_location).performClick()
@@ -578,29 +532,19 @@ class OrdersJobsTest : AppTest() {
         return doubleArrayOf(result.getDoubleExtra("lat", 0.0), result.getDoubleExtra("lng", 0.0))
     }
 
-    /** On the image picker: the gallery's photo, then OK. */
-    private fun pickPhoto() {
-        val picker = screen("the image picker")
-        val grid = find(picker.window.decorView, AdapterView::class.java)!!
-        settle("the photos") { grid.adapter.count > 0 }
-        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
-        find(picker.window.decorView, Button::class.java)!!.performClick()
-        back()
-    }
-
     /** The dialog shown through [fragments]. */
     private fun dialog(fragments: FragmentManager): DialogFragment {
         var shown: DialogFragment? = null
-        settle("the dialog") { shown = fragments.findFragmentByTag("model") as DialogFragment?; shown?.view != null }
+        waitFor("the dialog") { shown = fragments.findFragmentByTag("model") as DialogFragment?; shown?.view != null }
         return shown!!
     }
 
     /** Waits until [list] shows [count] rows; returns each row's texts joined. */
     private fun rowTexts(list: RecyclerView, count: Int): List<String> {
-        settle("$count rows") { list.adapter?.itemCount == count }
+        waitFor("$count rows") { list.adapter?.itemCount == count }
         return (0 until count).map { at ->
             list.scrollToPosition(at)
-            settle("row $at") { list.findViewHolderForAdapterPosition(at) != null }
+            waitFor("row $at") { list.findViewHolderForAdapterPosition(at) != null }
             texts(list.findViewHolderForAdapterPosition(at)!!.itemView).joinToString(" ")
         }
     }
@@ -609,7 +553,7 @@ class OrdersJobsTest : AppTest() {
     private fun rowWith(list: RecyclerView, text: String): View {
         var row: View? = null
         var at = 0
-        settle("a row with $text") {
+        waitFor("a row with $text") {
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { it.contains(text) } }
             list.adapter?.itemCount?.takeIf { row == null && it > 0 }?.let { list.scrollToPosition(at++ % it) }
             row != null
@@ -625,59 +569,15 @@ class OrdersJobsTest : AppTest() {
         AdapterView::class.java.getDeclaredMethod("setNextSelectedPositionInt", Int::class.javaPrimitiveType)
             .apply { isAccessible = true }.invoke(spinner, position)
         spinner.requestLayout()
-        settle("the choice") { spinner.selectedView != null && spinner.getChildAt(0) == spinner.selectedView && spinner.selectedItemPosition == position }
+        waitFor("the choice") { spinner.selectedView != null && spinner.getChildAt(0) == spinner.selectedView && spinner.selectedItemPosition == position }
     }
 
     private fun tap(view: View) {
         view.performClick()
-        settle("the tap") { true }
-    }
-
-    /** The app starts its next screen: the one shown goes to the background, the new one comes up. */
-    private fun screen(from: String): Activity {
-        var intent: Intent? = null
-        settle("the next screen: $from") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        screens.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
-
-    /** The screen shown has finished (or is left with back): its result goes to the one below it, which comes back up. */
-    private fun back() {
-        val done = screens.removeLast()
-        if (!done.get().isFinishing) done.get().finish()
-        val result = shadowOf(done.get())
-        done.pause().stop().destroy()
-        val below = screens.last()
-        below.restart()
-        try {
-            shadowOf(below.get()).receiveResult(done.get().intent, result.resultCode, result.resultIntent)
-        } catch (notForResult: RuntimeException) {
-        }
-        below.resume()
-        settle("back") { true }
-    }
-
-    private fun <T : View> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    /** Like waitFor, letting the app's clock run too (the assistant's pauses, frames). */
-    private fun settle(what: String, seconds: Int = 15, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
+        waitFor("the tap") { true }
     }
 
     // ---------------------------------------------------------------- the others' devices and the backend
-
-    private fun token(phone: String) = api("loginWithPhone", null, "phone" to phone).getJSONObject("data").getString("token")
 
     /** A second delegate, signed in on a device of its own; returns its token. */
     private fun secondDelegate(): String {
@@ -708,21 +608,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue(answer, JSONObject(answer).getBoolean("isRequestSuccess"))
         for (step in listOf("gotTheOrder", "reachedLocation", "gotCash", "finishOrder")) api(step, delegate, "order_id" to order)
     }
-
-    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
-        val request = Request.Builder().url("$server/api/$path").apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(RequestBody.create(MediaType.parse("application/json"), JSONObject(fields.toMap()).toString())).build()
-        val answer = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer
-    }
-
-    private fun backend(what: String): List<JSONObject> {
-        val all = JSONObject(hook("state")).getJSONArray(what)
-        return (0 until all.length()).map { all.getJSONObject(it) }
-    }
-
-    private fun user(id: Int) = backend("users").first { it.getInt("id") == id }
 
     companion object {
         const val DELEGATE = "500000001"

@@ -1,6 +1,5 @@
 package com.brareto.sa.push
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
@@ -17,31 +16,23 @@ import com.brareto.sa.UIComponent.Order.Activities.ActivityWaitingOrders
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.PreferancesHelper
-import com.brareto.sa.data.Model.UserData.UserData
-import com.google.gson.Gson
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 /** J60: pushes handed to the messaging service the manifest declares, for a signed-in client who reads Arabic. */
 class PushTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = app.getSystemService(NotificationManager::class.java)
 
     @Test
     fun j60_pushesOpenTheirScreen_refreshTheOpenChat_orSignOut() {
-        val client = signedIn("500000002", "ar")
-        val delegate = api("loginWithPhone", null, "phone" to "500000001").getString("token")
+        val client = signIn("500000002", "ar").getString("token")
+        val delegate = token("500000001")
 
         push("key" to "newOrder", "title" to "طلب", "message_en" to "A new order", "message_ar" to "طلب جديد")
         val newOrder = shown(1001)
@@ -50,17 +41,17 @@ class PushTest : AppTest() {
         assertTrue(newOrder.channelId, notifications.getNotificationChannel(newOrder.channelId).sound.toString().endsWith("/${R.raw.new_order}"))
 
         val order = api("createOrder", client, "description" to "bread", "deliver_lat" to 24.71, "deliver_long" to 46.67,
-            "deliver_address" to "Home", "deliver_time" to "1", "payment_type" to "cash").getInt("order_id")
-        val bid = api("applyBid", delegate, "order_id" to order, "price" to 15).getString("msg")
+            "deliver_address" to "Home", "deliver_time" to "1", "payment_type" to "cash").getJSONObject("data").getInt("order_id")
+        val bid = api("applyBid", delegate, "order_id" to order, "price" to 15).getJSONObject("data").getString("msg")
         push("key" to "applyBid", "order_id" to "$order", "title" to "عرض", "message_en" to "A new offer", "message_ar" to "عرض جديد")
         val offer = opens(shown(1000))
         assertEquals(AllOffersActivityActivtiy::class.java.name, offer.component!!.className)
         assertEquals("$order", offer.getStringExtra(Constant.PassingKeys.MODEL))
 
-        val conversation = api("agreeBid", client, "bid_id" to bid, "action" to "agree").getInt("conversation_id")
+        val conversation = api("agreeBid", client, "bid_id" to bid, "action" to "agree").getJSONObject("data").getInt("conversation_id")
         val chat = Robolectric.buildActivity(ChatOrderActivity::class.java, Intent(app, ChatOrderActivity::class.java)
             .putExtra(Constant.PassingKeys.MODEL, "$conversation")).setup().get()
-        settle("the open chat") { ChatOrderActivity.active && ChatOrderActivity.order_id == "$order" }
+        waitFor("the open chat") { ChatOrderActivity.active && ChatOrderActivity.order_id == "$order" }
         val heard = mutableListOf<String>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { heard.add(intent.action!!) }
@@ -91,38 +82,4 @@ class PushTest : AppTest() {
 
     /** What tapping the notification starts. */
     private fun opens(n: Notification): Intent = shadowOf(n.contentIntent).savedIntent
-
-    private fun settle(what: String, seconds: Int = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun signedIn(phone: String, language: String): String {
-        val user = api("loginWithPhone", null, "phone" to phone)
-        PreferancesHelper(app).apply {
-            setLanguage(language)
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-        return user.getString("token")
-    }
-
-    /** A call to the backend as another device would make it; returns the answer's data. */
-    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
-        val c = URL("$server/api/$path").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
-        val answer = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer.getJSONObject("data")
-    }
 }

@@ -2,18 +2,11 @@ package com.brareto.sa.settings
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.AdapterView
-import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.Spinner
@@ -27,30 +20,18 @@ import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Settings.Activities.SettingsActivity
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
 import com.brareto.sa.Utils.PreferancesHelper
-import com.brareto.sa.data.Model.UserData.UserData
 import com.brareto.sa.data.local.Cash
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
-import com.squareup.picasso.PicassoProvider
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.Base64
 
 /**
@@ -59,29 +40,15 @@ import java.util.Base64
  */
 class SettingsJobsTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayDeque<ActivityController<out Activity>>()
-
     @Before
     fun device() {
         System.setProperty("sa.pages", server)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE)
-        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        location.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 24.7136; longitude = 46.6753; time = System.currentTimeMillis(); elapsedRealtimeNanos = System.nanoTime()
-        })
+        moveTo(24.7136, 46.6753)
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         File(pictures, "photo.png").writeBytes(PHOTO)
         Cash.mSettingsModel = null
-        // Started with the app on a device (from Picasso's library manifest).
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
-
-    @After
-    fun close() {
-        while (screens.isNotEmpty()) screens.removeLast().let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
     }
 
     @Test
@@ -100,9 +67,9 @@ class SettingsJobsTest : AppTest() {
         val photo = File(app.cacheDir, "avatar.png").apply { writeBytes(PHOTO) }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         edit.findViewById<View>(R.id.btn_accept).performClick()
-        settle("the profile saved") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.msg_profile_update) }
+        waitFor("the profile saved") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.msg_profile_update) }
 
-        val user = user(CLIENT_ID)
+        val user = backendUser(CLIENT_ID)
         assertEquals("Sara Q", user.getString("name"))
         assertEquals("sara.q@example.com", user.getString("email"))
         assertTrue(user.getString("avatar").startsWith("/uploads/"))
@@ -124,13 +91,13 @@ class SettingsJobsTest : AppTest() {
         assertEquals(app.getString(R.string.password_not_match), confirm.error.toString())
         confirm.setText("654321")
         change.findViewById<View>(R.id.btn_changesave).performClick()
-        settle("the backend's refusal") { ShadowToast.getTextOfLatestToast() == "The current password is wrong" }
+        waitFor("the backend's refusal") { ShadowToast.getTextOfLatestToast() == "The current password is wrong" }
         assertFalse(change.isFinishing)
         current.setText("123456")
         change.findViewById<View>(R.id.btn_changesave).performClick()
-        settle("the password changed") { change.isFinishing }
+        waitFor("the password changed") { change.isFinishing }
         assertEquals(app.getString(R.string.password_chnged_succesfully), ShadowToast.getTextOfLatestToast())
-        assertEquals("654321", user(CLIENT_ID).getString("password"))
+        assertEquals("654321", backendUser(CLIENT_ID).getString("password"))
     }
 
     @Test
@@ -138,9 +105,9 @@ class SettingsJobsTest : AppTest() {
         val screen = fromSettings(R.id.tv_language_setting, language = "ar")
         assertEquals("الإعدادات", screen.getString(R.string.settings))
         val languages = screen.findViewById<Spinner>(R.id.sp_language)
-        settle("the languages") { languages.selectedView != null }
+        waitFor("the languages") { languages.selectedView != null }
         languages.setSelection(1, false)
-        settle("English chosen") { (languages.selectedView as TextView).text == "English" }
+        waitFor("English chosen") { (languages.selectedView as TextView).text == "English" }
         screen.findViewById<View>(R.id.btn_confirm).performClick()
         var shown = screen("the restart")
         assertTrue(shown is ActivitySplash)
@@ -156,12 +123,12 @@ class SettingsJobsTest : AppTest() {
         val ads = screen.findViewById<Switch>(R.id.switch_advs)
         val nearby = screen.findViewById<Switch>(R.id.switch_nearby_orders)
         val orders = screen.findViewById<Switch>(R.id.switch_new_orders)
-        settle("the settings loaded") { ads.isChecked && !nearby.isChecked && orders.isChecked }
+        waitFor("the settings loaded") { ads.isChecked && !nearby.isChecked && orders.isChecked }
         ads.isChecked = false
         nearby.isChecked = true
         screen.findViewById<View>(R.id.btn_save).performClick()
-        settle("the settings saved") { ShadowToast.getTextOfLatestToast() == "Your settings were saved" }
-        val user = user(CLIENT_ID)
+        waitFor("the settings saved") { ShadowToast.getTextOfLatestToast() == "Your settings were saved" }
+        val user = backendUser(CLIENT_ID)
         assertEquals(listOf("false", "true", "true"), listOf("show_ads", "near_orders_notify", "orders_notify").map { user.getString(it) })
     }
 
@@ -169,7 +136,7 @@ class SettingsJobsTest : AppTest() {
     fun j53_theBalanceShowsAndTheTopUpPageOpens() {
         hook("user", JSONObject().put("id", CLIENT_ID).put("balance", 75.5).toString())
         val wallet = fromSettings(R.id.tv_wallet)
-        settle("the balance") { wallet.findViewById<TextView>(R.id.tv_mony).text == "75.5" }
+        waitFor("the balance") { wallet.findViewById<TextView>(R.id.tv_mony).text == "75.5" }
         wallet.findViewById<View>(R.id.btn_charge_mony).performClick()
         val page = screen("the top-up page")
         assertEquals("$server/payment/$CLIENT_ID", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
@@ -186,10 +153,10 @@ class SettingsJobsTest : AppTest() {
         val points = fromProfile(R.id.btn_exchange).findViewById<TextView>(R.id.tv_points)
         assertEquals("250", points.text)
         screens.last().get().findViewById<View>(R.id.btn_exchange).performClick()
-        settle("the points exchanged") { points.text == "0" }
+        waitFor("the points exchanged") { points.text == "0" }
         assertEquals("250 points became 25 in your wallet", ShadowToast.getTextOfLatestToast())
         assertEquals("0", PreferancesHelper(app).getUserData()!!.points)
-        assertEquals(225, user(CLIENT_ID).getInt("balance"))
+        assertEquals(225, backendUser(CLIENT_ID).getInt("balance"))
     }
 
     @Test
@@ -197,21 +164,21 @@ class SettingsJobsTest : AppTest() {
         hook("user", JSONObject().put("id", CLIENT_ID).put("points", 40).toString())
         val screen = fromProfile(R.id.btn_exchange)
         screen.findViewById<View>(R.id.btn_exchange).performClick()
-        settle("the refusal") { ShadowToast.getTextOfLatestToast() == "You need at least 100 points" }
-        assertEquals(40, user(CLIENT_ID).getInt("points"))
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "You need at least 100 points" }
+        assertEquals(40, backendUser(CLIENT_ID).getInt("points"))
         assertFalse(screen.isFinishing)
     }
 
     @Test
     fun j55_contactUs_withAnImage_andCallOrWhatsApp() {
         val contact = fromSettings(R.id.tv_contact_us_setting)
-        settle("the support numbers") { contact.findViewById<TextView>(R.id.mCallUs).text == "+966500000000" }
+        waitFor("the support numbers") { contact.findViewById<TextView>(R.id.mCallUs).text == "+966500000000" }
         contact.findViewById<View>(R.id.photo_complains).performClick()
         pickPhoto()
         contact.findViewById<EditText>(R.id.tv_title).setText("Payment question")
         contact.findViewById<EditText>(R.id.mMessage).setText("Can I pay by card?")
         contact.findViewById<View>(R.id.mSend).performClick()
-        settle("the message sent") { contact.isFinishing }
+        waitFor("the message sent") { contact.isFinishing }
         val sent = backend("contacts").single()
         assertEquals(listOf("Payment question", "Can I pay by card?"), listOf(sent.getString("subject"), sent.getString("message")))
         assertEquals(1, sent.getJSONArray("images").length())
@@ -219,7 +186,7 @@ class SettingsJobsTest : AppTest() {
 
         screens.last().get().findViewById<View>(R.id.tv_contact_us_setting).performClick()
         val again = screen("contact us")
-        settle("the support numbers") { again.findViewById<TextView>(R.id.mCallUs).text.isNotEmpty() }
+        waitFor("the support numbers") { again.findViewById<TextView>(R.id.mCallUs).text.isNotEmpty() }
         again.findViewById<View>(R.id.mCallUs).performClick()
         started().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:+966500000000", it.dataString) }
         again.findViewById<View>(R.id.mwhats_app).performClick()
@@ -235,7 +202,7 @@ class SettingsJobsTest : AppTest() {
             assertTrue(texts(it).contains(app.getString(R.string.tickets_progress)))
         })
         val open = screen("the ticket")
-        settle("the ticket") { texts(open).contains("It came an hour late") }
+        waitFor("the ticket") { texts(open).contains("It came an hour late") }
         assertFalse(open.findViewById<View>(R.id.ll_ticket_openion).isShown)
         back()
         back()
@@ -245,9 +212,9 @@ class SettingsJobsTest : AppTest() {
         val list = screen("the tickets").findViewById<RecyclerView>(R.id.recycler)
         tap(rowWith(list, "Late order").also { assertTrue(texts(it).contains(app.getString(R.string.tickets_finished))) })
         val answered = screen("the answered ticket")
-        settle("the answer") { texts(answered).contains("Sorry, a coupon is on its way") }
+        waitFor("the answer") { texts(answered).contains("Sorry, a coupon is on its way") }
         answered.findViewById<View>(R.id.btn_agree).performClick()
-        settle("the rating sent") { answered.isFinishing }
+        waitFor("the rating sent") { answered.isFinishing }
         assertEquals(app.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast())
         val rated = backend("tickets").single { it.getInt("id") == ticket }
         assertEquals("true", rated.getString("make_satisfied"))
@@ -269,7 +236,7 @@ class SettingsJobsTest : AppTest() {
             val page = if (screens.lastOrNull()?.get() is SettingsActivity) {
                 screens.last().get().findViewById<View>(entry).performClick(); screen("a page")
             } else fromSettings(entry)
-            settle("the page's text") { page.findViewById<TextView>(R.id.tv_about_app).text.startsWith(text) }
+            waitFor("the page's text") { page.findViewById<TextView>(R.id.tv_about_app).text.startsWith(text) }
             back()
         }
     }
@@ -298,26 +265,11 @@ class SettingsJobsTest : AppTest() {
 
     // ---------------------------------------------------------------- the screens
 
-    /** Signed in as [phone], the app starts and lands on Home. */
-    private fun home(phone: String, language: String): HomeActivity {
-        val user = api("loginWithPhone", null, "phone" to phone).getJSONObject("data")
-        PreferancesHelper(app).apply {
-            setLanguage(language)
-            setUserAuthToken(user.getString("token"))
-            setUserData(Gson().fromJson(user.toString(), UserData::class.java))
-            setLoginStatus(true)
-        }
-        screens.add(Robolectric.buildActivity(ActivitySplash::class.java).setup())
-        var shown: Activity
-        do shown = screen("home") while (shown !is HomeActivity)
-        return shown
-    }
-
     /** Home's profile tab, then its entry [id]: the screen it opens. */
     private fun fromProfile(id: Int, phone: String = CLIENT, language: String = "en"): Activity {
-        val home = home(phone, language)
+        val home = startAs(phone, language)
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
-        settle("the profile") { home.findViewById<View>(id)?.isShown == true }
+        waitFor("the profile") { home.findViewById<View>(id)?.isShown == true }
         home.findViewById<View>(id).performClick()
         return screen("the profile's entry")
     }
@@ -331,19 +283,9 @@ class SettingsJobsTest : AppTest() {
         return screen("the settings' entry")
     }
 
-    /** On the image picker: the device's photo, then OK. */
-    private fun pickPhoto() {
-        val picker = screen("the image picker")
-        val grid = find(picker.window.decorView, AdapterView::class.java)!!
-        settle("the photos") { grid.adapter.count > 0 }
-        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
-        find(picker.window.decorView, Button::class.java)!!.performClick()
-        back()
-    }
-
     private fun rowWith(list: RecyclerView, text: String): View {
         var row: View? = null
-        settle("a row with $text") {
+        waitFor("a row with $text") {
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { it.contains(text) } }
             row != null
         }
@@ -352,75 +294,8 @@ class SettingsJobsTest : AppTest() {
 
     private fun tap(view: View) {
         view.performClick()
-        settle("the tap") { true }
+        waitFor("the tap") { true }
     }
-
-    /** What the app asked the system to start (outside the app: dialer, browser, gallery, share sheet). */
-    private fun started(): Intent {
-        var intent: Intent? = null
-        settle("an intent") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
-    /** The app starts its next screen: the one shown goes to the background, the new one comes up. */
-    private fun screen(from: String): Activity {
-        val intent = started()
-        screens.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
-
-    /** The screen shown has finished (or is left with back): its result goes to the one below it, which comes back up. */
-    private fun back() {
-        val done = screens.removeLast()
-        if (!done.get().isFinishing) done.get().finish()
-        val result = shadowOf(done.get())
-        done.pause().stop().destroy()
-        val below = screens.last()
-        below.restart()
-        try {
-            shadowOf(below.get()).receiveResult(done.get().intent, result.resultCode, result.resultIntent)
-        } catch (notForResult: RuntimeException) {
-        }
-        below.resume()
-        settle("back") { true }
-    }
-
-    private fun <T : View> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    /** Like waitFor, letting the app's clock run too. */
-    private fun settle(what: String, seconds: Int = 15, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
-    // ---------------------------------------------------------------- the others' devices and the backend
-
-    private fun token(phone: String) = api("loginWithPhone", null, "phone" to phone).getJSONObject("data").getString("token")
-
-    private fun api(path: String, token: String?, vararg fields: Pair<String, Any>): JSONObject {
-        val request = Request.Builder().url("$server/api/$path").apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(RequestBody.create(MediaType.parse("application/json"), JSONObject(fields.toMap()).toString())).build()
-        val answer = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer
-    }
-
-    private fun backend(what: String): List<JSONObject> {
-        val all = JSONObject(hook("state")).getJSONArray(what)
-        return (0 until all.length()).map { all.getJSONObject(it) }
-    }
-
-    private fun user(id: Int) = backend("users").first { it.getInt("id") == id }
 
     companion object {
         const val DELEGATE = "500000001"
