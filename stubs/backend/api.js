@@ -329,7 +329,7 @@ const delegateOrders = (user, states) => state.orders.filter(o => o.provider_id 
   const c = users.byId(o.user_id) || S.newUser({}), v = orderView(o, user, user.lat, user.lng);
   return { id: o.id, avatar: c.avatar, client_name: c.name, conversation_id: o.conversation_id, currency: v.currency, date: o.date, deliver_time: o.deliver_time,
     details: o.description, distance_to_client: v.distance_to_client, distance_to_store: v.distance_to_store, store_icon: o.icon, store_name: o.place_name,
-    price: v.price, rate: users.rate(c), status: o.status };
+    price: v.delivery_price, rate: users.rate(c), status: o.status };
 });
 on('delegateactiveOrders', ({ user }) => ({ data: delegateOrders(user, ['inprogress']) }));
 on('delegatefinishedOrders', ({ user }) => ({ data: delegateOrders(user, ['finished', 'closed']) }));
@@ -354,7 +354,7 @@ on('conversation', ({ f, user }) => {
   if (o.status !== 'inprogress' || o.conversation_id !== c.id) no(L('This order is finished', 'هذا الطلب منتهي'));
   const prov = c.provider_id === user.id, other = users.byId(prov ? c.client_id : c.provider_id) || S.newUser({});
   return { data: { id: c.id, order: orderView(o, user, user.lat, user.lng), yourinfo: person(user, prov, o), seconduser: person(other, !prov, o),
-    messages: c.messages.map(m => ({ id: m.id, sender: m.sender_id === user.id ? 'you' : 'socend', type: m.type, content: m.content,
+    messages: c.messages.map(m => ({ id: m.id, sender: m.sender_id === user.id ? 'you' : 'socend', type: m.type, content: m.type === 'sound' ? `/chatuploads/${m.content}` : m.content,
       avatar: (users.byId(m.sender_id) || {}).avatar || '', date: m.date })),
     reasons: (prov ? state.reasons.withdraw : state.reasons.cancel).map(r => ({ id: r.id, reason: r.reason })), qr: prov ? '' : `/qr/${o.id}.png` } };
 });

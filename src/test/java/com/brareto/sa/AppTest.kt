@@ -20,6 +20,11 @@ import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.UserData.UserData
 import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -229,6 +234,17 @@ abstract class AppTest {
         val answer = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
         assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
         return answer
+    }
+
+    /** A multipart call with a photo as the part [part]; returns the stored file's name. */
+    fun upload(token: String, path: String, part: String): String {
+        val photo = AppTest::class.java.getResourceAsStream("/chat-photo.png")!!.readBytes()
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart(part, "shop.png", RequestBody.create(MediaType.parse("image/png"), photo)).build()
+        val request = Request.Builder().url("$server/api/$path").header("Authorization", "Bearer $token").post(body).build()
+        val answer = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
+        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
+        return answer.getJSONObject("data").optString("name")
     }
 
     /** The token of [phone]'s account, signed in on a device of its own. */

@@ -34,11 +34,6 @@ import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
 import com.google.android.gms.maps.model.LatLng
 import io.socket.client.IO
 import io.socket.client.Socket
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +46,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -114,7 +110,7 @@ class ChatJobsTest : AppTest() {
         assertTrue(fetch("$server/chatuploads/$image").isNotEmpty())
 
         record(chat)
-        delegate.heard("sound")
+        val sound = delegate.heard("sound")
 
         moveTo(24.7201, 46.6702)
         menu(chat, R.string.chat_attach_map)
@@ -143,6 +139,11 @@ class ChatJobsTest : AppTest() {
         val viewer = screen("the photo") as ViewPhotoActivity
         assertEquals("$server/chatuploads/$photo", viewer.intent.getStringExtra("model"))
         waitFor("the photo shown") { viewer.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
+
+        // The voice note again, from the conversation's history: played from its uploads address.
+        val again = chatAs(CLIENT)
+        row(again.findViewById(R.id.rv_dealing_chat), 3).itemView.findViewById<View>(R.id.ivPlayPause).tap()
+        assertEquals(DataSource.toDataSource("$server/chatuploads/$sound"), shadowOf(mediaPlayer).dataSource)
     }
 
     @Test
@@ -416,16 +417,6 @@ class ChatJobsTest : AppTest() {
             }
             return found!!
         }
-    }
-
-    /** A multipart call with the test photo as the part [part]; returns the stored file's name. */
-    private fun upload(token: String, path: String, part: String): String {
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart(part, "shop.png", RequestBody.create(MediaType.parse("image/png"), PHOTO)).build()
-        val request = Request.Builder().url("$server/api/$path").header("Authorization", "Bearer $token").post(body).build()
-        val answer = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string())
-        assertTrue("$path: $answer", answer.getBoolean("isRequestSuccess"))
-        return answer.getJSONObject("data").optString("name")
     }
 
     private fun fetch(url: String) = URL(url).readBytes().toString(Charsets.UTF_8)

@@ -125,6 +125,7 @@ class DelegateJobsTest : AppTest() {
             api("agreeBid", client, "bid_id" to bid.getJSONObject("data").getString("msg"), "action" to "agree")
         }
         api("cancelOrder", client, "order_id" to cancelled, "reason_id" to 1)
+        upload(delegate, "createInvoice?amount=40&order_price=40&order_id=$active", "image")
         val home = startAs("500000001")
         home.findViewById<View>(R.id.l_item_order).performClick()
         waitFor("my orders") { home.findViewById<ViewPager>(R.id.viewPager) != null }
@@ -132,6 +133,8 @@ class DelegateJobsTest : AppTest() {
         val mine = { pageList(home.findViewById(R.id.viewPager), 1) }
         waitFor("my deliveries") { mine()?.childCount == 1 }
         assertEquals("on its way", row(mine()!!, 0, R.id.tv_discription))
+        // The bill of 40 makes the order's total 55; the row gives the delivery price.
+        assertEquals(app.getString(R.string.price_delevery) + "\t:\t15" + app.getString(R.string.sar), row(mine()!!, 0, R.id.tv_price))
 
         home.findViewById<View>(R.id.iv_finished__orders).performClick()
         val finished = next("finished orders") as FinishedOrdersAtivity

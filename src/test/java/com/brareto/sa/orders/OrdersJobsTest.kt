@@ -41,11 +41,6 @@ import com.brareto.sa.data.local.Cash
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,10 +116,7 @@ class OrdersJobsTest : AppTest() {
         pickPhoto()
         tap(rowWith(details.findViewById(R.id.rv_payment), "Cash"))
         details.findViewById<View>(R.id.copone).performClick()
-        val coupon = dialog(details.supportFragmentManager)
-        coupon.requireView().findViewById<TextInputLayout>(R.id.comment).editText!!.setText("WELCOME10")
-        coupon.requireView().findViewById<View>(R.id.btn_accept).performClick()
-        waitFor("the coupon accepted") { !coupon.isAdded }
+        coupon(details.supportFragmentManager)
         details.findViewById<View>(R.id.btn_continue).performClick()
 
         val where = screen("delivery point and time") as AddOrderLocationActivity
@@ -190,6 +182,8 @@ class OrdersJobsTest : AppTest() {
         form.findViewById<EditText>(R.id.order_details).setText("A box of painkillers")
         form.findViewById<View>(R.id.iv_add).performClick()
         pickPhoto()
+        form.findViewById<View>(R.id.btn_copone).performClick()
+        coupon(form.supportFragmentManager)
         form.findViewById<View>(R.id.btn_send).performClick()
         assertTrue(screen("success") is OrderSuccessfullyRequestedActivity)
 
@@ -203,6 +197,7 @@ class OrdersJobsTest : AppTest() {
         assertEquals("1", order.getString("deliver_time"))
         assertEquals("cash", order.getString("payment_type"))
         assertEquals(1, order.getJSONArray("images").length())
+        assertEquals("WELCOME10", order.getJSONObject("coupon").getString("code"))
     }
 
     @Test
@@ -249,6 +244,11 @@ class OrdersJobsTest : AppTest() {
         back()
         say(bot, R.id.btn_add_details)
         details("Two cheeseburgers")
+        say(bot, R.id.tv_change)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertEquals("Two cheeseburgers", sheet.findViewById<EditText>(R.id.et_order_details).text.toString())
+        details("Three cheeseburgers")
         say(bot, R.id.btn_open_map)
         val point = pickOnMap("Home", 120f)
         say(bot, R.id.btn_not_have_copone)
@@ -258,7 +258,7 @@ class OrdersJobsTest : AppTest() {
 
         val order = backend("orders").single()
         assertEquals(1, order.getInt("store_id"))
-        assertEquals("Two cheeseburgers", order.getString("description"))
+        assertEquals("Three cheeseburgers", order.getString("description"))
         assertEquals("cash", order.getString("payment_type"))
         val store = backend("stores").first { it.getInt("id") == 1 }
         assertEquals(store.getDouble("lat"), order.getDouble("receive_lat"), 1e-6)
@@ -331,22 +331,23 @@ class OrdersJobsTest : AppTest() {
     @Test
     fun j28_acceptingAnOfferOpensItsChat_rejectingOneRemovesIt() {
         val id = order("Two coffees")
-        bid(delegate, id, 15)
+        val cheap = bid(delegate, id, 15)
         val dear = bid(secondDelegate(), id, 20)
         val list = myOrdersList(startAs(CLIENT))
         rowTexts(list, 1)
         tap(list.getChildAt(0))
         val offers = screen("the offers") as AllOffersActivityActivtiy
         val bids = offers.findViewById<RecyclerView>(R.id.recycler)
-        rowWith(bids, "20.0").findViewById<View>(R.id.tv_reject).performClick()
+        rowWith(bids, "15.0").findViewById<View>(R.id.tv_reject).performClick()
         waitFor("the offer removed") { bids.childCount == 1 }
-        assertEquals("refused", backend("bids").first { it.getInt("id") == dear }.getString("status"))
+        assertEquals("refused", backend("bids").first { it.getInt("id") == cheap }.getString("status"))
 
-        rowWith(bids, "15.0").findViewById<View>(R.id.tv_accept).performClick()
+        // The row shown first now, which was the second one loaded.
+        rowWith(bids, "20.0").findViewById<View>(R.id.tv_accept).performClick()
         val chat = screen("the order's chat") as ChatOrderActivity
         val order = backend("orders").single()
         assertEquals("inprogress", order.getString("status"))
-        assertEquals(DELEGATE_ID, order.getInt("provider_id"))
+        assertEquals("accepted", backend("bids").first { it.getInt("id") == dear }.getString("status"))
         assertEquals(order.getInt("conversation_id").toString(), chat.intent.getStringExtra("model"))
     }
 
@@ -491,6 +492,14 @@ class OrdersJobsTest : AppTest() {
         waitFor("the details sent") { !sheet.isShowing }
     }
 
+    /** The coupon dialog shown through [fragments]: the seed coupon, accepted. */
+    private fun coupon(fragments: FragmentManager) {
+        val coupon = dialog(fragments)
+        coupon.requireView().findViewById<TextInputLayout>(R.id.comment).editText!!.setText("WELCOME10")
+        coupon.requireView().findViewById<View>(R.id.btn_accept).performClick()
+        waitFor("the coupon accepted") { !coupon.isAdded }
+    }
+
     /** Stars and a comment on a rating screen, then its confirm button. */
     private fun rate(screen: Activity, stars: Float, comment: String) {
         screen.findViewById<RatingBar>(R.id.rb_client).rating = stars
@@ -601,11 +610,7 @@ class OrdersJobsTest : AppTest() {
     private fun finish(order: Int, taken: Boolean = false) {
         if (!taken) agree(bid(delegate, order, 15))
         api("reachedStore", delegate, "order_id" to order)
-        val bill = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("image", "bill.png", RequestBody.create(MediaType.parse("image/png"), PHOTO)).build()
-        val answer = OkHttpClient().newCall(Request.Builder().url("$server/api/createInvoice?amount=40&order_price=40&order_id=$order")
-            .header("Authorization", "Bearer $delegate").post(bill).build()).execute().body()!!.string()
-        assertTrue(answer, JSONObject(answer).getBoolean("isRequestSuccess"))
+        upload(delegate, "createInvoice?amount=40&order_price=40&order_id=$order", "image")
         for (step in listOf("gotTheOrder", "reachedLocation", "gotCash", "finishOrder")) api(step, delegate, "order_id" to order)
     }
 

@@ -92,7 +92,7 @@ class ChatPotActivity : ParentActivity() {
             }
 
             override fun onChangeDetails() {
-
+                onAddDeatilsSheat()
             }
 
             override fun onNotHaveCopone() {

@@ -30,8 +30,8 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
     private fun onTakeAction(action:String,position: Int){
         scope.launch ( Dispatchers.Main) {
             showProgressDialog()
-            // Position must index models, which onGetData fills; a null list throws here.
-            val response_model = ordersRepository.onRespondOffer("" + models?.get(position)!!.id,action)
+            // Position indexes the rows shown, which are the adapter's: a rejected offer leaves them, not models.
+            val response_model = ordersRepository.onRespondOffer("" + mAdapter?.data?.get(position)!!.id,action)
             hideProgressDialog()
             // A null response means the call failed, and the screen is left unchanged.
             if (response_model != null) {

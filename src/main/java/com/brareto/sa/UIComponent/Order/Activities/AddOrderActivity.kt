@@ -22,6 +22,7 @@ import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.SignInTypsActivity
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
+import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Order.Components.AddAddresseDialog
 import com.brareto.sa.UIComponent.Order.Components.AddresseDialog
 import com.brareto.sa.UIComponent.Order.Controllers.ImagesAdapter
@@ -179,7 +180,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     private fun onSetCopone() {
-
+        AddCouponDialog(null).show(supportFragmentManager, MODEL)
     }
 
     private fun onStartLocationActiovity(requestCode: Int) {
