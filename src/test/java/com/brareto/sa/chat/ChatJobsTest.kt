@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.media.MediaRecorder
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
@@ -14,6 +15,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,7 @@ import io.socket.client.Socket
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,9 +48,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.net.URL
 import java.time.Duration
 import java.util.Locale
@@ -57,7 +63,7 @@ import java.util.Locale
  * 500000001) on an order the delegate took. The app is one of them; the other one is on its own device: the
  * backend's REST and a socket of its own.
  */
-@Config(shadows = [ChatJobsTest.DeviceGeocoder::class])
+@Config(shadows = [ChatJobsTest.DeviceGeocoder::class, ChatJobsTest.DeviceRecorder::class])
 class ChatJobsTest : AppTest() {
 
     private val peers = mutableListOf<Socket>()
@@ -87,6 +93,7 @@ class ChatJobsTest : AppTest() {
         closeScreens()
         SocketRepository.onDisconnect()
         peers.forEach { it.disconnect() }
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior")
     }
 
     @Test
@@ -118,7 +125,10 @@ class ChatJobsTest : AppTest() {
         waitFor("the device's place") { picker.findViewById<TextView>(R.id.tv_address).text.toString() == "King Fahd Rd, Riyadh" }
         picker.findViewById<EditText>(R.id.ed_place_name).setText("Gate 3")
         picker.findViewById<View>(R.id.btn_approve_location).tap()
+        val since = System.currentTimeMillis()
         back()
+        // Back in the chat at once: the place goes out a moment later, without holding the screen.
+        assertTrue(System.currentTimeMillis() - since < 2000)
         val at = JSONObject(delegate.heard("map"))
         assertEquals(24.7201, at.getDouble("lat"), 1e-6)
         assertEquals(46.6702, at.getDouble("lang"), 1e-6)
@@ -132,10 +142,14 @@ class ChatJobsTest : AppTest() {
         // Playing the voice note, and the delegate's photo full screen.
         row(list, 3).itemView.findViewById<View>(R.id.ivPlayPause).tap()
         assertTrue(mediaPlayer!!.isPlaying)
+        // A place sent without its point (a name only) shows without a marker.
+        delegate.say("map", "Gate 3")
+        waitFor("the delegate's place") { shown(chat).size == 6 }
+        assertTrue(row(list, 5) is ChatImageMapHolder)
         val photo = upload(delegateToken, "uploadFile", "file")
         delegate.say("image", photo)
-        waitFor("the delegate's photo") { shown(chat).size == 6 }
-        row(list, 5).itemView.findViewById<View>(R.id.chat_msgs).tap()
+        waitFor("the delegate's photo") { shown(chat).size == 7 }
+        row(list, 6).itemView.findViewById<View>(R.id.chat_msgs).tap()
         val viewer = screen("the photo") as ViewPhotoActivity
         assertEquals("$server/chatuploads/$photo", viewer.intent.getStringExtra("model"))
         waitFor("the photo shown") { viewer.findViewById<ImageView>(R.id.imageView_view_photo).drawable != null }
@@ -147,12 +161,70 @@ class ChatJobsTest : AppTest() {
     }
 
     @Test
+    fun j33_voiceNotesPlayOneAtATime_throughAReloadAndAPause_andOneThatCannotLoadStaysStopped() {
+        // The device's player refuses calls once released; each note lasts 30 s (it plays on through the
+        // reload); the lost one can't be loaded.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30000, 0) }
+        ShadowMediaPlayer.addException(DataSource.toDataSource("$server/chatuploads/lost.3gp"), IOException("no such file"))
+        val (_, conv) = takenOrder()
+        val delegate = Peer(DELEGATE_ID, conv)
+        for (note in listOf("first.3gp", "second.3gp", "lost.3gp")) delegate.say("sound", note)
+        waitFor("the voice notes") { backend("conversations").single().getJSONArray("messages").length() == 3 }
+        val chat = chatAs(CLIENT)
+        fun note(at: Int) = row(chat.findViewById(R.id.rv_dealing_chat), at).itemView
+        fun playing(at: Int) = note(at).findViewById<SeekBar>(R.id.sbProgress).isEnabled
+        for (at in listOf(0, 1, 0)) note(at).findViewById<View>(R.id.ivPlayPause).tap()
+        assertEquals(DataSource.toDataSource("$server/chatuploads/first.3gp"), shadowOf(mediaPlayer).dataSource)
+        assertTrue(mediaPlayer!!.isPlaying)
+
+        // The chat reloads (a new payment method) while the note plays: its row still shows it playing.
+        menu(chat, R.string.chat_change_payment)
+        val dialog = chat.supportFragmentManager.findFragmentByTag("model")!!.requireView()
+        val methods = dialog.findViewById<RecyclerView>(R.id.recycler_payment)
+        waitFor("the payment methods") { methods.childCount == 3 }
+        (0 until 3).map { methods.getChildAt(it) }.first { texts(it).contains("Wallet balance") }.tap()
+        val before = chat.adapter
+        dialog.findViewById<View>(R.id.btn_accept).tap()
+        waitFor("the chat reloaded") { chat.adapter !== before }
+        assertTrue(playing(0))
+
+        // Stopped while the QR code is shown, it plays again from a tap; the lost one stays stopped.
+        chat.findViewById<View>(R.id.btn_qr).tap()
+        screen("the QR")
+        back()
+        note(0).findViewById<View>(R.id.ivPlayPause).tap()
+        assertTrue(mediaPlayer!!.isPlaying)
+        note(2).findViewById<View>(R.id.ivPlayPause).tap()
+        assertFalse(playing(2))
+    }
+
+    @Test
+    fun j33_aVoiceNoteCutShortOrSlidAwayFreesTheMicrophone_andWithoutItTheFieldComesBack() {
+        takenOrder()
+        val chat = chatAs(CLIENT)
+        val button = chat.findViewById<View>(R.id.record_button)
+        // Holds the record button for [ms], then lifts it (or slides off: [end]); the recorder it used.
+        fun hold(ms: Long, end: Int = MotionEvent.ACTION_UP): MediaRecorder? {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            val recorder = chat.mPresenter!!.mRecorder
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+            button.dispatchTouchEvent(MotionEvent.obtain(0, ms, end, 5f, 5f, 0))
+            return recorder
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(hold(300)!!).state)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(hold(0, MotionEvent.ACTION_CANCEL)!!).state)
+        // Without the microphone nothing records, and the message field comes back.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        hold(1500)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.msg).visibility)
+    }
+
+    @Test
     fun j34_theCallOpensTheDialerWithTheOtherPartysNumber() {
         takenOrder()
         val chat = chatAs(CLIENT)
-        chat.findViewById<View>(R.id.caller).tap()
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        // The dialer needs no permission: it opens on the first tap.
         chat.findViewById<View>(R.id.caller).tap()
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -355,6 +427,7 @@ class ChatJobsTest : AppTest() {
         assertEquals("15\tSAR", bill.findViewById<TextView>(R.id.m_price_of_order).text.toString())
         bill.findViewById<View>(R.id.btn_generate_bill).tap()
         assertEquals(bill.getString(R.string.msg_valid_img_text), ShadowToast.getTextOfLatestToast())
+        bill.findViewById<EditText>(R.id.ed_cats_price).setText(".")
         bill.findViewById<EditText>(R.id.ed_cats_price).setText("25")
         assertEquals("40.0\tSAR", bill.findViewById<TextView>(R.id.final_project).text.toString())
         bill.findViewById<View>(R.id.img_add_bill_image).tap()
@@ -497,6 +570,16 @@ class ChatJobsTest : AppTest() {
         @Implementation
         fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
             listOf(Address(Locale.US).apply { setAddressLine(0, "King Fahd Rd"); locality = "Riyadh" })
+    }
+
+    /** The device's recorder: stopping it before it wrote any sound fails, as MediaRecorder.stop() does. */
+    @Implements(MediaRecorder::class)
+    class DeviceRecorder : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            if (File(outputPath).length() == 0L) throw RuntimeException("stop failed")
+            super.stop()
+        }
     }
 
     companion object {

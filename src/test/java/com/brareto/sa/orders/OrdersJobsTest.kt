@@ -22,6 +22,7 @@ import com.brareto.sa.R
 import com.brareto.sa.UIComponent.ChatSystem.Activities.AllShopsActivity
 import com.brareto.sa.UIComponent.ChatSystem.Activities.ChatPackageActivity
 import com.brareto.sa.UIComponent.ChatSystem.Activities.ChatPotActivity
+import com.brareto.sa.UIComponent.ChatSystem.Controller.ChatSystemAdapter
 import com.brareto.sa.UIComponent.Common.Activities.ActivitySaveLocation
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.FinishedOrdersAtivity
@@ -36,9 +37,11 @@ import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedAct
 import com.brareto.sa.UIComponent.Order.Activities.RatingStoreActivity
 import com.brareto.sa.UIComponent.Order.Activities.RatingUserActivity
 import com.brareto.sa.Utils.Constants.Constant
+import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
 import com.brareto.sa.data.local.Cash
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -237,6 +240,11 @@ class OrdersJobsTest : AppTest() {
     @Test
     fun j24_aShopOrderThroughTheChatAssistant() {
         val bot = assistant()
+        // Started again, then again while its greeting loads: one greeting, one welcome, one question.
+        tap(bot.findViewById(R.id.tv_restart_chat))
+        tap(bot.findViewById(R.id.tv_restart_chat))
+        newest(bot, R.id.btn_add_order)
+        assertEquals(3, bot.adapter!!.data.size)
         say(bot, R.id.btn_add_order)
         say(bot, R.id.btn_shops_list)
         val shops = screen("the shops") as AllShopsActivity
@@ -281,6 +289,11 @@ class OrdersJobsTest : AppTest() {
         assertTrue(done.isEnabled)
         done.performClick()
         back()
+        // The shared place's map shows the device's place.
+        val shared = bot.findViewById<RecyclerView>(R.id.recycler).findContainingViewHolder(newest(bot, R.id.map_share_location))
+        val device = PreferancesHelper(app)
+        assertEquals(LatLng(device.getLat().toDouble(), device.getLang().toDouble()),
+            (shared as ChatSystemAdapter.ChatShareLocationHolder).mGoogleMap!!.cameraPosition.target)
         say(bot, R.id.btn_add_details)
         details("A charger for Omar")
         say(bot, R.id.btn_not_have_copone)

@@ -52,9 +52,11 @@ class ChatPotActivity : ParentActivity() {
             onBackPressed()
         }
 
-        // Restart clears every message first, so the greeting sequence starts on an empty list and
-        // the size - 1 index points at its own loading bubble.
+        // Restart drops the steps still pending from the earlier sequence and clears every message
+        // first, so the greeting sequence starts on an empty list and the size - 1 index points at
+        // its own loading bubble.
         tv_restart_chat.setOnClickListener {
+            handler?.removeCallbacksAndMessages(null)
             adapter?.DeleteAll()
             onStartChat()
         }

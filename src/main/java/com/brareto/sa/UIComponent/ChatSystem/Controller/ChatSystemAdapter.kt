@@ -46,8 +46,8 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
      */
     fun onAddMessage(messages: MsgSystemModel) {
         data.add(data.size, messages)
-        notifyItemInserted(data.size)
-        recyclerView.smoothScrollToPosition(data.size)
+        notifyItemInserted(data.size - 1)
+        recyclerView.smoothScrollToPosition(data.size - 1)
     }
 
     /**
@@ -207,7 +207,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
 
         /**
          * A single-element array holds the coordinate. With no geoLocation the entry stays null
-         * and no position is set on the marker options. The camera zooms to level 14 on the
+         * and no marker is added, nor is the camera moved. The camera zooms to level 14 on the
          * coordinate.
          */
         private fun setMarker(model: MsgSystemModel?) {
@@ -221,7 +221,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
             mGoogleMap?.setOnMapClickListener {
 
             }
-            Cordinates[0]?.let { options.position(it) }
+            Cordinates[0]?.let { options.position(it) } ?: return
             mGoogleMap?.addMarker(options)
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(Cordinates[0], 14f))
         }
@@ -273,7 +273,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
             mGoogleMap?.setOnMapClickListener {
 
             }
-            Cordinates[0]?.let { options.position(it) }
+            Cordinates[0]?.let { options.position(it) } ?: return
             mGoogleMap?.addMarker(options)
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(Cordinates[0], 14f))
         }
@@ -312,7 +312,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
         var mGoogleMap: GoogleMap? = null
         private fun setMarker() {
             val Cordinates: Array<LatLng?> = arrayOfNulls(1)
-            Cordinates[0] = LatLng(userSettting.lat!!.toDouble(), userSettting.lat!!.toDouble())
+            Cordinates[0] = LatLng(userSettting.lat!!.toDouble(), userSettting.lang!!.toDouble())
             val options = MarkerOptions()
             options.icon(BitmapDescriptorFactory.fromResource(R.mipmap.vectorperson))
             options.title(options.title)

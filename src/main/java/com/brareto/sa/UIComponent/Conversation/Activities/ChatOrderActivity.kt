@@ -13,6 +13,7 @@ import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.UIComponent.Common.Activities.ViewQRPhotoActivity
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatAdapter
 import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
+import com.brareto.sa.UIComponent.Conversation.Controllers.playingHolder
 import com.brareto.sa.UIComponent.Conversation.Presenter.ChatPresenter
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
@@ -29,10 +30,10 @@ import com.fxn.pix.Pix
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_chat.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     override fun shouldHideInput(): Boolean {
@@ -88,12 +89,14 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
     }
 
+    // The pending send of the stored location; onPause cancels it and onResume starts it again.
+    private var sendingLocation: Job? = null
+
     private fun onSendLocation() {
-        runBlocking {
+        sendingLocation = scope.launch(Dispatchers.Main) {
             async {
-                // Blocks the calling thread for three seconds before sending. It is called from
-                // onResume, so the main thread stalls for that time while the socket that
-                // onInitSocket has just started gets a chance to connect.
+                // Waits three seconds before sending, without holding the main thread, while the
+                // socket that onInitSocket has just started gets a chance to connect.
                 delay(3000)
             }.await()
             // The location JSON goes out as both the message body and the second argument, with
@@ -311,6 +314,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     override fun onPause() {
         super.onPause()
         mPresenter?.onPause()
+        sendingLocation?.cancel()
         SocketRepository.onDisconnect()
     }
 
@@ -347,7 +351,8 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     override fun onStop() {
         super.onStop()
         if (adapter != null) {
-            mediaPlayer?.release()
+            // Released through the playing row, so the shared player and its row are reset too.
+            playingHolder?.stopPlayer()
         }
     }
 

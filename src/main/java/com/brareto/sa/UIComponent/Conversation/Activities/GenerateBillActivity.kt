@@ -119,10 +119,11 @@ class GenerateBillActivity : ParentActivity() {
     }
     @OnTextChanged(R.id.ed_cats_price)
     internal fun onChangedPrice(charSequence: CharSequence){
-        if (charSequence.toString()!="")
+        if (charSequence.toString().toDoubleOrNull() != null)
         {
             // With an order price of 100 and a typed 25, this shows "125.0", a tab, then the
-            // currency label. Clearing the field leaves the last total in place.
+            // currency label. Clearing the field, or a number begun as "." or "-", leaves the last
+            // total in place.
             final_project.text="${ charSequence.toString().toDouble()+ model?.order?.price?.toDouble()!!}"+"\t"+getString(R.string.sar)
 
         }

@@ -81,8 +81,8 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
             return
         val model = model?.onGetGeoModel()
         val latLng = arrayOfNulls<LatLng>(1)
-        // A missing geo model leaves the position null; lat and lang must both be non-null or this
-        // throws.
+        // A missing geo model leaves the position null, and then no marker is added nor the camera
+        // moved; lat and lang must both be non-null or this throws.
         latLng[0] = if (model != null)
             LatLng(model.lat!!, model.lang!!)
         else
@@ -99,8 +99,9 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
         mGoogleMap?.setOnMapClickListener { }
 
 
-        if (latLng[0] != null)
-            markerIcon.position(latLng[0]!!)
+        if (latLng[0] == null)
+            return
+        markerIcon.position(latLng[0]!!)
 
         mGoogleMap?.addMarker(markerIcon)
         mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng[0], 14f))

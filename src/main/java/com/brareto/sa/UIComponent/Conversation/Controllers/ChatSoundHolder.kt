@@ -23,6 +23,11 @@ var mediaPlayer: MediaPlayer? = null
  * holder's icon before taking this slot.
  */
 var playingHolder: ChatSoundHolder? = null
+/**
+ * Shared like the player: the adapter position of the row that is playing, -1 when none is. A
+ * holder bound to that position, whichever it is, shows the playing state.
+ */
+var playingPosition:Int = -1
 
 class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
     SeekBar.OnSeekBarChangeListener {
@@ -33,11 +38,6 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
         containerView.findViewById<SeekBar>(R.id.sbProgress).setOnSeekBarChangeListener(this)
     }
 
-    /**
-     * Per holder, not shared: -1 means this holder has nothing playing. A recycled holder keeps
-     * the value it had.
-     */
-    var playingPosition:Int = -1
     var uiUpdateHandler: Handler? = null
 
 
@@ -85,8 +85,7 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
     var data:List<Messages>? = null
     private fun updatePlayingView() {
 
-        // Requires a non-null mediaPlayer. After a failed start it holds a player that was never
-        // prepared, or one already released.
+        // Requires a prepared mediaPlayer: onClick returns before this when the start failed.
         containerView.findViewById<SeekBar>(R.id.sbProgress).setMax(mediaPlayer!!.getDuration())
         containerView.findViewById<SeekBar>(R.id.sbProgress).setProgress(mediaPlayer!!.getCurrentPosition())
         containerView.findViewById<SeekBar>(R.id.sbProgress).setEnabled(true)
@@ -151,6 +150,9 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
                 startMediaPlayer(mssgs)
             } catch (e: IOException) {
                 e.printStackTrace()
+                // The player that could not be prepared is freed, and the row shows nothing playing.
+                releaseMediaPlayer()
+                return
             }
         }
         updatePlayingView()
@@ -186,7 +188,7 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
         // Only user drags seek. Programmatic setProgress calls from the tick loop would otherwise
         // seek back into playback.
         if (fromUser) {
-            mediaPlayer!!.seekTo(progress)
+            mediaPlayer?.seekTo(progress)
         }
     }
 
@@ -199,12 +201,13 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
     }
 
     /**
-     * The reference is not cleared after release(), so code that checks mediaPlayer for null still
-     * sees a player.
+     * The reference is cleared after release(), so the ticks stop and no call reaches the released
+     * player.
      */
     fun releaseMediaPlayer() {
         playingHolder?.let { updateNonPlayingView(it) }
         mediaPlayer?.release()
+        mediaPlayer = null
         playingPosition = -1
     }
 

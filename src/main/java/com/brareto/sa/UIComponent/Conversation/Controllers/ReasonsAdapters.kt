@@ -55,8 +55,10 @@ class ReasonsAdapters : ParentRecyclerAdapter<ReasonModel> {
         ) {
 
             containerView.findViewById<CheckBox>(R.id.cheak).setText(model.reason)
+            containerView.findViewById<CheckBox>(R.id.cheak).setOnCheckedChangeListener(null)
             containerView.findViewById<CheckBox>(R.id.cheak).setChecked(model.isSelect)
-            // The listener is set after setChecked, so binding does not fire it. Only checking
+            // The row's earlier listener is dropped before setChecked and this row's is set after
+            // it, so binding fires neither of them. Only checking
             // reports the position; unchecking is silent. listner must be assigned before the
             // first check, or it throws.
             containerView.findViewById<CheckBox>(R.id.cheak).setOnCheckedChangeListener { buttonView, isChecked ->

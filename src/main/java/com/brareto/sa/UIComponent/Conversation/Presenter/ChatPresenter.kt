@@ -236,12 +236,15 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
     private fun stopRecording() {
 
         // stop() throws RuntimeException when the recorder captured no valid data, for example
-        // right after start. The exception is caught so that the upload below still runs.
+        // right after start. Then the recorder is freed and the broken file is not sent.
         try {
             mRecorder?.stop()
             mRecorder?.release()
         } catch (e: RuntimeException) {
             Util.onPrintLog(e.message)
+            mRecorder?.release()
+            mRecorder = null
+            return
         }
         // The upload is launched before mRecorder is cleared, and the coroutine reads its path
         // argument, so a later setFileNameAndPath cannot change the file being sent.
@@ -301,7 +304,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                     view.findViewById<EditText>(R.id.msg)?.setVisibility(View.GONE)
                     view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.VISIBLE)
                     // When permission is missing the recorder stays null. onCancel and onFinish
-                    // then return early, so nothing is uploaded for that press.
+                    // then only bring the input field back, so nothing is uploaded for that press.
                     if (checkPermission()) {
                         startRecording()
                     } else {
@@ -311,18 +314,22 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 }
 
                 override fun onCancel() {
-                    // A null recorder means recording never started, so the input field is left
-                    // hidden and no file is deleted.
-                    if (mRecorder == null) return
-
                     view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
                     view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
 
+                    // A null recorder means recording never started, so the input field comes
+                    // back and no file is deleted.
+                    if (mRecorder == null) return
+
+                    // stop() throws right after start, with nothing recorded; the recorder is
+                    // freed either way.
                     try {
                         mRecorder?.stop()
                         mRecorder?.release()
                         mRecorder = null
                     } catch (ex: RuntimeException) {
+                        mRecorder?.release()
+                        mRecorder = null
                     }
                     // The partly written file is removed on cancel so that abandoned clips do not
                     // pile up in the cache folder.
@@ -334,21 +341,22 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
 
                 @RequiresApi(Build.VERSION_CODES.KITKAT)
                 override fun onFinish(recordTime: Long) {
+                    view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
+                    view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                     // Same guard as onCancel: with no active recorder there is nothing to stop or
                     // upload.
                     if (mRecorder == null) return
-                    view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
-                    view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
                     stopRecording()
 
                 }
 
-                // A press under one second restores the input field but leaves the recorder
-                // running. The next startRecording stops and releases it.
+                // A press under one second restores the input field and cancels the recording, so
+                // the microphone is freed and nothing is sent.
                 override fun onLessThanSecond() {
                     Log.d("record_view", "onLessThanSecond")
                     view.findViewById<EditText>(R.id.msg)?.setVisibility(View.VISIBLE)
                     view.findViewById<RecordView>(R.id.record_view)?.setVisibility(View.GONE)
+                    onCancel()
                 }
 
             })
@@ -387,27 +395,15 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
     }
 
     /**
-     * ACTION_DIAL only opens the dialer with the number filled in and needs no permission. Asking
-     * for CALL_PHONE first delays the dial to a later tap.
+     * ACTION_DIAL only opens the dialer with the number filled in and needs no permission, so it
+     * opens on the first tap.
      */
     fun onMakeCall(phone: String) {
-        if (ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.CALL_PHONE
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
-            ActivityCompat.requestPermissions(
-                context,
-                arrayOf(Manifest.permission.CALL_PHONE),
-                Constant.PermissionCode.STORAGE
-            )
-        } else {
-            // The number is put into a tel: URI without encoding, so characters such as '#' change
-            // the URI.
-            val callIntent = Intent(Intent.ACTION_DIAL)
-            callIntent.data = Uri.parse("tel:$phone")
-            context.startActivity(callIntent)
-        }
+        // The number is put into a tel: URI without encoding, so characters such as '#' change
+        // the URI.
+        val callIntent = Intent(Intent.ACTION_DIAL)
+        callIntent.data = Uri.parse("tel:$phone")
+        context.startActivity(callIntent)
     }
 
     fun onUpgradeSteps() {
