@@ -57,8 +57,8 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
     override fun initData() {
         onSetActionToView(rl_recive,rl_delever,btn_done)
         setToolbarTitle(getString(R.string.location_share))
-        // The builder must exist before any location result arrives, because both update methods
-        // add points to it.
+        // The builder must exist before any location result arrives; both update methods build it
+        // anew from the markers.
         builder = LatLngBounds.Builder()
         var mapFragment =supportFragmentManager.findFragmentById(R.id.shop_info_map) as SupportMapFragment
         mapFragment.getMapAsync(this@ChatPackageActivity)
@@ -78,12 +78,13 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
     }
     var builder: LatLngBounds.Builder? = null
     fun onUpdateDeleverLocation(lat: Double? , lang: Double?){
-        // Each call adds a new marker without removing the previous one, so repeated picks leave
-        // earlier markers on the map.
-        mDeleverMarker = googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
+        // A repeated pick moves the marker already on the map rather than adding another one.
+        mDeleverMarker = mDeleverMarker?.apply { position = LatLng(lat!!, lang!!) } ?: googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
         mDeleverMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
-        // The builder keeps every point added since initData and is never reset, so picking a
-        // place again widens the bounds to include the old point as well.
+        // The bounds are built anew from the two markers, so a place picked again drops its old
+        // point.
+        builder = LatLngBounds.Builder()
+        mPlaceMarker?.let { builder?.include(it.position) }
         builder?.include(mDeleverMarker?.position)
         // A 170 px padding keeps the markers clear of the map edges; with only one point included,
         // the bounds collapse to that single point.
@@ -96,8 +97,10 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
     fun onUpdateeciveLocation(lat: Double? , lang: Double?){
         // Mirrors onUpdateDeleverLocation for the pickup point; lat and lang must be non-null or
         // the force-unwrap throws.
-        mPlaceMarker = googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
+        mPlaceMarker = mPlaceMarker?.apply { position = LatLng(lat!!, lang!!) } ?: googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
         mPlaceMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
+        builder = LatLngBounds.Builder()
+        mDeleverMarker?.let { builder?.include(it.position) }
         builder?.include(mPlaceMarker?.position)
         var cu = CameraUpdateFactory.newLatLngBounds(
             builder?. build(), 170)
