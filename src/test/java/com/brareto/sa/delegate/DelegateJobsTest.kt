@@ -20,6 +20,7 @@ import com.brareto.sa.Utils.PreferancesHelper
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +96,7 @@ class DelegateJobsTest : AppTest() {
         offer.findViewById<View>(R.id.btn_send_delivery_offer).performClick()
         assertEquals(offer.getString(R.string.add_price_first), ShadowToast.getTextOfLatestToast())
 
+        offer.findViewById<EditText>(R.id.ed_offer_price).setText(".")
         offer.findViewById<EditText>(R.id.ed_offer_price).setText("20")
         assertEquals("22.0\tSAR", offer.findViewById<TextView>(R.id.tv_message_mony).text.toString())
         offer.findViewById<View>(R.id.btn_send_delivery_offer).performClick()
@@ -113,6 +115,22 @@ class DelegateJobsTest : AppTest() {
         val rows = offers.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the offers") { rows.childCount == 1 }
         assertTrue(texts(rows.getChildAt(0)).any { it.contains("Ahmed Delegate") })
+    }
+
+    @Test
+    fun j46_anOrderCalledOffBeforeItsDetailsComeOpensNoOffer() {
+        val id = order("a box of tea", 24.716, 46.677)
+        val home = startAs("500000001")
+        home.findViewById<View>(R.id.iv_Nearest_orders).performClick()
+        val list = next("near orders").findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the near orders") { list.childCount == 1 }
+        api("cancelOrder", client, "order_id" to id, "reason_id" to 1)
+        list.getChildAt(0).performClick()
+        val info = next("the order")
+        waitFor("the details refused") { ShadowToast.getTextOfLatestToast() == "This order is not yours" }
+        info.findViewById<View>(R.id.btn_i_will_deliver_order).performClick()
+        waitFor("the tap") { true }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -142,6 +160,24 @@ class DelegateJobsTest : AppTest() {
         val done = { pageList(finished.findViewById(R.id.viewPager), 1) }
         waitFor("my finished deliveries") { done()?.childCount == 1 }
         assertEquals("called off", row(done()!!, 0, R.id.tv_discription))
+    }
+
+    @Test
+    fun j47_aDeliveryTheClientCancelsLeavesMyDeliveries() {
+        val id = order("called off", 24.716, 46.677)
+        val bid = api("applyBid", token("500000001"), "order_id" to id, "price" to 15, "lat" to 24.715, "long" to 46.676)
+        api("agreeBid", client, "bid_id" to bid.getJSONObject("data").getString("msg"), "action" to "agree")
+        val home = startAs("500000001")
+        home.findViewById<View>(R.id.l_item_order).performClick()
+        waitFor("my orders") { home.findViewById<ViewPager>(R.id.viewPager) != null }
+        home.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val mine = { pageList(home.findViewById(R.id.viewPager), 1) }
+        waitFor("my deliveries") { mine()?.childCount == 1 }
+        home.findViewById<View>(R.id.iv_finished__orders).performClick()
+        screen("finished orders")
+        api("cancelOrder", client, "order_id" to id, "reason_id" to 1)
+        back()
+        waitFor("my deliveries reloaded") { mine()?.adapter?.itemCount == 0 }
     }
 
     @Test

@@ -141,6 +141,32 @@ class OrdersJobsTest : AppTest() {
     }
 
     @Test
+    fun j20_aDoubleTapOnSendUploadsThePhotoOncePerOrder() {
+        val home = startAs(CLIENT)
+        home.findViewById<View>(R.id.et_search).performClick()
+        val search = screen("search")
+        search.findViewById<android.widget.SearchView>(R.id.search).setQuery("Shawarma", true)
+        tap(rowWith(search.findViewById(R.id.recycler), "Shawarma Corner"))
+        val place = screen("the place")
+        waitFor("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true }
+        place.findViewById<View>(R.id.add_order).performClick()
+        val details = screen("order details")
+        details.findViewById<EditText>(R.id.order_details).setText("Two wraps")
+        details.findViewById<View>(R.id.add_order_images).performClick()
+        pickPhoto()
+        tap(rowWith(details.findViewById(R.id.rv_payment), "Cash"))
+        details.findViewById<View>(R.id.btn_continue).performClick()
+        val where = screen("delivery point and time")
+        where.findViewById<View>(R.id.rl_delever).performClick()
+        pickOnMap("Office", 0f)
+        choose(where.findViewById(R.id.sp_time), 2)
+        tap(where.findViewById(R.id.btn_send))
+        tap(where.findViewById(R.id.btn_send))
+        waitFor("both sends") { backend("orders").size == 2 }
+        assertEquals(listOf(1, 1), backend("orders").map { it.getJSONArray("images").length() })
+    }
+
+    @Test
     fun j21_aStoresCartBecomesOneOrderWithItsLinesAndTotal() {
         val home = startAs(CLIENT)
         tap(rowWith(home.findViewById(R.id.rv_cats_places), "Burger House"))
@@ -198,6 +224,23 @@ class OrdersJobsTest : AppTest() {
         assertEquals("cash", order.getString("payment_type"))
         assertEquals(1, order.getJSONArray("images").length())
         assertEquals("WELCOME10", order.getJSONObject("coupon").getString("code"))
+    }
+
+    @Test
+    fun j22_aDoubleTapOnSendUploadsThePhotoOncePerOrder() {
+        val form = customOrderForm()
+        form.findViewById<View>(R.id.rl_recive).performClick()
+        pickOnMap("Pharmacy", 0f)
+        form.findViewById<View>(R.id.rl_delever).performClick()
+        pickOnMap("Home", 0f)
+        choose(form.findViewById(R.id.sp_time), 1)
+        form.findViewById<EditText>(R.id.order_details).setText("Painkillers")
+        form.findViewById<View>(R.id.iv_add).performClick()
+        pickPhoto()
+        tap(form.findViewById(R.id.btn_send))
+        tap(form.findViewById(R.id.btn_send))
+        waitFor("both sends") { backend("orders").size == 2 }
+        assertEquals(listOf(1, 1), backend("orders").map { it.getJSONArray("images").length() })
     }
 
     @Test
@@ -326,6 +369,19 @@ class OrdersJobsTest : AppTest() {
         assertTrue(status("Some medicine").contains(app.getString(R.string.state_inprogress)))
         assertTrue(status("Two coffees").contains(app.getString(R.string.newoffers) + " 2" + app.getString(R.string.offer)))
         assertTrue(status("A pizza").contains(app.getString(R.string.state_offer)))
+    }
+
+    @Test
+    fun j27_anOrderThatEndsLeavesTheActiveOrders() {
+        val id = order("A pizza")
+        val home = startAs(CLIENT)
+        val list = myOrdersList(home)
+        rowTexts(list, 1)
+        home.findViewById<View>(R.id.iv_finished__orders).performClick()
+        screen("past orders")
+        finish(id)
+        back()
+        waitFor("the active orders reloaded") { list.adapter?.itemCount == 0 }
     }
 
     @Test

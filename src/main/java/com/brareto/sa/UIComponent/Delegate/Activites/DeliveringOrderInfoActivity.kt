@@ -106,7 +106,8 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
 
     @OnTextChanged(R.id.ed_offer_price)
     fun onSendOffer(offer: CharSequence) {
-        if (offer.toString() !=""){
+        // Text that is not yet a number, such as a lone "." or "-", leaves the total as it is.
+        if (offer.toString().toDoubleOrNull() != null){
             // offer plus its discount share, rounded to two decimals
             val price = model.discount.toDouble() * offer.toString().toDouble() + offer.toString().toDouble()
             // Example: offer 10 with discount 0.15 gives 11.5. BigDecimal takes the exact binary

@@ -83,9 +83,9 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
 
     override fun onClick(v: View?) {
         when (v) {
-            btn_i_will_deliver_order -> {
+            // Nothing opens until the order's details have come back.
+            btn_i_will_deliver_order -> if (model != null) {
                 val bundle = Bundle()
-                // Model may still be null here if the details request has not returned yet.
                 bundle.putSerializable(Constant.PassingKeys.MODEL ,model)
                  this.onStartActivity(DeliveringOrderInfoActivity(),bundle)
              }

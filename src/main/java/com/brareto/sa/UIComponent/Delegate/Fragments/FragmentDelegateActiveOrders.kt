@@ -48,15 +48,20 @@ class FragmentDelegateActiveOrders : BaseFragment() , OnItemClickListener {
             view!!.mState?.setVisibility(false)
 
             val list = delegateRepositry.onGetActiveOrders()
+            // The page's view may be gone by now (another tab was chosen); then nothing is shown.
+            if (view == null) return@launch
 
             // Stops the swipe spinner whether the load came from a pull or from onResume.
             view!!.swiperefresh?.isRefreshing = false
             view!!.mProgress?.setVisibility(false)
 
             when{
-                // A null or empty result only shows the empty-state view; the adapter keeps
-                // whatever it showed before.
-                list.isNullOrEmpty() -> view!!.mState?.setVisibility(true)
+                // A null or empty result shows the empty-state view and clears the adapter's
+                // rows.
+                list.isNullOrEmpty() -> {
+                    view!!.mState?.setVisibility(true)
+                    mAdapter.DeleteAll()
+                }
 
                 else ->{
                     models = list as MutableList<OrderModel>

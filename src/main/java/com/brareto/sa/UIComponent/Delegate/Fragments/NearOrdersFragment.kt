@@ -58,11 +58,15 @@ class NearOrdersFragment : BaseFragment(),OnItemClickListener {
                     mAdapter.updateAll(response)
 
                 }
-                else
+                else {
                     mState?.setVisibility(true)
+                    mAdapter.DeleteAll()
+                }
 
-            }else
+            }else {
                 mState?.setVisibility(true)
+                mAdapter.DeleteAll()
+            }
 
         }
     }

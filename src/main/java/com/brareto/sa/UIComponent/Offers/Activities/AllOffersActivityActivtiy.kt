@@ -62,9 +62,10 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
             // always stopped.
             swiperefresh?.isRefreshing = false
             hideProgressDialog()
-            // Null data and an empty list both show the empty-state view.
+            // Null data and an empty list both show the empty-state view and clear the rows.
             if (response?.data.isNullOrEmpty()) {
                 setVisibility(mState, true)
+                mAdapter?.DeleteAll()
             } else {
                 models = response?.data
                 mAdapter?.paymentType = response?.paymentMethod

@@ -120,10 +120,11 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
             swiperefresh.setRefreshing(false)
             mProgress.setVisibility(false)
 
-            // On a null or empty response only the state view is shown. Both models and the
-            // adapter keep their previous rows.
+            // On a null or empty response the state view is shown and the earlier rows are
+            // cleared.
             if (Response == null || Response.isEmpty()) {
                 mState.setVisibility(true)
+                mAdapter.DeleteAll()
             }else{
                 // models is replaced with the same list the adapter shows, so onItemClick indexes
                 // the rows on screen.

@@ -326,8 +326,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 // text.
                 order_details.error = ""
             }else {
-                // Every selected image path is appended to parts here, and parts is never cleared
-                // after a send, so pressing send again re-adds the same images to parts.
+                // parts is rebuilt from every selected image path on each send.
+                parts.clear()
                 if (img_data.size>0) {
                     for (i in 0 until img_data.size) {
                         parts.add(onPrepareImagePart("images[]",img_data[i]))

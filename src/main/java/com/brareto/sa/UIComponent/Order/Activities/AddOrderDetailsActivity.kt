@@ -109,18 +109,18 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
                 // full accumulated list.
                 img_data.addAll(data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS))
                 adapter.updateAll(img_data)
-                // This toast shows only when parts is non-empty.
-                if (parts.size > 0)
+                // This toast shows only when images are held.
+                if (img_data.size > 0)
                     showSuccesToast(getString(R.string.images_added_succes))
             }
         }
     }
 
     fun onAddImage() {
-        // Picking is allowed only while fewer than 3 images are held, but each pick may return up
-        // to 3, so the total can go above 3. For example, 2 held plus 3 picked gives 5.
+        // Picking is allowed only while fewer than 3 images are held, and each pick may return
+        // only as many as are left, so the total stays at most 3.
         if (img_data.size < 3) {
-            onSelectImages(this, IMAGECODE, 3)
+            onSelectImages(this, IMAGECODE, 3 - img_data.size)
         } else {
             showErrorToast(getString(R.string.msg_add_img))
         }

@@ -81,7 +81,8 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
            // first missing item is shown in the toast.
            val error = if (mDeleverPlace==null) getString(R.string.error_delever) else {
                 if (time==0) getString(R.string.error_time) else {
-                    // Attach every image of the place as a multipart part
+                    // Attach every image of the place as a multipart part, once per send
+                    parts.clear()
                     if (mPlace?.images?.isNotEmpty()!!) {
                         for (i in mPlace?.images?.indices!!)
                             parts.add(onPrepareImagePart("images[]", mPlace?.images!![i]))

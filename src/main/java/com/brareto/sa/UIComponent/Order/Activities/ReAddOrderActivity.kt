@@ -93,8 +93,9 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
             else if (time==0) showErrorToast(getString(R.string.error_time))
             else if (order_details.text.toString() == "") order_details.error =""
             else {
-                // With no images picked, `parts` gets nothing new and the order is sent without
-                // image parts.
+                // `parts` is rebuilt on each send; with no images picked, the order is sent
+                // without image parts.
+                parts.clear()
                 if(img_data.size >0){
                     // declare the size of list
                     val size = img_data.size

@@ -40,9 +40,8 @@ class AdapterClientOrders constructor(context: Context, data: MutableList<OrderD
                 containerView.tv_resturant_name.text = context?.getString(R.string.special_order)
             }else{
             containerView.tv_resturant_name.text = model.storeName}
-            // Reads the first detail entry, so an order with an empty details list throws here
-            // while binding.
-            containerView.tv_discription.text = model.details[0].value
+            // Shows the first detail entry; an order with an empty details list shows no text.
+            containerView.tv_discription.text = model.details.firstOrNull()?.value
             containerView.state_key.text = StringBuilder().append(context?.getString(R.string.order_num)).append("\t").append(model.id)
                 .toString()
 

@@ -48,13 +48,18 @@ class FragmentClientActiveOrders : BaseFragment(), OnItemClickListener {
             // Once the fetch returns, refresh and progress indicators are cleared whether or not
             // any orders came back.
             val result = ordersRepository.onGetActiveOrders()
+            // The page's view may be gone by now (another tab was chosen); then nothing is shown.
+            if (view == null) return@launch
             requireView().swiperefresh?.isRefreshing = false
             requireView().mProgress?.setVisibility(false)
 
             when {
-                // On a null or empty result only the empty state is shown; models and the adapter
-                // keep their previous contents.
-                result.isNullOrEmpty() -> requireView().mState?.setVisibility(true)
+                // On a null or empty result the empty state is shown and the adapter's rows are
+                // cleared.
+                result.isNullOrEmpty() -> {
+                    requireView().mState?.setVisibility(true)
+                    mAdapter.DeleteAll()
+                }
                 else -> {
                     // The cast throws ClassCastException if the repository returns a non-mutable
                     // list.
