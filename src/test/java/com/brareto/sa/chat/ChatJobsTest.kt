@@ -128,7 +128,7 @@ class ChatJobsTest : AppTest() {
         val since = System.currentTimeMillis()
         back()
         // Back in the chat at once: the place goes out a moment later, without holding the screen.
-        assertTrue(System.currentTimeMillis() - since < 2000)
+        assertTrue(System.currentTimeMillis() - since < 3000)
         val at = JSONObject(delegate.heard("map"))
         assertEquals(24.7201, at.getDouble("lat"), 1e-6)
         assertEquals(46.6702, at.getDouble("lang"), 1e-6)

@@ -42,6 +42,8 @@ class FragmentDelegateFinishOrders : BaseFragment() {
             view!!.mState.setVisibility(false)
 
             val list = delegateRepositry.onGetFinishOrders()
+            // The page's view may be gone by now (another tab was chosen); then nothing is shown.
+            if (view == null) return@launch
 
             // Clears the pull spinner for both refresh paths.
             view!!.swiperefresh?.isRefreshing = false

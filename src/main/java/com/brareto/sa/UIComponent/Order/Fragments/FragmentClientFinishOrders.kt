@@ -45,6 +45,8 @@ class FragmentClientFinishOrders : BaseFragment() {
             mProgress.setVisibility(true)
             mState.setVisibility(false)
             val it = ordersRepository.onGetFinishOrders()
+            // The page's view may be gone by now (another tab was chosen); then nothing is shown.
+            if (view == null) return@launch
             // The pull-to-refresh spinner stops before the empty check, so it also stops when
             // nothing came back.
             swiperefresh.isRefreshing = false
