@@ -76,6 +76,8 @@ fun onGetFCMToken(): String {
         }
     }
     thread.start()
+    // The token is read once the thread has set it (and stored it), not before.
+    thread.join()
     Log.e("TAGG", token!!)
     return token!!
 

@@ -194,21 +194,21 @@ abstract class ParentActivity : LocalizationActivity(),
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        // By this point super.onBackPressed has already run, so this block acts while the activity
-        // finishes as the last one in its task.
+        // This block acts before the back press is handled, while this activity is still the last
+        // one in its task.
         if (isTaskRoot) {
             // A logged-in user who leaves a root activity other than HomeActivity is sent to
             // HomeActivity rather than out of the app.
-            if (activity!!::class.java != HomeActivity::class.java) {
+            if (this::class.java != HomeActivity::class.java) {
                 if (preferancesHelper.loginStatus) {
-                    startActivity(Intent(activity, HomeActivity::class.java))
+                    startActivity(Intent(this, HomeActivity::class.java))
+                    finish()
                     return
                 }
             }
-            // Otherwise the back press is handled a second time.
-            super.onBackPressed()
         }
+        // Otherwise the back press is handled once, as usual.
+        super.onBackPressed()
     }
 
 }

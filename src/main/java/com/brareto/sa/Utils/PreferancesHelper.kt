@@ -97,8 +97,8 @@ class PreferancesHelper
     fun setLoginStatus(value: Boolean) {
         onStoreBoleanValue(SETTINGS_LOGIN, value)
     }
-    // With no stored id, onGetFCMToken is called and the key is read again; if that call stores
-    // the token later, this call can still return "".
+    // With no stored id, onGetFCMToken is called, which stores the token before it returns, and
+    // the key is read again.
     fun getDevice_Id(): String {
 
         onGetStringValue(Device_id ,"").let {

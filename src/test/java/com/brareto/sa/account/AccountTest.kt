@@ -69,6 +69,8 @@ class AccountTest : AppTest() {
         launch(ActivitySplash::class.java)
         next("intro").findViewById<View>(R.id.tutorial_skip).performClick()
         val home = next("home") as HomeActivity
+        // The device keeps no push token yet (its first fetch failed): signing in fetches it.
+        prefs.settings.edit().remove("Device_id").commit()
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.l_item_profile
         val profile = signInWithPhone(next("sign-in choice") as SignInTypsActivity, "555123456")
         type(profile, R.id.edit_name, "Mona")

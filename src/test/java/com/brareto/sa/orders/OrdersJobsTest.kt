@@ -45,6 +45,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -198,6 +199,19 @@ class OrdersJobsTest : AppTest() {
         assertEquals("cash", order.getString("payment_type"))
         assertEquals(1, order.getJSONArray("images").length())
         assertEquals("WELCOME10", order.getJSONObject("coupon").getString("code"))
+    }
+
+    @Test
+    fun j23_aLocationDeniedForGoodIsNotAskedForAgainAndAgain() {
+        val form = customOrderForm()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        form.findViewById<View>(R.id.rl_recive).performClick()
+        val picker = screen("the map picker") as ActivitySaveLocation
+        picker.findViewById<View>(R.id.btn_detect).performClick()
+        val asked = shadowOf(picker).lastRequestedPermission
+        // "Don't ask again": the system answers at once, denied.
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        assertSame(asked, shadowOf(picker).lastRequestedPermission)
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -222,6 +223,36 @@ class SettingsJobsTest : AppTest() {
     }
 
     @Test
+    fun aTicketTheServerNoLongerAnswersFor_staysOnItsScreen() {
+        val ticket = api("orderComplaint", token(CLIENT), "title" to "Late order", "details" to "It came an hour late")
+            .getJSONObject("data").getInt("ticket_id")
+        hook("answerTicket", JSONObject().put("ticket_id", ticket).put("answer", "Sorry").toString())
+        val list = fromSettings(R.id.tv_list_of_complains).findViewById<RecyclerView>(R.id.recycler)
+        tap(rowWith(list, "Late order"))
+        val answered = screen("the answered ticket")
+        waitFor("the answer") { texts(answered).contains("Sorry") }
+        // The server forgets the session: the rating fails, and the screen stays to try again.
+        hook("reset")
+        answered.findViewById<View>(R.id.btn_agree).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Please sign in first" }
+        assertFalse(answered.isFinishing)
+        val toasts = ShadowToast.shownToastCount()
+        back()
+        // Opened again, its details can't load: the screen shows the refusal and doesn't crash.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            tap(rowWith(list, "Late order"))
+            val again = screen("the ticket again")
+            waitFor("the refusal again") { ShadowToast.shownToastCount() == toasts + 1 }
+            assertFalse(again.isFinishing)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun j57_reviewsAboutMe() {
         api("rateUser", token(DELEGATE), "user_id" to CLIENT_ID, "rate" to 4, "comment" to "Polite and quick")
         val row = rowWith(fromProfile(R.id.ll_client_comments).findViewById(R.id.recycler), "Polite and quick")
@@ -254,6 +285,17 @@ class SettingsJobsTest : AppTest() {
         assertEquals("market://details?id=" + app.packageName, started().dataString)
         settings.findViewById<View>(R.id.tv_join_delegate).performClick()
         started().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("/delegation", it.data!!.path) }
+    }
+
+    @Test
+    fun backOnHomeAfterTheSettings_staysInTheApp() {
+        fromSettings(null)
+        back()
+        val home = screens.last().get()
+        home.onBackPressed()
+        waitFor("back") { true }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(home.isFinishing)
     }
 
     @Test

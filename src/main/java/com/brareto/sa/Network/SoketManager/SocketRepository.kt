@@ -52,6 +52,8 @@ object SocketRepository : SocketManagerListener {
     fun playSound() {
         (context as ParentActivity).runOnUiThread(Runnable {
             try {
+                // The shared player is reset first, so a second sound can take its source.
+                mediaPlayer.reset()
                 val descriptor = context!!.assets.openFd("new_message.mp3")
                 // The asset is read through its descriptor's offset and length, so only the mp3
                 // bytes inside the packaged file are played.

@@ -357,9 +357,9 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            // Retries whatever the grant result, so denied permissions lead back to the same
-            // check.
-            100 -> if (grantResults.size > 0) {
+            // Retries only once a permission was granted; a denial (an instant one after "don't ask
+            // again" too) asks no more until the user taps detect.
+            100 -> if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                 this.getLocaionWithPermission()
 
             }

@@ -1,10 +1,13 @@
 package com.brareto.sa.UIComponent.Common.Activities
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Constants.Constant
-import com.brareto.sa.Utils.Extentions.loadImageFullFromUrl
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
 import kotlinx.android.synthetic.main.activity_view_photo.*
 import uk.co.senab.photoview.PhotoViewAttacher
 
@@ -18,10 +21,17 @@ class ViewPhotoActivity : ParentActivity() {
 
     override fun initData() {
         val url = intent.getStringExtra(Constant.PassingKeys.MODEL)
-        imageView_view_photo.loadImageFullFromUrl(url)
         // Zoom and pan are attached right away, while the image may still be loading; update()
-        // recalculates for the current drawable.
-        PhotoViewAttacher(imageView_view_photo).update()
+        // recalculates for the drawable each time the image is set.
+        val attacher = PhotoViewAttacher(imageView_view_photo)
+        // Loaded as loadImageFullFromUrl does, into a target that tells the attacher.
+        Glide.with(this).load(if (url.isNullOrEmpty()) null else url).override(Target.SIZE_ORIGINAL)
+            .into(object : DrawableImageViewTarget(imageView_view_photo) {
+                override fun setResource(resource: Drawable?) {
+                    super.setResource(resource)
+                    attacher.update()
+                }
+            })
     }
 
     override fun hasToolbar(): Boolean {

@@ -63,7 +63,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
     private fun onUpdateUi(model: TicketsModel?) {
         model?.images.onPrintLog()
         mModel = model
-        if (model?.images?.isNotEmpty()!!) {
+        if (model?.images?.isNotEmpty() == true) {
             ">?>>>><::>".onPrintLog()
             mAdapter.updateAll(model?.images as MutableList<String>)
         }
@@ -109,20 +109,23 @@ class TicketDeatilsActivtiy : ParentActivity() {
             showProgressDialog()
             val response: TicketsModel? = userRepositry.onGetTicketsDetails(mTickets_id)
             hideProgressDialog()
-            onUpdateUi(response)
+            // A failed request (its message already shown) leaves the screen as it is.
+            if (response != null) onUpdateUi(response)
         }
     }
     /**
-     * Sends the reaction for mTickets_id. The response is not read, so the thank-you toast and
-     * finish() always follow the call.
+     * Sends the reaction for mTickets_id. Only a sent reaction is thanked for and closes the
+     * screen; a failed one (its message already shown) keeps it open.
      */
     private fun onSutiosified(satisfied:Boolean) {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
             val response: UtilModel? = userRepositry.onCustomerReactionTickets(mTickets_id, satisfied)
             hideProgressDialog()
-            showSuccesToast(getString(R.string.thank_you))
-            finish()
+            if (response != null) {
+                showSuccesToast(getString(R.string.thank_you))
+                finish()
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brareto.sa.data.Model.OfferModel
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The defaults only apply when an instance is built in code. When Gson deserializes a class
@@ -34,4 +35,4 @@ class Bid(
     @SerializedName("lower")
     var lower: String = ""
 
-)
+) : Serializable

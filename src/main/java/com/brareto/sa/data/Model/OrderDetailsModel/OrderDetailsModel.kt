@@ -55,10 +55,10 @@ class OrderDetailsModel(
     @SerializedName("bid") var bid:Bid?=null,
     @SerializedName("username") var username: String = ""):Serializable{
         // Adds the two string amounts into one number. For orderPrice "40.5" and deliveryPrice
-        // "10" it returns "50.5".
+        // "10" it returns "50.5"; a missing, empty or null amount counts as 0.
         fun onGetPrice(): String {
-            var dp = orderPrice.toDouble()
-            dp += deliveryPrice.toDouble()
+            var dp = orderPrice?.toDoubleOrNull() ?: 0.0
+            dp += deliveryPrice?.toDoubleOrNull() ?: 0.0
             // Double.toString keeps the trailing ".0" for whole sums, so "40" plus "10" gives
             // "50.0", and it can show binary rounding such as "0.30000000000000004".
             return dp.toString()

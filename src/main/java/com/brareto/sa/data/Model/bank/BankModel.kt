@@ -14,7 +14,7 @@ data class BankModel(
     @SerializedName("delegate_id")
     var delegateId: String="",
     @SerializedName("iban")
-    var iban: Long=0,
+    var iban: String="",
     @SerializedName("image")
     var image: String=""
 )

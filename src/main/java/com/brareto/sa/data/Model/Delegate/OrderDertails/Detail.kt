@@ -1,6 +1,7 @@
 package com.brareto.sa.data.Model.Delegate.OrderDertails
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One key/value pair of an order's details list, both kept as plain strings.
@@ -10,4 +11,4 @@ data class Detail(
     var key: String = "",
     @SerializedName("value")
     var value: String = ""
-)
+) : Serializable

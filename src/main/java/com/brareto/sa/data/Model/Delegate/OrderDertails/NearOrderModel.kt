@@ -5,7 +5,7 @@ import java.io.Serializable
 
 /**
  * Serializable so an order can be passed whole through a Bundle or Intent; the nested Detail is
- * not Serializable, so a non-empty details list can fail at write time.
+ * Serializable too.
  */
 data class NearOrderModel(
     @SerializedName("avatar")
