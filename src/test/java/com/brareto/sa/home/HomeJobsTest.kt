@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -125,12 +126,29 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun j12_thePlaceTurnedWithTheDevice_showsItsCardAgain() {
+        val home = startAs(client)
+        clickRow(home.findViewById(R.id.recycler), "Restaurants")
+        clickRow(next("places").findViewById(R.id.recycler), "Pizza Town")
+        val place = nextController("Pizza Town")
+        val card = { a: Activity -> ((a as ActivityPlace).supportFragmentManager.findFragmentById(R.id.make_order_frame) as? GooglePlaceFragment)
+            ?.view?.findViewById<TextView>(R.id.addresse)?.text.toString() }
+        waitFor("the place's card") { card(place.get()) == "Tahlia St, Riyadh" }
+        // The device turns: the system keeps the screen's state, destroys it and makes it again from that state.
+        val state = Bundle()
+        place.pause().stop().saveInstanceState(state).destroy()
+        val turned = Robolectric.buildActivity(ActivityPlace::class.java, place.get().intent).setup(state).get()
+        waitFor("the place's card again") { card(turned) == "Tahlia St, Riyadh" }
+    }
+
+    @Test
     fun j13_optionsAndQuantityBuildACartWithTheRightTotal_linesChangeOrGo() {
         val store = openBurgerHouse().get()
         val products = store.findViewById<RecyclerView>(R.id.rv_prodacts)
         clickRow(products, "Classic Burger")
         var sheet = dialogWith(R.id.btn_done)
         clickRow(sheet.findViewById(R.id.add_recycler), "Garlic", R.id.ch_add)
+        clickRow(sheet.findViewById(R.id.add_recycler), "Ketchup", R.id.ch_add)
         sheet.findViewById<View>(R.id.iv_pluse).performClick()
         sheet.findViewById<View>(R.id.btn_done).performClick()
         clickRow(products, "Fries")
@@ -142,6 +160,7 @@ class HomeJobsTest : AppTest() {
         val cart = next("the cart") as CardActivity
         val lines = cart.findViewById<RecyclerView>(R.id.recycler)
         waitFor("the cart lines") { rows(lines, R.id.tv_price) == listOf("52.0", "9.0") }
+        assertTrue(rows(lines, R.id.tv_dist)[0].let { "Ketchup" in it && "Garlic" in it })
         lines.getChildAt(1).findViewById<View>(R.id.iv_pluse).performClick()
         waitFor("the changed line") { rows(lines, R.id.tv_price) == listOf("52.0", "18.0") }
         lines.getChildAt(0).findViewById<View>(R.id.iv_remove).performClick()
@@ -151,6 +170,9 @@ class HomeJobsTest : AppTest() {
         val order = shadowOf(app).nextStartedActivity.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel
         assertEquals(18.0, order.price, 0.001)
         assertTrue(order.details, order.details.startsWith("2\tFries("))
+        // Sent again (back from the order's details): the same total.
+        cart.findViewById<View>(R.id.mSend).performClick()
+        assertEquals(18.0, (shadowOf(app).nextStartedActivity.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel).price, 0.001)
     }
 
     @Test
@@ -195,6 +217,16 @@ class HomeJobsTest : AppTest() {
         waitFor("the like") { rows(list, R.id.tv_like)[0] == "1" && rows(list, R.id.tv_dislike)[0] == "0" && votes(2) == "[2]/[]" }
         list.getChildAt(0).findViewById<View>(R.id.iv_dislike).performClick()
         waitFor("the dislike") { rows(list, R.id.tv_like)[0] == "0" && rows(list, R.id.tv_dislike)[0] == "1" && votes(2) == "[]/[2]" }
+    }
+
+    @Test
+    fun j16_aFirstVoteTakesNothingFromTheOtherSide() {
+        openBurgerHouse().get().findViewById<View>(R.id.ll_client_comments).performClick()
+        val list = next("the reviews").findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the reviews") { rows(list, R.id.tv_comments_txt).size == 2 }
+        list.getChildAt(0).findViewById<View>(R.id.iv_like).performClick()
+        list.getChildAt(1).findViewById<View>(R.id.iv_dislike).performClick()
+        waitFor("the votes") { rows(list, R.id.tv_like) == listOf("1", "0") && rows(list, R.id.tv_dislike) == listOf("0", "1") && votes(2) == "[2]/[]" && votes(1) == "[]/[2]" }
     }
 
     @Test

@@ -47,8 +47,9 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
          */
         var isActive: Boolean = false
         var mPath:String?= null
-        lateinit var content_tab: View
     }
+    // Kept by this screen alone, so a destroyed screen's views are not held on to.
+    lateinit var content_tab: View
 
     var bundle = Bundle()
 

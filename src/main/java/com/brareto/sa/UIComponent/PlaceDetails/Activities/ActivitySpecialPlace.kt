@@ -31,10 +31,11 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
        return false
     }
     companion object {
-        lateinit var content_tab: View
         var mPath :String? = null
         var isActive:Boolean=false
     }
+    // Kept by this screen alone, so a destroyed screen's views are not held on to.
+    lateinit var content_tab: View
     internal var store_id:Int?=null
     var bundle: Bundle = Bundle()
     internal lateinit var fragmentWaitingOrders: PlaceWaitingOrders

@@ -31,6 +31,8 @@ class CardActivity : ParentActivity() {
         setToolbarTitle(getString(R.string.card))
         // A missing MODEL extra leaves mPlace null, and then tapping send does nothing.
         mPlace = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel?
+        // The place's own price, which every send starts again from
+        val placePrice = mPlace?.price ?: 0.0
         mAdapter = CardAdapter(this, Cash.mModelsincard)
         val manager = LinearLayoutManager(this)
         recycler.layoutManager = manager
@@ -42,6 +44,7 @@ class CardActivity : ParentActivity() {
             if (mPlace != null) {
                 // Build the order text and add every card item's cost to the place price
                 var mProducts = StringBuilder()
+                mPlace?.price = placePrice
                 for (product in Cash.mModelsincard) {
                     // Entries that are not Product are skipped, so they add nothing to the text or
                     // the price.

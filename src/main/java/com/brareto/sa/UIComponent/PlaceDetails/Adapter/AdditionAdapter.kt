@@ -46,8 +46,9 @@ class AdditionAdapter(context:Context,data:MutableList<Option2>):ParentRecyclerA
             // Needs the shared companion context to be set first or the !! throws; the cast fails
             // unless listOptions holds Option items.
             val adapter = Addition2Adapter(context!!, option.listOptions as MutableList<Option>)
-            // A new inner adapter is made on every bind, so its listner stays null and checkbox
-            // toggles reach no OnCalcAddsPrice.
+            // A new inner adapter is made on every bind; it gets this adapter's listner, so
+            // checkbox toggles reach the same OnCalcAddsPrice.
+            adapter.listner = listner
             itemView.findViewById<RecyclerView>(R.id.add_recycler).adapter = adapter
         }
     }

@@ -73,7 +73,7 @@ class ProductFeaturesAdapter(context: Context, val list: MutableList<Productfeat
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position_sub: Int,
                     id: Long
                 ) {

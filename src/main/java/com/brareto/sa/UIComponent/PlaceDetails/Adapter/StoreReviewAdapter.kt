@@ -75,10 +75,10 @@ class StoreReviewAdapter (context: Context, data: MutableList<ReviewModel>) : Pa
                     // position is the one captured at bind time and can be stale after the list
                     // changes without a rebind.
                     listner?.onGetPosition(position, Constant.CommentAction.DISLIKE)
+                    // The like count drops only when the like held the vote: 3/0 with no prior
+                    // vote becomes 3/1, and a like moved over makes it 2/1.
+                    if (model.action == Constant.CommentAction.LIKE) model.numLike = model.numLike - 1
                     model.action = Constant.CommentAction.DISLIKE
-                    // This assumes the other side held the vote; tapping dislike with no prior
-                    // vote still drops the like count, e.g. 3/0 becomes 2/1.
-                    model.numLike = model.numLike - 1
                     model.numDislike = model.numDislike + 1
                     // The model is mutated in place, so the full refresh redraws icons and counts
                     // from the new values.
@@ -91,9 +91,9 @@ class StoreReviewAdapter (context: Context, data: MutableList<ReviewModel>) : Pa
             iv_like.setOnClickListener {
                 if (model.action != Constant.CommentAction.LIKE) {
                     listner?.onGetPosition(position, Constant.CommentAction.LIKE)
+                    if (model.action == Constant.CommentAction.DISLIKE) model.numDislike = model.numDislike - 1
                     model.action = Constant.CommentAction.LIKE
                     model.numLike = model.numLike + 1
-                    model.numDislike = model.numDislike - 1
                     notifyDataSetChanged()
 
                 }

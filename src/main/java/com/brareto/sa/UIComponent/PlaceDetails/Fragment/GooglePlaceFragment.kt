@@ -81,8 +81,8 @@ class GooglePlaceFragment : BaseFragment, OnMapReadyCallback,
         // through and leaves the schedule list empty.
         onInitialDayes(mPlace?.openingHours as MutableList<String>?)
         view!!.findViewById<TextView>(R.id.addresse).text = mPlace?.address
-        // Throws if the place is null, its lng is null, or the map is not ready, because the
-        // result is forced non-null; the place needs coordinates before the map loads.
+        // Throws if its lng is null or the map is not ready, because the result is forced
+        // non-null; onMapReady calls this only with a place.
         mPlaceMarker = googleMap?.addMarker(mPlace?.let { LatLng(it.lat, mPlace?.lng!!) }?.let {
             MarkerOptions().position(
                 it
@@ -127,8 +127,9 @@ class GooglePlaceFragment : BaseFragment, OnMapReadyCallback,
 
         googleMap.setOnInfoWindowClickListener(this)
         // Place data is bound only once the map is ready, because the place marker and the camera
-        // bounds need googleMap.
-        onSetUiData(mPlace)
+        // bounds need googleMap. A fragment the system recreated has no place; its screen loads the
+        // place again and shows it in a new fragment.
+        if (mPlace != null) onSetUiData(mPlace)
     }
 
     fun openBottomSheet() {

@@ -130,10 +130,9 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
         for (i in newProduct.options2){
             for(j in 0 until i.listOptions.size){
                 if ((i.listOptions[j] as Option).isSelected){
-                    // The description is rebuilt from model.description each time, so when several
-                    // options are selected only the last one's name survives, while every selected
-                    // option's price is still added to lastPrice.
-                    newProduct.description = model.description + "\t,\t" +  (i.listOptions[j] as Option).name
+                    // Each selected option's name is appended to the description, and its price
+                    // added to lastPrice.
+                    newProduct.description = newProduct.description + "\t,\t" +  (i.listOptions[j] as Option).name
                     newProduct.lastPrice = newProduct.lastPrice + (i.listOptions[j] as Option).price.toDouble()
                 }
             }
@@ -164,25 +163,27 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
             requireView().findViewById<MaterialButton>(R.id.btn_order_now)->{
                 if (mPlace==null)return
                 val sb = StringBuilder()
+                // The order gets a copy of the store, so the store's own price stays as loaded.
+                val store = mPlace?.store?.copy()
                 for (r in models) {
                     if (r is Product) {
                         val product=r as Product
                         if (product.select!!){
                             sb.append(product.count.toString()+"\t"+product.name+"\n");
                             // Adds count times price of each selected product onto the store's
-                            // existing price, so tapping order again adds the same totals a second
-                            // time. The non-null assertion throws if store or its price is null.
-                            mPlace?.store?.price = mPlace?.store?.price?.plus(product.count.toDouble()*product.price.toDouble())!!
+                            // own price, so tapping order again gives the same total. The
+                            // non-null assertion throws if store or its price is null.
+                            store?.price = store?.price?.plus(product.count.toDouble()*product.price.toDouble())!!
                             // The currency ends up as that of the last selected product.
-                            mPlace?.store?.currency=product.currency
+                            store?.currency=product.currency
                         }
 
                     }
                 }
 
-                mPlace?.store?.details=sb.toString()
+                store?.details=sb.toString()
                 val bundle=Bundle()
-                bundle.putSerializable(Constant.PassingKeys.MODEL,mPlace?.store?:null)
+                bundle.putSerializable(Constant.PassingKeys.MODEL,store)
                 onStartActivity(this.context,AddOrderDetailsActivity(),bundle)
 
             }

@@ -78,7 +78,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
             containerView.iv_logo.loadImageFromUrl(product.image)
             containerView.tv_name.text = product.name
             containerView.tv_dist.text = product.description
-            // Show the first non-empty price
+            // Show the first non-empty price, or none
             if (product.price != "") {
                 containerView.tv_price.text = StringBuilder().append(product.price).append("\t").append(product.currency).toString()
             } else if (product.sPrice != "") {
@@ -92,6 +92,8 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
                 containerView.tv_price.text = StringBuilder().append(product.lPrice)
                     .append("\t")
                     .append(product.currency).toString()
+            } else {
+                containerView.tv_price.text = ""
             }
             containerView.tv_counter_value.text = "" + product.count
             // A selected product gets the highlighted background, with the add controls and the
