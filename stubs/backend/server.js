@@ -100,6 +100,8 @@ app.post('/test/user', (req, res) => {
   for (const k of ['balance', 'points', 'lat', 'lng']) if (ctx.f[k] !== undefined) u[k] = num(ctx.f[k]);
   res.json({ ok: true, user: u });
 });
+// Replaces parts of the state, e.g. {"intro": []}.
+app.post('/test/set', (req, res) => { Object.assign(state, req.body || {}); res.json({ ok: true }); });
 app.post('/test/answerTicket', (req, res) => {
   const ctx = context(req);
   try { res.json({ ok: true, ticket: api.answerTicket(ctx) }); } catch (e) { res.status(400).json({ ok: false, message: e.message }); }

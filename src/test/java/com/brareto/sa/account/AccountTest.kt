@@ -64,6 +64,14 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun j2_withoutSlidesTheStartGoesOnIntoTheApp() {
+        hook("set", "{\"intro\": []}")
+        prefs.setLanguage("en")
+        launch(ActivitySplash::class.java)
+        assertTrue(next("the app") is HomeActivity)
+    }
+
+    @Test
     fun j3_phoneSignInThroughActivationAndProfileToHome() {
         prefs.setLanguage("en")
         launch(ActivitySplash::class.java)
@@ -101,6 +109,22 @@ class AccountTest : AppTest() {
         val user = user("555777888")
         assertEquals(listOf("Omar", "omar@example.com", "secret1", "EG", "21", "false"),
             listOf("name", "email", "password", "country_iso", "city_id", "active").map { user.getString(it) })
+    }
+
+    @Test
+    fun j4_anotherCountryAsksForItsCityAgain() {
+        prefs.setLanguage("en")
+        val form = launch(ClientRegistrationActivity::class.java)
+        type(form, R.id.et_name, "Omar")
+        type(form, R.id.et_phone_no, "555777888")
+        pick(form, R.id.filled_exposed_dropdown, 0)
+        pick(form, R.id.sp_cities, 0)
+        pick(form, R.id.filled_exposed_dropdown, 1)
+        type(form, R.id.et_password, "secret1")
+        type(form, R.id.et_email, "omar@example.com")
+        tap(form.findViewById(R.id.btn_register))
+        assertEquals(form.getString(R.string.message_chk_city), ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(app).nextStartedActivity == null)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLangauge
+import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.IntroScreen.TutorialItem
 import com.brareto.sa.UIComponent.IntroScreen.tutorial.MaterialTutorialActivity
 import com.brareto.sa.Utils.Extentions.onPrintLog
@@ -38,8 +39,8 @@ class ActivitySplash : ParentActivity() {
             showProgressDialog()
             val dataList = generalRepositry.onGetSlider()
             hideProgressDialog()
-            // An empty or null slider list leaves the splash screen open with no way forward,
-            // since nothing else navigates from here.
+            // An empty or null slider list skips the slides and goes on into the app, as the
+            // slides' skip does.
             if (dataList != null && dataList.isNotEmpty()) {
                 // getTutorialItems reads this cache, so it must be filled before the intent extra
                 // is built.
@@ -48,6 +49,9 @@ class ActivitySplash : ParentActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putParcelableArrayListExtra("tutorial_items", getTutorialItems())
                 startActivity(intent)
+                finish()
+            } else {
+                startActivity(Intent(this@ActivitySplash, HomeActivity::class.java))
                 finish()
             }
 

@@ -160,9 +160,11 @@ class ClientRegistrationActivity : ParentActivity(){
                 id: Long
             ) {
                 onPrintLog(  ""   + positionvalue)
-                // Choosing a country rebuilds the city list, but a city selected earlier is kept
-                // in mCityModel even if it belongs to the previous country.
+                // Choosing a country rebuilds the city list and clears a city picked before, which
+                // belongs to the previous country.
                 mCountryModel = b?.countries?.get(positionvalue)
+                mCityModel = null
+                sp_cities.setText("", false)
                 // The profile step after activation lists its cities from Cash.mCityModel.
                 Cash.mCityModel = mCountryModel
                 // The city dropdown is only filled from here, so no cities are offered until a
