@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Home.Activities.PlacesAtivity
 import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
+import com.brareto.sa.UIComponent.Home.Fragments.FragmentMain
 import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
 import com.brareto.sa.UIComponent.Home.Fragments.ProfileFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityBranches
@@ -29,11 +31,14 @@ import com.brareto.sa.UIComponent.PlaceDetails.Fragment.GooglePlaceFragment
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.PlaceWaitingOrders
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.SpecialStoreFragment
 import com.brareto.sa.Utils.Constants.Constant
+import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
 import com.brareto.sa.data.local.Cash
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
+import dmax.dialog.SpotsDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +81,18 @@ class HomeJobsTest : AppTest() {
         home.findViewById<View>(R.id.close_btn).performClick()
         assertEquals(View.GONE, home.findViewById<View>(R.id.relative_card).visibility)
         waitFor("the backend to know") { backendUser(2).getJSONArray("closedAds").toString() == "[3]" }
+    }
+
+    @Test
+    fun j09_backOnATabGoesHome_backOnHomeLeaves() {
+        val home = startAs(client)
+        shadowOf(home).setIsTaskRoot(false) // opened above another screen, as a notification's tap does
+        tab<NotificationsFragment>(home, R.id.l_item_notification)
+        home.onBackPressed()
+        waitFor("home") { home.supportFragmentManager.findFragmentById(R.id.container) is FragmentMain }
+        assertEquals(R.id.l_item_home, home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 
     @Test
@@ -218,6 +235,23 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun j17_notificationsPageOnAsTheListScrolls_aFailedPageEndsIt() {
+        val token = token(client)
+        repeat(21) { api("createOrder", token, "description" to "parcel $it", "deliver_lat" to 24.71, "deliver_long" to 46.67, "payment_type" to "cash") }
+        val home = startAs(delegate)
+        val page = tab<NotificationsFragment>(home, R.id.l_item_notification)
+        val list = page.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("the first page") { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(9)
+        waitFor("the second page") { list.adapter!!.itemCount == 20 }
+
+        api("logout", PreferancesHelper(app).settings.getString("user_id", ""))
+        list.scrollToPosition(19)
+        waitFor("the end") { page.findViewById<View>(R.id.mState).visibility == View.VISIBLE }
+        assertEquals(20, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun j18_profileTabShowsTheUsersFigures() {
         val home = startAs(client)
         val profile = tab<ProfileFragment>(home, R.id.l_item_profile)
@@ -243,6 +277,29 @@ class HomeJobsTest : AppTest() {
         field.editText!!.setText("WELCOME10")
         dialog.findViewById<View>(R.id.btn_accept).performClick()
         waitFor("the coupon") { !dialog.isShowing && backendUser(2).optJSONObject("coupon")?.getString("code") == "WELCOME10" }
+    }
+
+    @Test
+    fun j19_turningTheDeviceWhileACouponIsCheckedKeepsTheAppUp() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val home = startAs(client)
+            tab<ProfileFragment>(home, R.id.l_item_profile).findViewById<View>(R.id.copone).performClick()
+            val dialog = dialogWith(R.id.btn_accept)
+            dialog.findViewById<TextInputLayout>(R.id.comment).editText!!.setText("NOPE")
+            dialog.findViewById<View>(R.id.btn_accept).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // The device turns: the system keeps the screen's state and makes the screen anew from it.
+            val turned = screens.removeLast()
+            val state = Bundle()
+            turned.pause().stop().saveInstanceState(state).destroy()
+            screens.add(Robolectric.buildActivity(HomeActivity::class.java, turned.get().intent).setup(state))
+            waitFor("the answer") { ShadowDialog.getShownDialogs().none { it is SpotsDialog && it.isShowing } }
+            assertNull(crash)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
     }
 
     // ---- the way in ----

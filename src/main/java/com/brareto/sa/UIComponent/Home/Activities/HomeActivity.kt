@@ -179,11 +179,10 @@ class HomeActivity : ParentActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        // Off the home tab, back first runs the default handling and then switches the bottom bar
-        // to home. On the home tab, the default back handling runs twice.
+        // The tabs' fragments stay on the back stack, which the default handling would only pop:
+        // off the home tab, back switches the bottom bar to home; on the home tab, it leaves.
         if (isHome)
-            super.onBackPressed()
+            finish()
         else bottom_navigation.selectedItemId = R.id.l_item_home
     }
 

@@ -14,9 +14,10 @@ import kotlinx.coroutines.launch
 
 /**
  * Dialog that submits the text of the comment field to onAddCopoun and reports the outcome through
- * listner; it cannot be cancelled by back press or an outside tap, only by its buttons.
+ * listner; it cannot be cancelled by back press or an outside tap, only by its buttons. A dialog
+ * the system makes again (after a turn or a restore) has no listner.
  */
-class AddCouponDialog(var listner: OnSuccessListener?) : BaseDialog() {
+class AddCouponDialog(var listner: OnSuccessListener? = null) : BaseDialog() {
     init {
         setCancelable(false)
     }
@@ -37,6 +38,9 @@ class AddCouponDialog(var listner: OnSuccessListener?) : BaseDialog() {
 
                     var state = userRepositry.onAddCopoun(comment)
                     hideDialog()
+                    // The view is gone when the dialog was destroyed (e.g. the device turned) while
+                    // the request ran: there is nothing left to show the answer on.
+                    if (this@AddCouponDialog.view == null) return@launch
 
                     // Any non-blank result counts as success; a null or blank result keeps the
                     // dialog open and marks the field with the error text.

@@ -160,14 +160,16 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
             isLoading = false
             progress_more.setVisibility(false)
 
-            if (response?.isNotEmpty()!!) {
+            // A failed request (null) is taken as an empty page.
+            if (response?.isNotEmpty() == true) {
                 // A page with fewer than 10 items is treated as the final one, which stops further
                 // scroll loads.
                 if (response.size < 10) {
                     isLastPage = true
                 }
-                mModels = response as MutableList<NotificationModel>
-                adapter.updateAll(mModels!!)
+                // The page is added after the ones listed, in the adapter and in mModels alike.
+                mModels?.addAll(response as MutableList<NotificationModel>)
+                adapter.InsertAll(response)
 
             } else {
                 isLastPage = true
@@ -207,6 +209,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
 
 
                 var response = userRepositry.onGetNotification(PAGE_SIZE)
+                isLoading = false
                 mProgress?.visibility = View.GONE
                 // The view can be gone if the fragment's view was destroyed while the request was
                 // running.
