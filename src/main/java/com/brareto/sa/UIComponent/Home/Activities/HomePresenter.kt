@@ -226,8 +226,8 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
             // Removing the callbacks stops the notification poll; until this is called the
             // runnable reposts itself forever.
             mHandler?.removeCallbacks(mStatusChecker)
-            // Unbinding is only valid while bound, so the flag set in onServiceConnected guards
-            // against unbinding a connection that never connected.
+            // The service is reached only while connected (the flag set in onServiceConnected);
+            // the binding made at start is released whether it connected or not.
             if (serviceBound) {
                 // A running service is promoted to the foreground so tracking can continue after
                 // the screen is gone; otherwise it is stopped outright.
@@ -237,9 +237,10 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
                     activity.stopService(Intent(activity, GeoService::class.java))
                 }
 
-                activity.unbindService(mConnection!!)
                 serviceBound = false
             }
+            mConnection?.let { activity.unbindService(it) }
+            mConnection = null
         }
 
     }

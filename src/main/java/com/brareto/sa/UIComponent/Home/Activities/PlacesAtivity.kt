@@ -32,6 +32,8 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     var isLoading: Boolean = false
     var page_number = 1
     var page : String = ""
+    // Counts the refreshes, so a load-more answer that a refresh overtook is dropped.
+    var refreshes = 0
     override fun shouldHideInput(): Boolean {
        return true
     }
@@ -79,6 +81,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     }
 
     private fun loadMoreItems() {
+        val refresh = refreshes
         scope.launch {
             val data = homeRepositry.onGetHomeData(
                 mCategoryModel?.slug,
@@ -87,13 +90,13 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                 page,page_number
             )
             progress_more.setVisibility(false)
+            if (refresh != refreshes) return@launch
             isLoading = false
 
             if (data !=null && data.onGetAllPlaces() != null) {
                 val models = data.onGetAllPlaces() as MutableList<Place>
-                // The token is read with !!, so a non-null place list paired with a null token
-                // throws here.
-                page = data.getNextPageToken()!!
+                // A page that comes without a token (the last one) leaves an empty token.
+                page = data.getNextPageToken() ?: ""
                 // A page holding fewer than 15 places is taken as the last one. For example, 15
                 // results move page_number from 2 to 3, and 9 results stop paging.
                 if(models.size >= 15) {
@@ -117,6 +120,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     fun onGetData() {
         // Resetting the cursor before the launch means a refresh always asks for page 1 with an
         // empty token.
+        refreshes++
         isLastPage = false
         page = ""
         page_number = 1
@@ -140,9 +144,9 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                 models = data.onGetAllPlaces()
 
                 if (models!!.size >= 15) {
-                    // The token is read only when another page is expected, so a short first page
-                    // may come without one.
-                    page = data.getNextPageToken()!!
+                    // The token is read only when another page is expected; a full first page that
+                    // comes without one leaves it empty.
+                    page = data.getNextPageToken() ?: ""
                     page_number+=1
                 }else{
                     isLastPage = true

@@ -33,6 +33,8 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
     lateinit var model: CategoryModel
 
     var list: ArrayList<CategoryModel> = ArrayList()
+    // Whether the row starts with the special-order entry.
+    var specialOrders = false
     lateinit var mAdapter: CategoryCircleAdapter
 
 
@@ -44,7 +46,8 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
         list = ArrayList()
         // The special-order entry appears only when the flag is exactly the string "false". A null
         // or any other value leaves it out.
-        if (preventSpecialOrders == "false")
+        specialOrders = preventSpecialOrders == "false"
+        if (specialOrders)
             list.add(CategoryModel(context?.getString(R.string.special_order), ""))
         list.add(CategoryModel(context?.getString(R.string.all), ""))
 
@@ -85,13 +88,13 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
                 adapter.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
 
-                        // A slider with id 0, or any slider while special orders are prevented,
-                        // opens the order screen instead of place details.
-                        if (homeModel?.sliders!![position].id != 0 && homeModel?.preventSpecialOrders == "false") {
+                        // A store's slider opens its details; the slider with id 0 opens the order
+                        // screen, unless special orders are prevented.
+                        if (homeModel?.sliders!![position].id != 0) {
                             val bundle = Bundle()
                             bundle.putInt(Constant.PassingKeys.MODEL, homeModel!!.sliders!![position].id)
                             onStartActivity(context, ActivitySpecialPlace(), bundle)
-                        } else
+                        } else if (homeModel?.preventSpecialOrders == "false")
                             onStartOrderActivity()
                     }
                 })
@@ -151,14 +154,15 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
             list.get(i).select = false
         list[position].select = true
         mAdapter.updateAll(list)
-        // Position 0 opens the order screen and position 1 shows all places. Later positions pass
-        // the category slug.
-        if (position != 0) {
-            if (position == 1)
+        // Counted as if the special-order entry led the row: 0 opens the order screen and 1 shows
+        // all places. Later entries pass the category slug.
+        val index = if (specialOrders) position else position + 1
+        if (index != 0) {
+            if (index == 1)
                 onOpenPlaceFragment(Constant.GooglePlaces.ALL)
             else
                 onOpenPlaceFragment(list[position].slug)
-        } else if (position == 0) {
+        } else if (index == 0) {
             onStartOrderActivity()
         }
 

@@ -53,10 +53,11 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
      var page_number = 1
     var isLastPage:Boolean = false
     fun onGetData(){
-        // A refresh restarts paging from the first page with an empty token; the new result
-        // replaces the adapter contents.
+        // A refresh restarts paging from the first page with an empty token and allows further
+        // pages again; the new result replaces the adapter contents.
         page = ""
          page_number = 1
+        isLastPage = false
         scope.launch {
             mProgress?.setVisibility(true)
             mState?.setVisibility(false)

@@ -150,8 +150,8 @@ class ProfileFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.mtotla_reviews)
             ?.text ="${userModel?.num_comments}"
-        // The preference was assigned from userModel above, so a null profile response makes this
-        // assertion throw rather than fall through to the else branch.
+        // Storing a null user is skipped (setUserData), so after a failed profile request this
+        // reads the user stored at sign-in, which this tab (shown only signed in) always has.
         if (preferancesHelper.userData!!.isDelegate == true) {
             requireView().findViewById<LinearLayout>(R.id.bt_delegate)
                 ?.setVisibility(false)
