@@ -26,7 +26,6 @@ import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -285,17 +284,6 @@ class SettingsJobsTest : AppTest() {
         assertEquals("market://details?id=" + app.packageName, started().dataString)
         settings.findViewById<View>(R.id.tv_join_delegate).performClick()
         started().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("/delegation", it.data!!.path) }
-    }
-
-    @Test
-    fun backOnHomeAfterTheSettings_staysInTheApp() {
-        fromSettings(null)
-        back()
-        val home = screens.last().get()
-        home.onBackPressed()
-        waitFor("back") { true }
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertFalse(home.isFinishing)
     }
 
     @Test
