@@ -646,7 +646,9 @@ class OrdersJobsTest : AppTest() {
         var row: View? = null
         var at = 0
         waitFor("a row with $text") {
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { it.contains(text) } }
+            // A row the list is still rebinding (after a reload) has no position yet: a tap on it would get none.
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { r -> list.getChildAdapterPosition(r) != RecyclerView.NO_POSITION && texts(r).any { it.contains(text) } }
             list.adapter?.itemCount?.takeIf { row == null && it > 0 }?.let { list.scrollToPosition(at++ % it) }
             row != null
         }
