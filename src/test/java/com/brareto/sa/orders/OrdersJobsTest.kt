@@ -105,16 +105,7 @@ class OrdersJobsTest : AppTest() {
 
     @Test
     fun j20_orderFromARegularPlace_withAPhotoAPaymentMethodACouponAndADeliveryPoint() {
-        val home = startAs(CLIENT)
-        home.findViewById<View>(R.id.et_search).performClick()
-        val search = screen("search")
-        search.findViewById<android.widget.SearchView>(R.id.search).setQuery("Shawarma", true)
-        tap(rowWith(search.findViewById(R.id.recycler), "Shawarma Corner"))
-        val place = screen("the place")
-        waitFor("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true && texts(place).contains("Shawarma Corner") }
-        place.findViewById<View>(R.id.add_order).performClick()
-
-        val details = screen("order details") as AddOrderDetailsActivity
+        val details = shawarmaOrderDetails()
         details.findViewById<EditText>(R.id.order_details).setText("Two wraps, no onions")
         details.findViewById<View>(R.id.add_order_images).performClick()
         pickPhoto()
@@ -146,15 +137,7 @@ class OrdersJobsTest : AppTest() {
 
     @Test
     fun j20_aDoubleTapOnSendUploadsThePhotoOncePerOrder() {
-        val home = startAs(CLIENT)
-        home.findViewById<View>(R.id.et_search).performClick()
-        val search = screen("search")
-        search.findViewById<android.widget.SearchView>(R.id.search).setQuery("Shawarma", true)
-        tap(rowWith(search.findViewById(R.id.recycler), "Shawarma Corner"))
-        val place = screen("the place")
-        waitFor("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true }
-        place.findViewById<View>(R.id.add_order).performClick()
-        val details = screen("order details")
+        val details = shawarmaOrderDetails()
         details.findViewById<EditText>(R.id.order_details).setText("Two wraps")
         details.findViewById<View>(R.id.add_order_images).performClick()
         pickPhoto()
@@ -530,6 +513,19 @@ class OrdersJobsTest : AppTest() {
     }
 
     // ---------------------------------------------------------------- the app's screens
+
+    /** From Home, the regular place found by searching "Shawarma", to its order's details. */
+    private fun shawarmaOrderDetails(): AddOrderDetailsActivity {
+        val home = startAs(CLIENT)
+        home.findViewById<View>(R.id.et_search).performClick()
+        val search = screen("search")
+        search.findViewById<android.widget.SearchView>(R.id.search).setQuery("Shawarma", true)
+        tap(rowWith(search.findViewById(R.id.recycler), "Shawarma Corner"))
+        val place = screen("the place")
+        waitFor("the place's details") { place.findViewById<View>(R.id.add_order)?.isShown == true && texts(place).contains("Shawarma Corner") }
+        place.findViewById<View>(R.id.add_order).performClick()
+        return screen("order details") as AddOrderDetailsActivity
+    }
 
     /** Home's "deliver anything" slider opens the custom order form. */
     private fun customOrderForm(): AddOrderActivity {
