@@ -17,6 +17,7 @@ import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.showErrorToast
 import com.brareto.sa.Utils.Extentions.showSuccesToast
+import com.brareto.sa.Utils.Permissions.STORAGE_PERMISSION_CODE
 import com.brareto.sa.Utils.Permissions.onStartStoragePermission
 import com.brareto.sa.Utils.Utilities.ImageUtils
 import kotlinx.android.synthetic.main.activity_edit_profile.*
@@ -81,7 +82,7 @@ class EditProfileActivity : ParentActivity() {
     ) {
         // This accepts any non-empty result for request 100 without checking that the permission
         // was granted, then opens the gallery picker.
-        if (permsRequestCode == 100 && grantResults.size > 0) {
+        if (permsRequestCode == STORAGE_PERMISSION_CODE && grantResults.size > 0) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             // The storage request code is reused as the picker request code, which
