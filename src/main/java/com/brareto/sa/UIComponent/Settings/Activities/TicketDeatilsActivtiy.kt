@@ -53,8 +53,8 @@ class TicketDeatilsActivtiy : ParentActivity() {
 
     override fun onClick(v: View?) {
         when (v) {
-            btn_agree -> onSutiosified(true)
-            btn_disagree -> onSutiosified(false)
+            btn_agree -> onSatisfied(true)
+            btn_disagree -> onSatisfied(false)
         }
 
     }
@@ -117,7 +117,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
      * Sends the reaction for mTickets_id. Only a sent reaction is thanked for and closes the
      * screen; a failed one (its message already shown) keeps it open.
      */
-    private fun onSutiosified(satisfied:Boolean) {
+    private fun onSatisfied(satisfied:Boolean) {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
             val response: UtilModel? = userRepositry.onCustomerReactionTickets(mTickets_id, satisfied)
