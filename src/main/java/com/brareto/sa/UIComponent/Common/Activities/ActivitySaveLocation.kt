@@ -70,7 +70,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
         return true
     }
 
-    private fun canMakeSmores(): Boolean {
+    private fun hasRuntimePermissions(): Boolean {
         // True only on API 23 and above, where runtime permissions must be requested.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
     }
@@ -264,7 +264,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
     // if location permission approved then call getCurrentLocation
     fun getLocaionWithPermission() {
 
-        if (canMakeSmores())  //Checking the SDK version
+        if (hasRuntimePermissions())  //Checking the SDK version
         {
             // A request is made only when neither fine nor coarse location is granted; holding
             // either one goes straight to the last known location.
