@@ -47,10 +47,10 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
     private var mMap: GoogleMap? = null
 
     // initializing lat, lng and address
-    internal var lat: Double = 0.toDouble()
-    internal var lng: Double = 0.toDouble()
-    internal var newLat: Double = 0.toDouble()
-    internal var newLng: Double = 0.toDouble()
+    internal var lat: Double = 0.0
+    internal var lng: Double = 0.0
+    internal var newLat: Double = 0.0
+    internal var newLng: Double = 0.0
     internal var address: String? = null
 
     override fun shouldHideInput(): Boolean {
