@@ -320,9 +320,9 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
     // geocode per call.
     override fun onCameraChange(cameraPosition: CameraPosition) {
         // getting new lat, lng after camera change to pass it to the method and initialize the variables above and setThe address
-        val temp = cameraPosition.target
-        newLat = temp.latitude
-        newLng = temp.longitude
+        val target = cameraPosition.target
+        newLat = target.latitude
+        newLng = target.longitude
         getAddressFromLocation(newLat, newLng, this, GeocoderHandler())
     }
 
