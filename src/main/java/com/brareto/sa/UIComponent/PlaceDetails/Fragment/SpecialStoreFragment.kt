@@ -37,7 +37,6 @@ import com.brareto.sa.data.Model.PlaceGoogleDetails.MenuCategory
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceSpecialModel
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Product
 import com.brareto.sa.data.Model.Placedetails.IPlaceRow
-import com.brareto.sa.data.Model.Placedetails.Option
 import com.brareto.sa.data.Model.Placedetails.Option2
 import com.brareto.sa.data.local.Cash
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -129,11 +128,11 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
         var newProduct = model.copy()
         for (i in newProduct.options2){
             for(j in 0 until i.listOptions.size){
-                if ((i.listOptions[j] as Option).isSelected){
+                if (i.listOptions[j].isSelected){
                     // Each selected option's name is appended to the description, and its price
                     // added to lastPrice.
-                    newProduct.description = newProduct.description + "\t,\t" +  (i.listOptions[j] as Option).name
-                    newProduct.lastPrice = newProduct.lastPrice + (i.listOptions[j] as Option).price.toDouble()
+                    newProduct.description = newProduct.description + "\t,\t" +  i.listOptions[j].name
+                    newProduct.lastPrice = newProduct.lastPrice + i.listOptions[j].price.toDouble()
                 }
             }
         }
@@ -165,9 +164,8 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
                 val sb = StringBuilder()
                 // The order gets a copy of the store, so the store's own price stays as loaded.
                 val store = mPlace?.store?.copy()
-                for (r in models) {
-                    if (r is Product) {
-                        val product=r as Product
+                for (product in models) {
+                    if (product is Product) {
                         if (product.select!!){
                             sb.append(product.count.toString()+"\t"+product.name+"\n");
                             // Adds count times price of each selected product onto the store's
@@ -189,7 +187,7 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
             }
             requireView().findViewById<LinearLayout>(R.id.ll_client_comments)->{
                 val bundle=Bundle()
-                bundle.putSerializable(Constant.PassingKeys.MODEL,mPlace?.store?:null)
+                bundle.putSerializable(Constant.PassingKeys.MODEL,mPlace?.store)
                 onStartActivity(this.context,PlaceCommentsActivity(),bundle)
 
             }
@@ -292,7 +290,7 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
                 b.findViewById<RadioButton>(R.id.radio_meduim).visibility = View.VISIBLE
                 // Checking each present size in turn leaves the largest present size checked,
                 // since a RadioGroup keeps one checked button. With small and medium prices medium
-                // ends up selected, though size was set to small at line 251; the listener then
+                // ends up selected, though size was set to small above; the listener then
                 // resets size and lastPrice to medium's.
                 b.findViewById<RadioButton>(R.id.radio_meduim).isChecked = true
                 b.findViewById<RadioButton>(R.id.radio_meduim).text = getString(R.string.meduim) + "\t" + c.mPrice
