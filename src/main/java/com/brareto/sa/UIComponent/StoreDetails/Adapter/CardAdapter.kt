@@ -20,7 +20,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) : ParentRecycler
     // uses the same layout and holder.
     companion object {
         const val TYPE_HEADER: Int = 0
-        const val TYPE_MESSAGE: Int = 1
+        const val TYPE_PRODUCT: Int = 1
         var context: Context? = null
     }
 

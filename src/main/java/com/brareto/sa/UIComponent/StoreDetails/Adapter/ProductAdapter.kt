@@ -25,7 +25,7 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
 
     companion object {
         const val TYPE_HEADER: Int = 0
-        const val TYPE_MESSAGE: Int = 1
+        const val TYPE_PRODUCT: Int = 1
         var context: Context? = null
     }
 
@@ -41,24 +41,24 @@ class ProductAdapter(context: Context, data: MutableList<IPlaceRow>) :
     // row type throws, so the list must hold only MenuCategory and Product items.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         return when (viewType) {
-            0 -> HeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_departments, parent, false))
-            1 -> ProductHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false))
+            TYPE_HEADER -> HeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_departments, parent, false))
+            TYPE_PRODUCT -> ProductHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false))
             else -> throw IllegalArgumentException()
         }
     }
 
     override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
         when (viewHolder.itemViewType) {
-            0 -> (viewHolder as HeaderHolder).onBindData(position)
-            1 -> (viewHolder as ProductHolder).onBindData(position)
+            TYPE_HEADER -> (viewHolder as HeaderHolder).onBindData(position)
+            TYPE_PRODUCT -> (viewHolder as ProductHolder).onBindData(position)
             else -> throw IllegalArgumentException()
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         return when (data[position]) {
-            is MenuCategory -> 0
-            is Product -> 1
+            is MenuCategory -> TYPE_HEADER
+            is Product -> TYPE_PRODUCT
             else -> throw IllegalArgumentException()
         }
     }
