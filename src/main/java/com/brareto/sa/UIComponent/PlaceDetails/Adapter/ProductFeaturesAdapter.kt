@@ -44,8 +44,6 @@ class ProductFeaturesAdapter(context: Context, val list: MutableList<Productfeat
                 names.add(item.name!!)
             }
 
-            val spinnerData = data[position]
-
             // Needs the shared companion context; the !! throws if it was never assigned.
             val adapter: ArrayAdapter<String> = object : ArrayAdapter<String>(context!!, R.layout.spinner_item,names) {
                 override fun isEnabled(position: Int): Boolean {

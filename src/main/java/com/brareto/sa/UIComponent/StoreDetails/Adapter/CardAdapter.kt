@@ -39,7 +39,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) : ParentRecycler
 
     inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         fun onBindData(position: Int) {
-            val product = data[position] as Product
+            val product = data[position]
             itemView.setOnClickListener { itemClickListener?.onItemClick(this.itemView,position) }
             containerView.iv_logo.loadImageFromUrl(product.image)
             containerView.tv_name.text = product.name

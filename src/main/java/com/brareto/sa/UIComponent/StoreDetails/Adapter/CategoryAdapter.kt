@@ -39,8 +39,7 @@ class CategoryAdapter(context: Context?, data: ArrayList<MenuCategory>) : Parent
             // The null checks let a layout without tv_cats bind without crashing; the text and
             // colour are then simply skipped.
             if (containerView.tv_cats != null) {
-                val o = data[position]
-                containerView.tv_cats.text = o!!.name
+                containerView.tv_cats.text = data[position]!!.name
             }
             // A null select throws here, so every category in the list must have it set.
             if (data[position]?.select!!) {
