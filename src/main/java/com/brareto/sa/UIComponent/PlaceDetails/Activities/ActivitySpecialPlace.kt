@@ -39,14 +39,14 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
     internal var store_id:Int?=null
     var bundle: Bundle = Bundle()
     internal lateinit var fragmentWaitingOrders: PlaceWaitingOrders
-    internal lateinit var PlaceFragment : SpecialStoreFragment
+    internal lateinit var specialStoreFragment : SpecialStoreFragment
     var isDelever = false
     override fun initData() {
-        val  explore_text: TextView =  findViewById(R.id.tv_resturant_info)
-        val caffacafe_text: TextView = findViewById(R.id.tv_postpone_orders)
+        val  place_info_text: TextView =  findViewById(R.id.tv_resturant_info)
+        val waiting_orders_text: TextView = findViewById(R.id.tv_postpone_orders)
         val share_icon: ImageView = findViewById(R.id.share_icon)
         content_tab=findViewById(R.id.content_tab)
-        onSetActionToView(share_icon, explore_text , caffacafe_text)
+        onSetActionToView(share_icon, place_info_text , waiting_orders_text)
         // store_id is set before initData only when onResume picked a branch; otherwise it comes
         // from the intent, with 0 when the extra is absent.
         if (store_id==null){
@@ -57,7 +57,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         isActive=true
 
         fragmentWaitingOrders= PlaceWaitingOrders()
-        PlaceFragment = SpecialStoreFragment()
+        specialStoreFragment = SpecialStoreFragment()
         // The tab bar's visibility follows the delegate flag only for logged-in users; otherwise
         // it keeps its layout state.
         if (preferancesHelper!!.loginStatus){
@@ -95,7 +95,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // PlaceWaitingOrders reads the store id from its companion, so it is shared by every
         // instance.
         PlaceWaitingOrders.store_id =mPlaceModel?.store?.id
-        PlaceFragment.mPlace = mPlaceModel
+        specialStoreFragment.mPlace = mPlaceModel
         // isDelever opens the waiting-orders tab first and marks its label as selected; otherwise
         // the store tab opens with the labels left as they are.
         if (isDelever) {
@@ -103,7 +103,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
             findViewById<TextView>(R.id.tv_resturant_info).setBackgroundResource(R.color.white)
             findViewById<TextView>(R.id.tv_postpone_orders).setBackgroundResource(R.drawable.solid_dark_gray)
         } else {
-            replaceFragment(PlaceFragment)
+            replaceFragment(specialStoreFragment)
         }
     }
 
@@ -195,7 +195,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // Mirrors showPostponed: the store tab is restored only when waiting orders is showing, so
         // a repeat tap never re-commits the same fragment.
         if (name == PlaceWaitingOrders()::class.java.name) {
-            replaceFragment(PlaceFragment)
+            replaceFragment(specialStoreFragment)
             findViewById<TextView>(R.id.tv_resturant_info).setBackgroundResource(R.drawable.solid_dark_gray)
             findViewById<TextView>(R.id.tv_postpone_orders).setBackgroundResource(R.color.white)
         }
