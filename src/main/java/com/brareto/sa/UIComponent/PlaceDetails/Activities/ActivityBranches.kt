@@ -33,7 +33,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     var adapters: BranchesAdapter? = null
     var mPlaceModel: PlaceSpecialModel? = null
     var googleMap: GoogleMap? = null
-    var mMap: HashMap<Marker, Branche>? = null
+    var mMarkerBranches: HashMap<Marker, Branche>? = null
     var builder: LatLngBounds.Builder? = null
 
     companion object {
@@ -98,10 +98,10 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
     override fun onMapReady(googlee: GoogleMap?) {
         googleMap = googlee
-        mMap = HashMap()
+        mMarkerBranches = HashMap()
         // Markers and the list adapter are built only once the map is ready, so the list stays
         // empty until then.
-        mMap = AddMarckers(mPlaceModel!!.branches!!, mMap!!, googleMap!!)
+        mMarkerBranches = AddMarckers(mPlaceModel!!.branches!!, mMarkerBranches!!, googleMap!!)
         adapters = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
         adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
         adapters?.setItemClickListener(this)
@@ -111,7 +111,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
     override fun onMarkerClick(marker: Marker?): Boolean {
 
-        val model = mMap?.get(marker)
+        val model = mMarkerBranches?.get(marker)
         onResultback(model!!)
 
         // Returning false lets the map apply its default marker-click behaviour as well.
