@@ -20,7 +20,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) : ParentRecycler
     // uses the same layout and holder.
     companion object {
         const val TYPE_HEADER: Int = 0
-        const val TYPE_MESSAGE: Int = 1
+        const val TYPE_PRODUCT: Int = 1
         var context: Context? = null
     }
 
@@ -39,7 +39,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) : ParentRecycler
 
     inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         fun onBindData(position: Int) {
-            val product = data[position] as Product
+            val product = data[position]
             itemView.setOnClickListener { itemClickListener?.onItemClick(this.itemView,position) }
             containerView.iv_logo.loadImageFromUrl(product.image)
             containerView.tv_name.text = product.name
