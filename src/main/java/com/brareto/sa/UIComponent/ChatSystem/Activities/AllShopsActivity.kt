@@ -87,8 +87,8 @@ class AllShopsActivity : ParentActivity(), SearchView.OnQueryTextListener, OnIte
 
     var models: List<PlaceGoogleModel>? = null
     lateinit var mAdapter: ShopsAllAdapter
-    var isLastPage = false as Boolean
-    var isLoading = false as Boolean
+    var isLastPage = false
+    var isLoading = false
     var page = ""
     var page_number = 0
 
@@ -116,7 +116,7 @@ class AllShopsActivity : ParentActivity(), SearchView.OnQueryTextListener, OnIte
                 if (
                     response?.onGetAllPlaces() != null) {
                     models =
-                        response.onGetAllPlaces() as MutableList<PlaceGoogleModel>
+                        response.onGetAllPlaces()
                     // Fewer than 10 results means there is no further page
                     if (models!!.size < 10) {
                         isLastPage = true
