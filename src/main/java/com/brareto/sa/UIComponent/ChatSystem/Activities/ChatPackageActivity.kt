@@ -94,7 +94,7 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
         onCheakStatus()
     }
 
-    fun onUpdateeciveLocation(lat: Double? , lang: Double?){
+    fun onUpdateReceiveLocation(lat: Double? , lang: Double?){
         // Mirrors onUpdateDeleverLocation for the pickup point; lat and lang must be non-null or
         // the force-unwrap throws.
         mPlaceMarker = mPlaceMarker?.apply { position = LatLng(lat!!, lang!!) } ?: googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
@@ -115,7 +115,7 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestCode.GETLOCATION) {
             // Coordinates from the location screen default to 0.0 when the extra is missing, so an
             // absent fix lands at lat 0, lng 0 instead of failing.
-            var address =
+            mReceivePlace =
                 AddresseModel(
                     data?.getStringExtra("address"),
                    null,
@@ -123,13 +123,12 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
                     data?.getDoubleExtra("lng",0.0),
                     data?.getStringExtra("name")
                 )
-            mReceivePlace =address
-            onUpdateeciveLocation(mReceivePlace?.lat, mReceivePlace?.long)
+            onUpdateReceiveLocation(mReceivePlace?.lat, mReceivePlace?.long)
             tv_receive_name.onSetTextMixed(mReceivePlace?.name,mReceivePlace?.address)
 
         }
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestCode.GETLOCATIONEND) {
-            var address =
+            mDeleverPlace =
                 AddresseModel(
                     data?.getStringExtra("address"),
                     null,
@@ -137,7 +136,6 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
                     data?.getDoubleExtra("lng",0.0),
                     data?.getStringExtra("name")
                 )
-            mDeleverPlace =address
             onUpdateDeleverLocation(mDeleverPlace?.lat, mDeleverPlace?.long)
             tv_delever_name.onSetTextMixed(mDeleverPlace?.name,mDeleverPlace?.address)
 
@@ -163,7 +161,7 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
                     // one, so the location screen opens instead.
                     if (state){
                         mReceivePlace =model as AddresseModel
-                        onUpdateeciveLocation(mReceivePlace?.lat, mReceivePlace?.long)
+                        onUpdateReceiveLocation(mReceivePlace?.lat, mReceivePlace?.long)
                         // Only the name is shown here, while a result from the location screen
                         // shows both the name and the address.
                         tv_receive_name.text =mReceivePlace?.name
@@ -206,9 +204,9 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
 
     // The request code passed in comes back in onActivityResult and decides which place the result
     // fills.
-    private fun onStartLocationActiovity(int: Int){
-        var activityLocation = Intent(this@ChatPackageActivity, ActivityLocation::class.java)
-        startActivityForResult(activityLocation, int)
+    private fun onStartLocationActiovity(requestCode: Int){
+        var intent = Intent(this@ChatPackageActivity, ActivityLocation::class.java)
+        startActivityForResult(intent, requestCode)
 
     }
 
