@@ -77,7 +77,7 @@ class ChatPotActivity : ParentActivity() {
 
 
 
-                    val DeleverDialog = AddCouponDialog(object : OnSuccessListener {
+                    val couponDialog = AddCouponDialog(object : OnSuccessListener {
                         override fun Succes(succes: Boolean) {
                             if (succes) {
                                 onAddUserAction(getString(R.string.copone_added))
@@ -88,7 +88,7 @@ class ChatPotActivity : ParentActivity() {
                         }
 
                     })
-                    DeleverDialog.show(supportFragmentManager, Constant.PassingKeys.MODEL)
+                    couponDialog.show(supportFragmentManager, Constant.PassingKeys.MODEL)
                 }
 
             }
@@ -711,33 +711,33 @@ class ChatPotActivity : ParentActivity() {
 
     fun onAddDeatilsSheat() {
 
-        val building = BottomSheetDialog(this)
+        val detailsSheet = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.view_chat_system_details_sheat, null)
-        building.setContentView(view)
+        detailsSheet.setContentView(view)
 
-        building.show()
+        detailsSheet.show()
 
 
         // The sheet is filled with earlier details so a second pass edits the previous text
         // instead of starting over.
-        building.findViewById<EditText?>(R.id.et_order_details)?.setText(mDetails)
+        detailsSheet.findViewById<EditText?>(R.id.et_order_details)?.setText(mDetails)
 
-        building.iv_close_dialog.setOnClickListener {
+        detailsSheet.iv_close_dialog.setOnClickListener {
             // Dismiss dialog
-            building.dismiss()
+            detailsSheet.dismiss()
         }
 
-        building.btn_done.setOnClickListener {
+        detailsSheet.btn_done.setOnClickListener {
 
             // Blank text is rejected and the sheet stays open; only accepted details are stored
             // and move the chat forward.
-            if ( building.et_order_details?.text.isNullOrBlank()) {
+            if ( detailsSheet.et_order_details?.text.isNullOrBlank()) {
                 showErrorToast(getString(R.string.write_your_order_details))
             } else {
 
-                mDetails =building.et_order_details?.text.toString()
+                mDetails =detailsSheet.et_order_details?.text.toString()
 
-                building.dismiss()
+                detailsSheet.dismiss()
 
                 onAddOrderDetails(mDetails)
 
