@@ -44,7 +44,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     var model: ConversationModel? = null
     var mPresenter: ChatPresenter? = null
     var adapter: ChatAdapter? = null
-    var s: String? = ""
+    var mLocationJson: String? = ""
     lateinit var mLat: String
     lateinit var mLang: String
     lateinit var mAdresse: String
@@ -102,12 +102,12 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             // The location JSON goes out as both the message body and the second argument, with
             // type "map".
             SocketRepository.onSendMessage(
-                s!!, s!!,
+                mLocationJson!!, mLocationJson!!,
                 "map", null
             )
-            // Clearing s means a later onResume will not send the same location again, because
-            // onResume only sends while s is not empty.
-            s = ""
+            // Clearing mLocationJson means a later onResume will not send the same location
+            // again, because onResume only sends while mLocationJson is not empty.
+            mLocationJson = ""
         }
     }
 
@@ -216,13 +216,13 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
                 mLat = data.getDoubleExtra("lat", 0.0).toString()
                 mLang = data.getDoubleExtra("lng", 0.0).toString()
                 mAdresse = data.getStringExtra("address")
-                val model_g = GeoModel()
-                model_g.lang = mLang.toDouble()
-                model_g.lat = mLat.toDouble()
-                model_g.addresse = mAdresse
+                val geoModel = GeoModel()
+                geoModel.lang = mLang.toDouble()
+                geoModel.lat = mLat.toDouble()
+                geoModel.addresse = mAdresse
                 // The location is only stored here. It is sent from onResume, which runs after
                 // this result is delivered.
-                s = Gson().toJson(model_g)
+                mLocationJson = Gson().toJson(geoModel)
 
             }
         }
@@ -230,7 +230,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         if (requestCode == 1000) {
             onGetData()
         }
-        var returnedValue: ArrayList<String>? = null
+        var returnedValue: ArrayList<String>?
         // For STORAGE, only the first picked image is uploaded, with the final flag set to false.
         if (resultCode == RESULT_OK && requestCode == Constant.PermissionCode.STORAGE) {
             returnedValue = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
@@ -325,7 +325,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // itself.
         if (model != null) {
             onInitSocket()
-            if (s != "") {
+            if (mLocationJson != "") {
                 onSendLocation()
             }
         }
