@@ -69,7 +69,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
     var context: ChatOrderActivity
     var mConversaationmoidel: ConversationModel? = null
     private var mFilePath: String? = null
-    var f: File? = null
+    var mFile: File? = null
     var mRecorder: MediaRecorder? = null
     private var mReciever: BroadcastReceiver? = null
 
@@ -253,7 +253,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
     }
 
     private fun setFileNameAndPath() {
-        f = null
+        mFile = null
         // Draws random 10-character names until the path does not name an existing regular file,
         // so an earlier recording is never overwritten. The loop stops on the first free name.
         do {
@@ -263,8 +263,8 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 Constant.CacheFolder.AUDIO_FOLDER,
                 Constant.CacheFolder.APP_FOLDER
             ).absolutePath
-            f = File(mFilePath!!)
-        } while (f!!.exists() && !f!!.isDirectory)
+            mFile = File(mFilePath!!)
+        } while (mFile!!.exists() && !mFile!!.isDirectory)
     }
 
     private fun startRecording() {
@@ -333,8 +333,8 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                     }
                     // The partly written file is removed on cancel so that abandoned clips do not
                     // pile up in the cache folder.
-                    if (f != null) {
-                        f?.delete()
+                    if (mFile != null) {
+                        mFile?.delete()
                     }
 
                 }
@@ -376,13 +376,13 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 }
             }
         }
-        var iff = IntentFilter()
-        iff.addAction("order")
-        iff.addAction("createInvoice")
-        iff.addAction("cancelOrder")
+        var filter = IntentFilter()
+        filter.addAction("order")
+        filter.addAction("createInvoice")
+        filter.addAction("cancelOrder")
         // Registration happens each time this method runs, while onPause unregisters once. Each
         // call must therefore be paired with an onPause.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mReciever!!, iff)
+        LocalBroadcastManager.getInstance(context).registerReceiver(mReciever!!, filter)
     }
 
     fun onPause() {
