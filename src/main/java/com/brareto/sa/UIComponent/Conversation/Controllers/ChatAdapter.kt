@@ -52,7 +52,6 @@ class ChatAdapter(context: Context, data: MutableList<Messages>, var recyclerVie
         }
     }
 
-    private var playingPosition = -1
     /**
      * Forwards handler messages to the holder that is playing, if any; with none playing the
      * message is reported as unhandled.

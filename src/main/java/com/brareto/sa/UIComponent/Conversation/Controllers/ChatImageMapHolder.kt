@@ -79,21 +79,21 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
         // image.
         if (model?.type == "image")
             return
-        val model = model?.onGetGeoModel()
+        val geoModel = model?.onGetGeoModel()
         val latLng = arrayOfNulls<LatLng>(1)
         // A missing geo model leaves the position null, and then no marker is added nor the camera
         // moved; lat and lang must both be non-null or this throws.
-        latLng[0] = if (model != null)
-            LatLng(model.lat!!, model.lang!!)
+        latLng[0] = if (geoModel != null)
+            LatLng(geoModel.lat!!, geoModel.lang!!)
         else
             null
 
 
-        var markerIcon = MarkerOptions()
+        var markerOptions = MarkerOptions()
 
         // setting custom image to marker
-        markerIcon.icon(BitmapDescriptorFactory.fromResource(R.mipmap.vectorperson))
-        markerIcon = markerIcon.title(markerIcon.title)
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.vectorperson))
+        markerOptions = markerOptions.title(markerOptions.title)
 
 
         mGoogleMap?.setOnMapClickListener { }
@@ -101,9 +101,9 @@ class ChatImageMapHolder(view: View) : ParentRecyclerViewHolder(view), OnMapRead
 
         if (latLng[0] == null)
             return
-        markerIcon.position(latLng[0]!!)
+        markerOptions.position(latLng[0]!!)
 
-        mGoogleMap?.addMarker(markerIcon)
+        mGoogleMap?.addMarker(markerOptions)
         mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng[0], 14f))
     }
 

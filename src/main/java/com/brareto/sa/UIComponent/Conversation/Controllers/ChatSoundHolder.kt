@@ -50,10 +50,10 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
      * prepare() is synchronous and throws IOException on a bad source, which onClick catches. The
      * prepared listener is set after start(), so it never fires for this player.
      */
-    private fun startMediaPlayer(audioResId: String?) {
-        onPrintLog(audioResId)
+    private fun startMediaPlayer(audioSource: String?) {
+        onPrintLog(audioSource)
         mediaPlayer = MediaPlayer()
-        mediaPlayer?.setDataSource(audioResId)
+        mediaPlayer?.setDataSource(audioSource)
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer?.prepare()
         mediaPlayer?.start()
@@ -141,13 +141,13 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
                 mediaPlayer!!.release() //stop sound
             }
             playingHolder = this
-            var mssgs: String? = null
+            var audioSource: String?
             try {
                 // For voice messages, content holds the audio source path or URL passed to
                 // setDataSource.
-                mssgs = data?.get(playingPosition)?.content
+                audioSource = data?.get(playingPosition)?.content
 
-                startMediaPlayer(mssgs)
+                startMediaPlayer(audioSource)
             } catch (e: IOException) {
                 e.printStackTrace()
                 // The player that could not be prepared is freed, and the row shows nothing playing.
@@ -172,8 +172,7 @@ class ChatSoundHolder : ParentRecyclerViewHolder, View.OnClickListener,
                     if (playingHolder != null) {
                         val view= playingHolder?.containerView?.findViewById<SeekBar>(R.id.sbProgress)
                         if (view!= null) {
-                            val seekBar = view
-                            seekBar.setProgress(mediaPlayer!!.currentPosition)
+                            view.setProgress(mediaPlayer!!.currentPosition)
                         }
                     }
                     uiUpdateHandler?.sendEmptyMessageDelayed(ChatAdapter.MSG_UPDATE_SEEK_BAR, 100)

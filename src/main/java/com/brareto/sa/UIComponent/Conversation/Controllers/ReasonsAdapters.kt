@@ -50,7 +50,7 @@ class ReasonsAdapters : ParentRecyclerAdapter<ReasonModel> {
 
 
         fun onBind(
-            b: Int,
+            position: Int,
             model: ReasonModel
         ) {
 
@@ -64,7 +64,7 @@ class ReasonsAdapters : ParentRecyclerAdapter<ReasonModel> {
             containerView.findViewById<CheckBox>(R.id.cheak).setOnCheckedChangeListener { buttonView, isChecked ->
 
                 if (isChecked){
-                    listner.onGetPosition(b)
+                    listner.onGetPosition(position)
             }
 
             }}
