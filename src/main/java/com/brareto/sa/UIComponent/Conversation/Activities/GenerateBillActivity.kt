@@ -20,8 +20,6 @@ import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.brareto.sa.data.Model.ConversationModel.ConversationModel
 import com.fxn.pix.Pix
 
-import java.io.File
-
 import kotlinx.android.synthetic.main.activity_generate_bill.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +73,6 @@ class GenerateBillActivity : ParentActivity() {
             // Each path replaces part, so only the last picked image is sent, while the preview
             // shows the first.
             for (i in ImageList.indices) {
-                val file = File(ImageList[i])
                 part = onPrepareImagePart("image", ImageList[i])
             }
             img_add_bill_image.setImageBitmap(ImageUtils.getBitmap(ImageList[0], 300, 300))

@@ -48,10 +48,9 @@ open class PaymentDialog(val orderId: Int, val listPayment: MutableList<PaymentM
 
 
         requireView().btn_accept.setOnClickListener {
-            var paymentType = mPaymentType
             // Blocks the request until an option is picked; a null or empty key only shows an
             // error toast.
-            if (paymentType.isNullOrEmpty())
+            if (mPaymentType.isNullOrEmpty())
                 showErrorToast(getString(R.string.msg_payment_type))
             else {
                 scope.launch {
