@@ -54,7 +54,7 @@ class NearOrdersFragment : BaseFragment(),OnItemClickListener {
                 if (response.isNotEmpty()) {
                     // Keep the list used by onItemClick in step with what the adapter shows, so a
                     // clicked position maps to the same order.
-                    models = response as MutableList<NearOrderModel>
+                    models = response
                     mAdapter.updateAll(response)
 
                 }

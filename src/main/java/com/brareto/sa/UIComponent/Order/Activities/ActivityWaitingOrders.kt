@@ -128,7 +128,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
             }else{
                 // models is replaced with the same list the adapter shows, so onItemClick indexes
                 // the rows on screen.
-                models = Response as MutableList<NearOrderModel>
+                models = Response
                 mAdapter.updateAll(models)
             }
         }

@@ -64,7 +64,7 @@ class FragmentClientActiveOrders : BaseFragment(), OnItemClickListener {
                     // The cast throws ClassCastException if the repository returns a non-mutable
                     // list.
                     models = result as MutableList<OrderDetailsModel>
-                    mAdapter.updateAll(models as MutableList<OrderDetailsModel>)
+                    mAdapter.updateAll(models)
                 }
             }
         }
