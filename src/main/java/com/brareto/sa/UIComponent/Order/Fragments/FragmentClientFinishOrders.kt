@@ -44,7 +44,7 @@ class FragmentClientFinishOrders : BaseFragment() {
         scope.launch(Dispatchers.Main) {
             mProgress.setVisibility(true)
             mState.setVisibility(false)
-            val it = ordersRepository.onGetFinishOrders()
+            val result = ordersRepository.onGetFinishOrders()
             // The page's view may be gone by now (another tab was chosen); then nothing is shown.
             if (view == null) return@launch
             // The pull-to-refresh spinner stops before the empty check, so it also stops when
@@ -53,13 +53,13 @@ class FragmentClientFinishOrders : BaseFragment() {
             mProgress.setVisibility(false)
            // A null or empty result shows the empty-state view and leaves the adapter's current
            // rows unchanged.
-           if (it == null || it.isEmpty()){
+           if (result == null || result.isEmpty()){
                mState.setVisibility(true)
                return@launch
            }
-            models = it as MutableList<OrderDetailsModel>
+            models = result as MutableList<OrderDetailsModel>
 
-            mAdapter.updateAll(models as MutableList<OrderDetailsModel>)
+            mAdapter.updateAll(models)
         }
 
     }
