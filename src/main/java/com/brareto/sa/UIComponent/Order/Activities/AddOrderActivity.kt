@@ -119,8 +119,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
             // Pix returns the picked image paths as a string list; they are appended to img_data,
             // so the adapter always shows every image picked so far.
-            val returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
-            ImageList = returnValue
+            ImageList = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             img_data.addAll(ImageList)
             adapter.updateAll(img_data)
             // parts is only filled in sendOrder, so right after picking images it can still be
@@ -241,8 +240,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     fun onAddAdresse(model: AddresseModel?, listner: onGeSelectionListner) {
-        val addressedialog = AddAddresseDialog(model, listner)
-        addressedialog.show(supportFragmentManager, MODEL)
+        AddAddresseDialog(model, listner).show(supportFragmentManager, MODEL)
     }
 
     @OnClick(R.id.btn_copone)
@@ -305,8 +303,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     fun onSetAddresess(listner: onGeSelectionListner) {
-        val addressedialog = AddresseDialog(listner)
-        addressedialog.show(supportFragmentManager, MODEL)
+        AddresseDialog(listner).show(supportFragmentManager, MODEL)
     }
 
     @OnClick(R.id.btn_send)

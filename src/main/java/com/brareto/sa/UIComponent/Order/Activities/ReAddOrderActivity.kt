@@ -97,12 +97,9 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 // without image parts.
                 parts.clear()
                 if(img_data.size >0){
-                    // declare the size of list
-                    val size = img_data.size
-
                     // Each picked image path becomes one multipart part under the field
                     // "images[]", so three images give three parts with the same name.
-                    for (i in 0 until size) {
+                    for (i in 0 until img_data.size) {
                         parts.add(onPrepareImagePart("images[]", img_data.get(i)))
                     }
                 }
@@ -110,16 +107,16 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                     showProgressDialog()
                     // The order always goes out as "cash", with `time` sent as the slot index in
                     // text form, for example slot 2 is sent as "2".
-                    val mResponseSignUp = getOrdersRepository().onCreateOrder(null,
+                    val response = getOrdersRepository().onCreateOrder(null,
                         null,null,
                         null,null, mReceivePlace?.address,mReceivePlace?.lat,mReceivePlace?.long,
                         mDeleverPlace?.address,mDeleverPlace?.lat,mDeleverPlace?.long
                         ,"${time}",minPrice,maxPrice,order_details.text.toString(), "cash", parts)
                     hideProgressDialog()
-                    onPrintLog(mResponseSignUp)
+                    onPrintLog(response)
                     // Only a non-null response opens the success screen; a null one just closes
                     // the progress dialog and the user stays on this form.
-                    if (mResponseSignUp != null){
+                    if (response != null){
                         onStartActivity(this@ReAddOrderActivity, OrderSuccessfullyRequestedActivity())
                     }
                 }
@@ -140,7 +137,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
 
     private fun onInialSpinner() {
 
-        var countryAdapter = object : ArrayAdapter<String>(
+        var adapter = object : ArrayAdapter<String>(
             this, R.layout.spinner_item,
             resources.getStringArray(R.array.arr_times)) {
 
@@ -166,8 +163,8 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
             }
         }
 
-        countryAdapter.setDropDownViewResource(R.layout.spinner_item)
-        sp_time.adapter = countryAdapter
+        adapter.setDropDownViewResource(R.layout.spinner_item)
+        sp_time.adapter = adapter
         sp_time.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>, view: View,
