@@ -36,11 +36,9 @@ class DelegateOrderAdapter( context: Context,
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView)  {
         /**
-         * Binding only reads the row's model; no view is filled with it.
+         * Binding fills no view.
          */
         fun onBindData(position: Int) {
-
-            val model =data[position]
         }
 
         }

@@ -35,8 +35,7 @@ class RatingStoreActivity: ParentActivity() {
     fun onConfirmClick(v: View) {
         scope.launch {
             showProgressDialog()
-            val conversationRepositry = getConversationRepositry()
-            val data = conversationRepositry.onRateStore(
+            val data = getConversationRepositry().onRateStore(
                     model?.order?.storeId,
                     rb_client.rating.toString(),
                     ed_details.getTextValue()
