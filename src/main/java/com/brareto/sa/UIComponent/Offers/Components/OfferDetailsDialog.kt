@@ -47,27 +47,27 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
         }
     }
 
-    private fun onSetUiData(b: OrderDetailsModel) {
-        getView().findViewById<CircleImageView>(R.id.avatar).loadImageFromUrl(b.bid?.avatar)
+    private fun onSetUiData(model: OrderDetailsModel) {
+        getView().findViewById<CircleImageView>(R.id.avatar).loadImageFromUrl(model.bid?.avatar)
         getView().findViewById<TextView?>(R.id.delever_name)
-            ?.setText(b.bid?.providerName)
+            ?.setText(model.bid?.providerName)
         getView().findViewById<RatingBar?>(R.id.rating_bar)
-            ?.setRating(b.bid?.rating!!)
+            ?.setRating(model.bid?.rating!!)
         getView().findViewById<TextView?>(R.id.num_of_rate)
-            ?.setText(StringBuilder("(\t").append(b.bid?.numRating).append("\t").append(")").toString())
+            ?.setText(StringBuilder("(\t").append(model.bid?.numRating).append("\t").append(")").toString())
         getView().findViewById<TextView?>(R.id.price_offer)
             ?.setText(
-                StringBuilder("").append(b.bid?.price)
+                StringBuilder("").append(model.bid?.price)
                 .append("\t").append(getString(R.string.sar)).toString()
             )
         getView().findViewById<TextView?>(R.id.offer_time)
             ?.setText(
-                StringBuilder().append(b.bid?.deliverTime)
+                StringBuilder().append(model.bid?.deliverTime)
                 .append("\t").append(getString(R.string.one_hour)).toString()
             )
         getView().findViewById<TextView?>(R.id.offer_distance)
             ?.setText(
-                StringBuilder().append(b.bid?.distanceProviderToClient.toString())
+                StringBuilder().append(model.bid?.distanceProviderToClient.toString())
                 .append("\t").append(getString(R.string.km)).toString()
             )
 
@@ -76,7 +76,7 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
         setVisibility(
             getView().findViewById<TextView>(
                 R.id.tv_bestoffers
-            ), b.bid!!.bestOffer
+            ), model.bid!!.bestOffer
         )
 
         getView().findViewById<TextView>(R.id.btn_view_offers).setOnClickListener(object :
@@ -85,7 +85,7 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
                 onStartActivity(context, AllOffersActivityActivtiy(), Bundle().apply {
                     // The order id, not the bid id, is passed on so the next screen can list every
                     // offer on the order.
-                    putString(Constant.PassingKeys.MODEL, StringBuilder("").append(b.id!!).toString())
+                    putString(Constant.PassingKeys.MODEL, StringBuilder("").append(model.id!!).toString())
                 })
                 dismiss()
             }
@@ -118,16 +118,16 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
     override fun onClick(v: View?) {
     }
 
-    fun onSetAction(c: String) {
+    fun onSetAction(action: String) {
         // The dialog window is dismissed before the request, so neither button can be tapped again
         // while it is running.
         getDialog()?.dismiss()
         getScope().launch(Dispatchers.Main) {
             showDialog()
-            getOrdersRepository().onRespondOffer(bidId, c).also { hideDialog() }?.run {
+            getOrdersRepository().onRespondOffer(bidId, action).also { hideDialog() }?.run {
                 // Only an accepted offer opens the chat, passing the conversation returned by the
                 // response; a rejection only closes.
-                if (Constant.OfferAction.AGREE == c)
+                if (Constant.OfferAction.AGREE == action)
                     onStartActivity(mActivtiy, ChatOrderActivity(), Bundle().apply {
                         putString(Constant.PassingKeys.MODEL, StringBuilder("").append(conversation).toString())
                     })

@@ -35,11 +35,11 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
           adapter?.setItemClickListener(this)
           recycler.adapter = adapter
           adapter?.listner = object : OnGetPositionSelected{
-              override fun onGetPosition(c: Int) {
+              override fun onGetPosition(position: Int) {
                   scope.launch {
                       showDialog()
                       // The id is turned into a string, so a missing entry sends the text "null".
-                      val status = getUserRepositry().onRemoveAddresse(""+Cash.mAddrssesData?.get(c)?.id)
+                      val status = getUserRepositry().onRemoveAddresse(""+Cash.mAddrssesData?.get(position)?.id)
                       hideDialog()
                       status?.let {
                           // On success the cache is replaced with the returned list and the dialog

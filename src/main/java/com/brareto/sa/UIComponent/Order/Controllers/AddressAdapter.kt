@@ -46,15 +46,15 @@ class AddressAdapter constructor(context: Context, data: MutableList<AddresseMod
          * Takes the adapter position rather than the model, so the remove callback can report
          * which row was tapped.
          */
-        fun onBindData(b: Int) {
-            var model = data?.get(b)
+        fun onBindData(position: Int) {
+            var model = data?.get(position)
             containerView.tv_addresse.text = model?.address
             containerView.tv_title.text = model?.name
 
             // The listener is reassigned on every bind, so a recycled row reports the position it
             // was last bound to, not the one it was created for.
             containerView.mRemove.setOnClickListener {
-                listner?.onGetPosition(b)
+                listner?.onGetPosition(position)
             }
         }
 
