@@ -31,27 +31,27 @@ fun onStartSaccesDialog(context: Context) {
     window?.attributes = layoutParams
     dialog.findViewById<MaterialButton>(R.id.tv_withdraw).setOnClickListener(object : View.OnClickListener {
         override fun onClick(view: View) {
-            val shopDetailsDialog = Dialog(view.context)
-            shopDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            shopDetailsDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-            shopDetailsDialog.setCancelable(false)
-            shopDetailsDialog.setContentView(R.layout.dialog_delivery_offer_withdraw)
+            val withdrawDialog = Dialog(view.context)
+            withdrawDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            withdrawDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            withdrawDialog.setCancelable(false)
+            withdrawDialog.setContentView(R.layout.dialog_delivery_offer_withdraw)
 
             val layoutParams = WindowManager.LayoutParams()
-            layoutParams.copyFrom(shopDetailsDialog.window?.attributes)
+            layoutParams.copyFrom(withdrawDialog.window?.attributes)
             // The withdraw dialog is widened to full screen width; the first dialog keeps its
             // default width.
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
-            shopDetailsDialog.show()
+            withdrawDialog.show()
 
-            val window: Window? = shopDetailsDialog.window
+            val window: Window? = withdrawDialog.window
             window?.attributes = layoutParams
             // The first dialog closes only after the second is showing, so one of them is always
             // on screen.
             dialog.dismiss()
-            shopDetailsDialog.findViewById<MaterialButton>(R.id.tv_withdraw_home_page).setOnClickListener(object : View.OnClickListener {
+            withdrawDialog.findViewById<MaterialButton>(R.id.tv_withdraw_home_page).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    shopDetailsDialog.dismiss()
+                    withdrawDialog.dismiss()
                     // The outer context is used here, not the button's view context, to open
                     // HomeActivity.
                     context.startBaseActivity(HomeActivity())
