@@ -105,7 +105,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
         get() = false
 
     @OnTextChanged(R.id.ed_offer_price)
-    fun onSendOffer(offer: CharSequence) {
+    fun onOfferPriceChanged(offer: CharSequence) {
         // Text that is not yet a number, such as a lone "." or "-", leaves the total as it is.
         if (offer.toString().toDoubleOrNull() != null){
             // offer plus its discount share, rounded to two decimals
