@@ -19,6 +19,7 @@ import com.brareto.sa.Utils.Extentions.loadImageFromUri
 import com.brareto.sa.Utils.Extentions.onPrintLog
 import com.brareto.sa.Utils.Extentions.showErrorToast
 import com.brareto.sa.Utils.Extentions.startBaseActivity
+import com.brareto.sa.Utils.Permissions.STORAGE_PERMISSION_CODE
 import com.brareto.sa.Utils.Permissions.onStartStoragePermission
 import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.brareto.sa.data.Model.CountryModel.Country
@@ -94,7 +95,7 @@ class AdditionProfileActivity : ParentActivity() {
     override fun onRequestPermissionsResult(permsRequestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         when (permsRequestCode) {
             // Any non-empty result starts the picker, whether or not the permission was granted.
-            100 -> {
+            STORAGE_PERMISSION_CODE -> {
                 if (grantResults.size > 0) {
                     val cameraIntent1 = Intent(Intent.ACTION_PICK)
                     cameraIntent1.type = "image/*"

@@ -82,7 +82,7 @@ class ClientRegistrationActivity : ParentActivity(){
             }
         }
     }
-    @OnClick(2131362783)
+    @OnClick(R.id.tv_go_login)
     internal fun goLogin(){
         finish()
     }

@@ -185,7 +185,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
             sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
 
             // on below line we are setting auto cycle direction.
-            sliderView.setAutoCycleDirection(2);
+            sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
 
             // on below line we are setting scrolling time
             // in seconds to 4 seconds.
