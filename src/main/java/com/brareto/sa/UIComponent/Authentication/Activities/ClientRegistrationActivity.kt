@@ -119,10 +119,7 @@ class ClientRegistrationActivity : ParentActivity(){
         )
 
 
-        val textView =
-            findViewById<View>(R.id.sp_cities)
-                    as AutoCompleteTextView
-        textView.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.sp_cities).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.sp_cities).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,
@@ -148,10 +145,7 @@ class ClientRegistrationActivity : ParentActivity(){
         )
 
 
-        val textView =
-            findViewById<View>(R.id.filled_exposed_dropdown)
-                    as AutoCompleteTextView
-        textView.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,

@@ -76,7 +76,7 @@ class LoginWithPhoneActivity : ParentActivity() {
     private fun onSetCountries(b: CountryModel) {
         // The adapter is filled from onGetCountry() while clicks index into b.countries, so both
         // lists must stay in the same order and length or the wrong country is picked.
-        var countryList = b.onGetCountry() as List<String?>
+        var countryList = b.onGetCountry()
         var adapter = ArrayAdapter(this, R.layout.dropdown_menu_popup_item, countryList)
         filled_exposed_dropdown.setAdapter(adapter)
         filled_exposed_dropdown.setOnItemClickListener(object : AdapterView.OnItemClickListener {

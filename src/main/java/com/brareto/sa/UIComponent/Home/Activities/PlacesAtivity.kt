@@ -94,7 +94,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
             isLoading = false
 
             if (data !=null && data.onGetAllPlaces() != null) {
-                val models = data.onGetAllPlaces() as MutableList<Place>
+                val models = data.onGetAllPlaces()
                 // A page that comes without a token (the last one) leaves an empty token.
                 page = data.getNextPageToken() ?: ""
                 // A page holding fewer than 15 places is taken as the last one. For example, 15

@@ -104,7 +104,7 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
                 mProgress?.visibility = View.GONE
                 isLoading = false
                 if (model?.onGetAllPlaces() != null) {
-                    models = model.onGetAllPlaces() as MutableList<Place>?
+                    models = model.onGetAllPlaces()
                     if (models!!.size < 10) {
                         isLastPage = true
                         if (models!!.isEmpty()) {

@@ -67,7 +67,7 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             mProgress?.visibility = View.GONE
             isLoading = false
             if (response?.onGetAllPlaces()!=null){
-                models = response.onGetAllPlaces() as MutableList<Place>
+                models = response.onGetAllPlaces()
                 // Fewer than 10 results means no further page, so paging stops and the next-page
                 // token is left unread.
                 if (models!!.size < 10) {
@@ -127,7 +127,7 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             progress_more.setVisibility(false)
             isLoading = false
             if (response?.onGetAllPlaces()!=null){
-                val list = response.onGetAllPlaces() as MutableList<Place>
+                val list = response.onGetAllPlaces()
                 // The token from each response is sent with the next request; an empty token ends
                 // paging below.
                 page = response.nextPageToken
