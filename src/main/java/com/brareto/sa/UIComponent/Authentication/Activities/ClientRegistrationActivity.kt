@@ -49,11 +49,10 @@ class ClientRegistrationActivity : ParentActivity(){
     @OnClick(R.id.btn_register)
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     internal fun onBtnRegisterClick() {
-        var validDataError = 0
         // Checks run in this order and only the first failure is reported. Password emptiness is
         // tested before email, but password length is tested after email, so a 3-character
         // password with an empty email shows the email message.
-        validDataError = if (et_name.getTextValue() == "") R.string.message_chk_name
+        val validDataError = if (et_name.getTextValue() == "") R.string.message_chk_name
         else if (et_phone_no.getTextValue() == "")R.string.message_chk_phone
         else if (mCountryModel == null )R.string.message_chk_key
         else if (mCityModel == null )R.string.message_chk_city

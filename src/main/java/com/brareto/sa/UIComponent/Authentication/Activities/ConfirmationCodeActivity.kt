@@ -51,7 +51,7 @@ class ConfirmationCodeActivity : ParentActivity() {
             hideProgressDialog()
             // The result is only checked for non-null. Success sends the user back to login
             // through startBaseActivity.
-            response?.let { loginModel ->
+            response?.let {
                 hideProgressDialog()
                 showSuccesToast(getString(R.string.msg_succ_passswrod_change))
                 startBaseActivity(LoginWithPhoneActivity())

@@ -63,8 +63,7 @@ class LoginWithPhoneActivity : ParentActivity() {
                 if (b!= null) {
                     // A response without a token throws here, after the progress dialog is already
                     // hidden.
-                    var token = b.token!!
-                    preferancesHelper.userAuthToken = token
+                    preferancesHelper.userAuthToken = b.token!!
                     preferancesHelper.userData = b
                     preferancesHelper.googleKey  = b.google_key
                     onStartActivity(ActiviationAcountActivity(), null)

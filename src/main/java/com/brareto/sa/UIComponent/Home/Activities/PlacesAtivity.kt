@@ -39,7 +39,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     }
     override fun initData() {
         mCategoryModel = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as CategoryModel
-        setToolbarTitle(StringBuilder("").append(mCategoryModel?.name).toString())
+        setToolbarTitle("${mCategoryModel?.name}")
         models = arrayListOf()
         mAdapter = PlaceAdapter(this, arrayListOf())
         // Categories whose slug equals Constant.GooglePlaces.ALL get no scroll listener, so only

@@ -57,7 +57,7 @@ class PlaceAdapter(context: Context, data: MutableList<Place>) : ParentRecyclerA
                                // context here is the companion's shared field, not the constructor
                                // argument; while it is null the label part appends the text "null"
                                // before the amount.
-                               containerView.tv_discount.text = StringBuilder().append(context?.getString(R.string.discount)).append("\t").append(model.offer_amount).append("\t").append("٪").toString()
+                               containerView.tv_discount.text = "${context?.getString(R.string.discount)}\t${model.offer_amount}\t٪"
                        }else{
                                // Hiding in the else branch matters because recycled holders would
                                // otherwise keep a label from an earlier row.

@@ -55,7 +55,7 @@ class SliderPlacesAdapter(context: Context?, data: List<Slider>?) : ParentRecycl
                                 // context is the value passed to the constructor and may be null;
                                 // a null context or missing string appends the text "null" before
                                 // the amount.
-                                containerView.tv_discount.text = StringBuilder().append(context?.getString(R.string.discount)).append("\t").append(model.offerAmount).append("\t").append("٪").toString()
+                                containerView.tv_discount.text = "${context?.getString(R.string.discount)}\t${model.offerAmount}\t٪"
                         }else{
                                 // Explicitly hiding the label keeps a recycled holder from showing
                                 // the discount of a previously bound row.

@@ -37,9 +37,7 @@ fun Context?.onSetOrderSpinner( spinner: Spinner,listner: OnGetPositionSelected)
         override fun getDropDownView(position: Int,  convertView: View?,
                                      parent: ViewGroup): View {
 
-            val spinnerView = super.getDropDownView(position, convertView, parent)
-
-            return spinnerView
+            return super.getDropDownView(position, convertView, parent)
         }
     }
 
