@@ -36,11 +36,11 @@ class ActiviationAcountActivity : ParentActivity() {
     private fun onActivate() {
         scope.launch {
             showProgressDialog()
-            val b = authRepositry.onActivateAccount(getTextValue(findViewById<TextInputLayout>(R.id.et_code)))
+            val userData = authRepositry.onActivateAccount(getTextValue(findViewById<TextInputLayout>(R.id.et_code)))
             hideProgressDialog()
             // A wrong code leaves the user here with the server's message.
-            if (b != null) {
-                preferancesHelper.userData = b
+            if (userData != null) {
+                preferancesHelper.userData = userData
                 onStartActivity(AdditionProfileActivity(), null)
             }
         }

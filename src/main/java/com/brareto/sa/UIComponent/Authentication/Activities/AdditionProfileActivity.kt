@@ -97,19 +97,19 @@ class AdditionProfileActivity : ParentActivity() {
             // Any non-empty result starts the picker, whether or not the permission was granted.
             STORAGE_PERMISSION_CODE -> {
                 if (grantResults.size > 0) {
-                    val cameraIntent1 = Intent(Intent.ACTION_PICK)
-                    cameraIntent1.type = "image/*"
-                    startActivityForResult(cameraIntent1, Constant.PermissionCode.STORAGE)
+                    val pickIntent = Intent(Intent.ACTION_PICK)
+                    pickIntent.type = "image/*"
+                    startActivityForResult(pickIntent, Constant.PermissionCode.STORAGE)
                 }
             }
         }
     }
 
 
-    fun onSetCities(b:Country?){
+    fun onSetCities(country:Country?){
         // A null country model fails here with NullPointerException instead of showing an empty
         // city dropdown.
-        val myArray = b?.onGetCities()?:throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<kotlin.String?>")
+        val myArray = country?.onGetCities()?:throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<kotlin.String?>")
         val adapter = ArrayAdapter(this, R.layout.dropdown_menu_popup_item, myArray)
         findViewById<AutoCompleteTextView>(R.id.sp_cities).setAdapter(adapter)
 
@@ -118,7 +118,7 @@ class AdditionProfileActivity : ParentActivity() {
                 onPrintLog(i.toString() + "")
                 // The click position indexes getCities(), so it must list cities in the same order
                 // as onGetCities() feeds the adapter.
-                mCityModel=b.getCities()[i]
+                mCityModel=country.getCities()[i]
 
             }
 

@@ -106,10 +106,10 @@ class ClientRegistrationActivity : ParentActivity(){
         }
     }
 
-    fun onSetCities( b: Country?) {
+    fun onSetCities( country: Country?) {
         // The cast throws if the country is null, so this must only be called after a country has
         // been chosen.
-        val values = b?.onGetCities() as List<String?>
+        val values = country?.onGetCities() as List<String?>
 
         val adapter = ArrayAdapter(
             this,
@@ -129,13 +129,13 @@ class ClientRegistrationActivity : ParentActivity(){
                 onPrintLog(  ""   + positionvalue)
                 // The position indexes into cities, which assumes onGetCities returns names in the
                 // same order and count as the cities list.
-                mCityModel = b?.cities?.get(positionvalue)
+                mCityModel = country?.cities?.get(positionvalue)
             }
         }
     }
 
-    fun onSetCountries(b: CountryModel?) {
-        val values = b?.onGetCountry() as List<String?>
+    fun onSetCountries(model: CountryModel?) {
+        val values = model?.onGetCountry() as List<String?>
 
         val adapter = ArrayAdapter(
             this,
@@ -155,7 +155,7 @@ class ClientRegistrationActivity : ParentActivity(){
                 onPrintLog(  ""   + positionvalue)
                 // Choosing a country rebuilds the city list and clears a city picked before, which
                 // belongs to the previous country.
-                mCountryModel = b?.countries?.get(positionvalue)
+                mCountryModel = model?.countries?.get(positionvalue)
                 mCityModel = null
                 sp_cities.setText("", false)
                 // The profile step after activation lists its cities from Cash.mCityModel.

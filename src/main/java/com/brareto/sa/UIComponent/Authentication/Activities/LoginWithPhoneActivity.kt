@@ -28,12 +28,12 @@ class LoginWithPhoneActivity : ParentActivity() {
     private fun onGetCountries() {
         showProgressDialog()
         scope.launch {
-            var b = generalRepositry.getCountries()
+            var response = generalRepositry.getCountries()
             hideProgressDialog()
             // If loading countries fails, the dropdown stays empty and registration can never pass
             // the country check.
-            if (b != null) {
-                onSetCountries(b)
+            if (response != null) {
+                onSetCountries(response)
             }
         }
     }
@@ -57,25 +57,25 @@ class LoginWithPhoneActivity : ParentActivity() {
                 // Concatenating with "" turns a null iso into the text "null" rather than failing.
                 var country_id = "" + mCountryModel?.iso
                 var deviceId =userSettting.device_Id
-                var b =authRepositry.onMobilePhone(phone,country_id ,deviceId )
+                var userData =authRepositry.onMobilePhone(phone,country_id ,deviceId )
                 hideProgressDialog()
                 // On a null response nothing is stored and no screen opens.
-                if (b!= null) {
+                if (userData!= null) {
                     // A response without a token throws here, after the progress dialog is already
                     // hidden.
-                    preferancesHelper.userAuthToken = b.token!!
-                    preferancesHelper.userData = b
-                    preferancesHelper.googleKey  = b.google_key
+                    preferancesHelper.userAuthToken = userData.token!!
+                    preferancesHelper.userData = userData
+                    preferancesHelper.googleKey  = userData.google_key
                     onStartActivity(ActiviationAcountActivity(), null)
                 }
             }
         }
     }
 
-    private fun onSetCountries(b: CountryModel) {
-        // The adapter is filled from onGetCountry() while clicks index into b.countries, so both
+    private fun onSetCountries(model: CountryModel) {
+        // The adapter is filled from onGetCountry() while clicks index into model.countries, so both
         // lists must stay in the same order and length or the wrong country is picked.
-        var countryList = b.onGetCountry()
+        var countryList = model.onGetCountry()
         var adapter = ArrayAdapter(this, R.layout.dropdown_menu_popup_item, countryList)
         filled_exposed_dropdown.setAdapter(adapter)
         filled_exposed_dropdown.setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -84,7 +84,7 @@ class LoginWithPhoneActivity : ParentActivity() {
                 // The pick is kept both here and in Cash.mCityModel, and registration only reads
                 // mCountryModel; until the user picks, it stays null and registration stops with
                 // an error.
-                mCountryModel = b.countries.get(position)
+                mCountryModel = model.countries.get(position)
                 Cash.mCityModel = mCountryModel
             }
 

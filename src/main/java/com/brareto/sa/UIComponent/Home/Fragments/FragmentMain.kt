@@ -99,28 +99,28 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
 
     }
 
-    private fun onSetUiData(b: HomeModel?) {
-        if (b != null) {
+    private fun onSetUiData(homeModel: HomeModel?) {
+        if (homeModel != null) {
             // Keeps the raw count on HomeActivity and publishes it through postValue, which may be
             // called off the main thread.
-            HomeActivity.num_notificationsValue = b.num_notifications
+            HomeActivity.num_notificationsValue = homeModel.num_notifications
             HomeActivity.num_notifications.postValue( HomeActivity.num_notificationsValue)
         }
         requireView().findViewById<ShimmerRecyclerView>(R.id.rv_cats_places)?.hideShimmerAdapter()
         requireView().findViewById<ShimmerRecyclerView>(R.id.recycler)?.hideShimmerAdapter()
         // With no sliders the section title is hidden and the list keeps only its hidden
         // placeholders.
-        if (b?.sliders!= null &&b?.sliders!!.isNotEmpty() ) {
+        if (homeModel?.sliders!= null &&homeModel?.sliders!!.isNotEmpty() ) {
 
-            val places = SliderPlacesAdapter(context, b?.sliders)
+            val places = SliderPlacesAdapter(context, homeModel?.sliders)
             requireView().findViewById<ShimmerRecyclerView>(R.id.rv_cats_places)?.setAdapter(places)
             places.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // A slider id of 0 opens AddOrderActivity instead of place details. The
-                    // position indexes b.sliders as captured when the adapter was bound.
-                    if (b?.sliders!![position].id!=0){
+                    // position indexes homeModel.sliders as captured when the adapter was bound.
+                    if (homeModel?.sliders!![position].id!=0){
                         val bundle = Bundle()
-                        bundle.putInt(Constant.PassingKeys.MODEL,b!!.sliders!![position].id!!)
+                        bundle.putInt(Constant.PassingKeys.MODEL,homeModel!!.sliders!![position].id!!)
                         onStartActivity(
                             context,
                             ActivitySpecialPlace(),
@@ -138,23 +138,23 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
             requireView().findViewById<TextView>(R.id.tv_famase_places)?.setVisibility(false)
         }
 
-        if ((b?.ads != null) && (!b?.ads!!.isEmpty())) {
+        if ((homeModel?.ads != null) && (!homeModel?.ads!!.isEmpty())) {
             requireView().findViewById<SliderView>(R.id.sliderView)?.setVisibility(true)
-            onLoadSlider(b?.ads as MutableList<Ad>)
+            onLoadSlider(homeModel?.ads as MutableList<Ad>)
         } else {
             requireView().findViewById<SliderView>(R.id.sliderView)?.setVisibility(false)
         }
 
-        if (b?.bottomAd != null) {
+        if (homeModel?.bottomAd != null) {
             requireView().findViewById<RelativeLayout>(R.id.relative_card)?.setVisibility(true)
-            requireView().findViewById<ImageView>(R.id.ad_img).loadImageFromUrl(b?.bottomAd!!.image)
-            requireView().findViewById<TextView>(R.id.ad_txt).setText(b?.bottomAd!!.notes)
+            requireView().findViewById<ImageView>(R.id.ad_img).loadImageFromUrl(homeModel?.bottomAd!!.image)
+            requireView().findViewById<TextView>(R.id.ad_txt).setText(homeModel?.bottomAd!!.notes)
             // The card is hidden at once, without waiting for closeAd. The request runs in the
             // coroutine between showDialog and hideDialog.
             requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener {
                 scope.launch {
                     showDialog()
-                    homeRepositry.closeAd (b?.bottomAd!!.id)
+                    homeRepositry.closeAd (homeModel?.bottomAd!!.id)
                     hideDialog()
                 }
                 requireView().findViewById<RelativeLayout>(R.id.relative_card).visibility = View.GONE
@@ -166,8 +166,8 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
         }
         // An empty or missing category list leaves the recycler with no adapter, since
         // onGetCategory is skipped.
-        if ((b?.categories != null) && ( !b?.categories!!.isEmpty())){
-            onGetCategory(b?.categories)
+        if ((homeModel?.categories != null) && ( !homeModel?.categories!!.isEmpty())){
+            onGetCategory(homeModel?.categories)
         }
     }
 
