@@ -106,13 +106,13 @@ class HomeActivity : ParentActivity() {
     private fun createBadge() {
         // This relies on the bottom navigation's first child being its menu view, and on that menu
         // having at least four items. Reordering the menu moves the badge onto another tab.
-        val ft = bottom_navigation.getChildAt(0) as BottomNavigationMenuView
-        val v = ft.getChildAt(3) as BottomNavigationItemView
+        val menuView = bottom_navigation.getChildAt(0) as BottomNavigationMenuView
+        val itemView = menuView.getChildAt(3) as BottomNavigationItemView
 
         val badge = LayoutInflater.from(this)
-            .inflate(R.layout.notification_badge, v, false)
+            .inflate(R.layout.notification_badge, itemView, false)
         textView = badge.findViewById(R.id.item_badge)
-        v.addView(badge)
+        itemView.addView(badge)
         textView.visibility = View.GONE
         // The badge stays hidden while the count is "0" and shows for any other value. The
         // observer is bound to this activity's lifecycle, so updates stop when the activity is

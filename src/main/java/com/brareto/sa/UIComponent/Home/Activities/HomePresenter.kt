@@ -77,11 +77,11 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
 
     private fun onUpdateLocation() {
         SocketRepository.ConnectToSocket()
-        val i = Intent(activity, GeoService::class.java)
-        activity.startService(i)
+        val intent = Intent(activity, GeoService::class.java)
+        activity.startService(intent)
         // Flags 0 means binding does not create the service, which is why startService runs first;
         // mConnection must already be assigned by onStartTrackDelegate.
-        activity.bindService(i, mConnection!!, 0)
+        activity.bindService(intent, mConnection!!, 0)
     }
 
 

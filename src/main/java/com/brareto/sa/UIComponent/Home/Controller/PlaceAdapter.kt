@@ -31,8 +31,8 @@ class PlaceAdapter(context: Context, data: MutableList<Place>) : ParentRecyclerA
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-                val binding = LayoutInflater.from(parent.context).inflate(R.layout.recycler_specific_shop_item, parent, false)
-                val vh = ViewHolder(binding)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.recycler_specific_shop_item, parent, false)
+                val vh = ViewHolder(itemView)
                 vh.setOnItemClickListener(itemClickListener)
                 return vh
         }

@@ -23,8 +23,8 @@ class SliderPlacesAdapter(context: Context?, data: List<Slider>?) : ParentRecycl
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-                val binding = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
-                val vh = ViewHolder(binding)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
+                val vh = ViewHolder(itemView)
                 vh.setOnItemClickListener(itemClickListener)
                 return vh
         }

@@ -201,16 +201,16 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
     fun onOpenPlaceFragment(
         type: String
     ) {
-        val smsFragment =
+        val placesFragment =
             PlacesFragment()
         val args = Bundle()
         // The place type travels under the MODEL key for PlacesFragment to read.
         args.putString(Constant.PassingKeys.MODEL, type)
-        smsFragment.setArguments(args)
+        placesFragment.setArguments(args)
         // The child fragment manager keeps the place list nested in this fragment's
         // home_container.
         replaceFragment(
-                smsFragment, childFragmentManager.beginTransaction(), R.id.home_container
+                placesFragment, childFragmentManager.beginTransaction(), R.id.home_container
             )
 
     }

@@ -45,11 +45,11 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
     lateinit var layoutManager: LinearLayoutManager
 
     // Page number sent with the next notifications request
-    var PAGE_SIZE: Int = 1
+    var pageNumber: Int = 1
 
     override fun initViews(view: View) {
         mModels = ArrayList()
-        // Starts empty; rows arrive from onGetPlacesData, which onResume calls.
+        // Starts empty; rows arrive from onGetNotifications, which onResume calls.
         adapter = NotificationAdapter(context, ArrayList())
         recycler.addOnScrollListener(recyclerViewOnScrollListener)
         layoutManager = recycler.layoutManager as LinearLayoutManager
@@ -57,7 +57,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
         adapter.listner = this
         recycler.adapter = adapter
         recycler.runLayoutAnimation()
-        swiperefresh.setOnRefreshListener { onGetPlacesData() }
+        swiperefresh.setOnRefreshListener { onGetNotifications() }
 
     }
 
@@ -99,9 +99,9 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                 "newStoreOrder" -> {
                     var bundle = Bundle()
                     bundle.putInt(Constant.PassingKeys.MODEL, mModels!![position].data?.place_id!!)
-                    var intent = ActivitySpecialPlace()
+                    var target = ActivitySpecialPlace()
                     bundle.putBoolean("delever", true)
-                    onStartActivity(context, intent, bundle)
+                    onStartActivity(context, target, bundle)
 
                 }
                 "applyBid" -> {
@@ -141,12 +141,12 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 // Loads the next page when the last item is on screen. For example, with 10 items,
                 // the first visible at position 4 and 6 visible, 4 + 6 >= 10 triggers a load.
-                if (!isLoading && !isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE
+                if (!isLoading && !isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= pageNumber
                 )
                 {
                     // Incremented before the request so loadMoreItems asks for the following page,
                     // such as 2 after the first load.
-                    PAGE_SIZE++
+                    pageNumber++
                     progress_more.visibility = View.VISIBLE
                     loadMoreItems()
                 }
@@ -156,7 +156,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
     private fun loadMoreItems() {
         scope.launch {
             isLoading = true
-            val response = userRepositry.onGetNotification(PAGE_SIZE)
+            val response = userRepositry.onGetNotification(pageNumber)
             isLoading = false
             progress_more.setVisibility(false)
 
@@ -187,17 +187,17 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
      */
     override fun onResume() {
         super.onResume()
-        onGetPlacesData()
+        onGetNotifications()
     }
 
 
-    private fun onGetPlacesData() {
+    private fun onGetNotifications() {
         scope.launch {
             try {
 
                 // A reload always restarts paging from the first page and allows further pages
                 // again.
-                PAGE_SIZE = 1
+                pageNumber = 1
                 isLastPage = false
                 isLoading = true
 
@@ -208,7 +208,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
                 mState.setVisibility(false)
 
 
-                var response = userRepositry.onGetNotification(PAGE_SIZE)
+                var response = userRepositry.onGetNotification(pageNumber)
                 isLoading = false
                 mProgress?.visibility = View.GONE
                 // The view can be gone if the fragment's view was destroyed while the request was

@@ -160,18 +160,18 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             if (models!!.size > 0) {
                 val mBundle = Bundle()
                 mBundle.putSerializable(Constant.PassingKeys.MODEL, models?.get(position))
-                val activity :ParentActivity
+                val target :ParentActivity
                 // Special stores open the special place screen; all other places open the regular
                 // one. The place, or a special store's id, goes in the bundle under the MODEL key.
                 when {models?.get(position)!!.isSpecialStore  -> {
                     mBundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id)
-                    activity= ActivitySpecialPlace()
+                    target= ActivitySpecialPlace()
                 }
-                    else ->activity= ActivityPlace()
+                    else ->target= ActivityPlace()
 
                 }
 
-                onStartActivity(context, activity,mBundle)
+                onStartActivity(context, target,mBundle)
             }
         }
     }

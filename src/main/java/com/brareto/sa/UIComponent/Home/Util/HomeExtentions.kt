@@ -64,11 +64,11 @@ fun Context?.onSetOrderSpinner( spinner: Spinner,listner: OnGetPositionSelected)
 }
 fun Context?.checkPlayService(): Boolean {
     val mgoogleApiAvailability = GoogleApiAvailability.getInstance()
-    val colse = mgoogleApiAvailability.isGooglePlayServicesAvailable(this)
-    if (colse != ConnectionResult.SUCCESS) {
-        if (mgoogleApiAvailability.isUserResolvableError(colse))
+    val resultCode = mgoogleApiAvailability.isGooglePlayServicesAvailable(this)
+    if (resultCode != ConnectionResult.SUCCESS) {
+        if (mgoogleApiAvailability.isUserResolvableError(resultCode))
             // The context must be an Activity here, because the error dialog needs one to host it.
-            mgoogleApiAvailability.getErrorDialog(this as Activity?, colse, PLAY_SERVICE_RESULATION_REQUEST).show()
+            mgoogleApiAvailability.getErrorDialog(this as Activity?, resultCode, PLAY_SERVICE_RESULATION_REQUEST).show()
         else
             Toast.makeText(this, "This Device is not supported.", Toast.LENGTH_SHORT).show()
         // False is returned even when a dialog was shown, so the caller has to wait for the
