@@ -49,11 +49,10 @@ class ClientRegistrationActivity : ParentActivity(){
     @OnClick(R.id.btn_register)
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     internal fun onBtnRegisterClick() {
-        var validDataError = 0
         // Checks run in this order and only the first failure is reported. Password emptiness is
         // tested before email, but password length is tested after email, so a 3-character
         // password with an empty email shows the email message.
-        validDataError = if (et_name.getTextValue() == "") R.string.message_chk_name
+        val validDataError = if (et_name.getTextValue() == "") R.string.message_chk_name
         else if (et_phone_no.getTextValue() == "")R.string.message_chk_phone
         else if (mCountryModel == null )R.string.message_chk_key
         else if (mCityModel == null )R.string.message_chk_city
@@ -82,7 +81,7 @@ class ClientRegistrationActivity : ParentActivity(){
             }
         }
     }
-    @OnClick(2131362783)
+    @OnClick(R.id.tv_go_login)
     internal fun goLogin(){
         finish()
     }
@@ -107,10 +106,10 @@ class ClientRegistrationActivity : ParentActivity(){
         }
     }
 
-    fun onSetCities( b: Country?) {
+    fun onSetCities( country: Country?) {
         // The cast throws if the country is null, so this must only be called after a country has
         // been chosen.
-        val values = b?.onGetCities() as List<String?>
+        val values = country?.onGetCities() as List<String?>
 
         val adapter = ArrayAdapter(
             this,
@@ -119,10 +118,7 @@ class ClientRegistrationActivity : ParentActivity(){
         )
 
 
-        val textView =
-            findViewById<View>(R.id.sp_cities)
-                    as AutoCompleteTextView
-        textView.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.sp_cities).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.sp_cities).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,
@@ -133,13 +129,13 @@ class ClientRegistrationActivity : ParentActivity(){
                 onPrintLog(  ""   + positionvalue)
                 // The position indexes into cities, which assumes onGetCities returns names in the
                 // same order and count as the cities list.
-                mCityModel = b?.cities?.get(positionvalue)
+                mCityModel = country?.cities?.get(positionvalue)
             }
         }
     }
 
-    fun onSetCountries(b: CountryModel?) {
-        val values = b?.onGetCountry() as List<String?>
+    fun onSetCountries(model: CountryModel?) {
+        val values = model?.onGetCountry() as List<String?>
 
         val adapter = ArrayAdapter(
             this,
@@ -148,10 +144,7 @@ class ClientRegistrationActivity : ParentActivity(){
         )
 
 
-        val textView =
-            findViewById<View>(R.id.filled_exposed_dropdown)
-                    as AutoCompleteTextView
-        textView.setAdapter(adapter)
+        findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.filled_exposed_dropdown).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,
@@ -162,7 +155,7 @@ class ClientRegistrationActivity : ParentActivity(){
                 onPrintLog(  ""   + positionvalue)
                 // Choosing a country rebuilds the city list and clears a city picked before, which
                 // belongs to the previous country.
-                mCountryModel = b?.countries?.get(positionvalue)
+                mCountryModel = model?.countries?.get(positionvalue)
                 mCityModel = null
                 sp_cities.setText("", false)
                 // The profile step after activation lists its cities from Cash.mCityModel.

@@ -39,7 +39,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     }
     override fun initData() {
         mCategoryModel = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as CategoryModel
-        setToolbarTitle(StringBuilder("").append(mCategoryModel?.name).toString())
+        setToolbarTitle("${mCategoryModel?.name}")
         models = arrayListOf()
         mAdapter = PlaceAdapter(this, arrayListOf())
         // Categories whose slug equals Constant.GooglePlaces.ALL get no scroll listener, so only
@@ -94,7 +94,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
             isLoading = false
 
             if (data !=null && data.onGetAllPlaces() != null) {
-                val models = data.onGetAllPlaces() as MutableList<Place>
+                val models = data.onGetAllPlaces()
                 // A page that comes without a token (the last one) leaves an empty token.
                 page = data.getNextPageToken() ?: ""
                 // A page holding fewer than 15 places is taken as the last one. For example, 15

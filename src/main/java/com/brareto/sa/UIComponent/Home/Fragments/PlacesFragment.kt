@@ -67,7 +67,7 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             mProgress?.visibility = View.GONE
             isLoading = false
             if (response?.onGetAllPlaces()!=null){
-                models = response.onGetAllPlaces() as MutableList<Place>
+                models = response.onGetAllPlaces()
                 // Fewer than 10 results means no further page, so paging stops and the next-page
                 // token is left unread.
                 if (models!!.size < 10) {
@@ -127,7 +127,7 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             progress_more.setVisibility(false)
             isLoading = false
             if (response?.onGetAllPlaces()!=null){
-                val list = response.onGetAllPlaces() as MutableList<Place>
+                val list = response.onGetAllPlaces()
                 // The token from each response is sent with the next request; an empty token ends
                 // paging below.
                 page = response.nextPageToken
@@ -160,18 +160,18 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
             if (models!!.size > 0) {
                 val mBundle = Bundle()
                 mBundle.putSerializable(Constant.PassingKeys.MODEL, models?.get(position))
-                val activity :ParentActivity
+                val target :ParentActivity
                 // Special stores open the special place screen; all other places open the regular
                 // one. The place, or a special store's id, goes in the bundle under the MODEL key.
                 when {models?.get(position)!!.isSpecialStore  -> {
                     mBundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id)
-                    activity= ActivitySpecialPlace()
+                    target= ActivitySpecialPlace()
                 }
-                    else ->activity= ActivityPlace()
+                    else ->target= ActivityPlace()
 
                 }
 
-                onStartActivity(context, activity,mBundle)
+                onStartActivity(context, target,mBundle)
             }
         }
     }
