@@ -185,7 +185,7 @@ fun showNotification(message: RemoteMessage, intent: Intent){
           .setSmallIcon(R.drawable.logo)
     val mNotifyManager = (getContext()?.getSystemService(
           Context.NOTIFICATION_SERVICE
-    ) ?: null) as NotificationManager
+    )) as NotificationManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val importance = NotificationManager.IMPORTANCE_HIGH
         val NOTIFICATION_CHANNEL_ID = "" + notification_id

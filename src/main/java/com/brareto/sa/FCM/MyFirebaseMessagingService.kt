@@ -40,16 +40,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         getLoginStatus = PreferancesHelper(applicationContext)
         var homeIntent = true
-        var intent: Intent? = null
+        var intent: Intent?
         // Routing and the notification itself happen only while the user is logged in. Logged-out
         // users still get the badge increment.
         if (getLoginStatus?.loginStatus!!) {
-            val key = remoteMessage.data["key"] as String?
+            val key = remoteMessage.data["key"]
             if (key == Constant.NotificationType.NEWORDERSTORE) {
                 intent = Intent(this, ActivitySpecialPlace::class.java)
                 // The value of "store_id" must be numeric when present. The target screen reads it
                 // as an Int extra.
-                if (remoteMessage.data["store_id"] as String? != null)
+                if (remoteMessage.data["store_id"] != null)
                     intent.putExtra(
                         Constant.PassingKeys.MODEL,
                         (remoteMessage.data["store_id"] as String).toInt()
@@ -61,7 +61,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             else if (key == Constant.NotificationType.APPLAYBIDE) {
                 intent = Intent(this, AllOffersActivityActivtiy::class.java)
-                intent.putExtra(Constant.PassingKeys.MODEL, (remoteMessage.data["order_id"]as String?) )
+                intent.putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["order_id"])
                 homeIntent = false
             }
             else if (key == Constant.NotificationType.STOREACEPTEORDER ||
@@ -72,7 +72,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent = Intent(this, ChatOrderActivity::class.java)
                 intent.putExtra(
                     Constant.PassingKeys.MODEL,
-                    (remoteMessage.data["conversation_id"]as String?)
+                    remoteMessage.data["conversation_id"]
                 )
 
                 homeIntent = false
@@ -83,7 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent = Intent(this, ChatOrderActivity::class.java)
                 intent.putExtra(
                     Constant.PassingKeys.MODEL,
-                    (remoteMessage.data["conversation_id"]as String?)
+                    remoteMessage.data["conversation_id"]
                 )
                 homeIntent = false
             }
@@ -106,10 +106,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // If the chat screen is open on this same order, it is told through a local
                 // broadcast instead of being reopened. Otherwise the chat for "conversation_id" is
                 // opened.
-                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != (remoteMessage.data["order_id"] as String?)) {
+                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != remoteMessage.data["order_id"]) {
                     onPrintLog("no enter")
                     intent = Intent(this, ChatOrderActivity::class.java)
-                    intent.putExtra(Constant.PassingKeys.MODEL, (remoteMessage.data["conversation_id"] as String?))
+                    intent.putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
                 } else {
                     onPrintLog("enter")
                     intent = Intent("createInvoice")
@@ -119,11 +119,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             } else if (key == Constant.NotificationType.CANCELORDER ||key == Constant.NotificationType.WITHDRAWORDER) {
                 // Same rule as the invoice case, with the "cancelOrder" broadcast for both cancel
                 // and withdraw.
-                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != (remoteMessage.data["order_id"] as String?)) {
+                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != remoteMessage.data["order_id"]) {
                     intent = Intent(this, ChatOrderActivity::class.java)
                     intent.putExtra(
                         Constant.PassingKeys.MODEL,
-                        (remoteMessage.data["conversation_id"] as String?)
+                        remoteMessage.data["conversation_id"]
                     )
                 } else {
                     intent = Intent("cancelOrder")
@@ -133,11 +133,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             } else if (key == Constant.NotificationType.FINISHORDER) {
 
                 // Same rule again, with the "order" broadcast.
-                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != (remoteMessage.data["order_id"] as String?)) {
+                if (!ChatOrderActivity.active || ChatOrderActivity.order_id != remoteMessage.data["order_id"]) {
                     intent = Intent(this, ChatOrderActivity::class.java)
                     intent.putExtra(
                         Constant.PassingKeys.MODEL,
-                        (remoteMessage.data["conversation_id"] as String?)
+                        remoteMessage.data["conversation_id"]
                     )
                 } else {
                     intent = Intent("order")

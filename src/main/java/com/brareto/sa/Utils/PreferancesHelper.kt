@@ -67,7 +67,7 @@ class PreferancesHelper
             val userData = onGetStringValue(UserData, "")
             onPrintLog(userData)
             if (!userData.equals("")) {
-                return Gson().fromJson(userData, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
+                return Gson().fromJson(userData, com.brareto.sa.data.Model.UserData.UserData::class.java)
             }
         }
         return null
@@ -147,7 +147,7 @@ class PreferancesHelper
         val settings = onGetStringValue(Settings, "")
         onPrintLog(settings)
         if (!settings.equals("")) {
-            return Gson().fromJson(settings, SettingsModel::class.java) as SettingsModel
+            return Gson().fromJson(settings, SettingsModel::class.java)
         }
         return null
     }
