@@ -23,7 +23,7 @@ import com.google.firebase.messaging.RemoteMessage
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    private var getLoginStatus: PreferancesHelper? = null
+    private var preferancesHelper: PreferancesHelper? = null
 
     override fun onNewToken(token: String) {
         Log.d(TAG, "Refreshed token: $token")
@@ -38,12 +38,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             Log.e("???", "notification")
         }
-        getLoginStatus = PreferancesHelper(applicationContext)
+        preferancesHelper = PreferancesHelper(applicationContext)
         var homeIntent = true
         var intent: Intent?
         // Routing and the notification itself happen only while the user is logged in. Logged-out
         // users still get the badge increment.
-        if (getLoginStatus?.loginStatus!!) {
+        if (preferancesHelper?.loginStatus!!) {
             val key = remoteMessage.data["key"]
             if (key == Constant.NotificationType.NEWORDERSTORE) {
                 intent = Intent(this, ActivitySpecialPlace::class.java)
@@ -94,9 +94,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent.flags =
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_CLEAR_TASK
-                var userData = getLoginStatus!!.userData
+                var userData = preferancesHelper!!.userData
                 userData?.delegate = "true"
-                getLoginStatus?.userData = userData
+                preferancesHelper?.userData = userData
                 startActivity(intent)
                 homeIntent = false
             }
@@ -149,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent=Intent(this,ActivitySplash::class.java)
                 // The session is cleared before the splash screen starts. FLAG_ACTIVITY_NEW_TASK
                 // is needed because a service has no activity task to start in.
-                getLoginStatus?.LogOut()
+                preferancesHelper?.LogOut()
                 startActivity(
                     Intent(
                         applicationContext,
