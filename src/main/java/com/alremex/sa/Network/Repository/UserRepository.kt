@@ -15,7 +15,7 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
 
     suspend fun getAllteckets() = safeApiCallData(
         { api.onGetUserTickets().await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -25,7 +25,7 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         field_id: Int?
     ) = safeApiCallRequest(
         { api.onDeleteNotification(field_id).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onEditeNotiSetting(
@@ -35,7 +35,7 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         enable_vibration:Boolean
     ) = safeApiCallRequest(
         { api.onEditeNotiSetting(type,push_notify,enable_sound,enable_vibration).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -47,11 +47,11 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         enable: Boolean
     ) = safeApiCallRequest(
         { api.onEditeNotiSetting(type,enable).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetTicketsDetails(id: Int) = safeApiCallData(
         { api.onGetTicketsDeatils(id).await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -67,12 +67,12 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         if (!image.isEmpty()){
             safeApiCallData(
                 { api.onCreateContact(name,phone,image[0]).await()},
-                "Error Fetching  Data".toString()
+                "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
                 { api.onCreateContact(name,phone).await()},
-                "Error Fetching  Data".toString()
+                "Error Fetching  Data"
             )
         }
     suspend fun onAddAddresse(
@@ -82,19 +82,19 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         googleAddress:String
     ) = safeApiCallData(
         { api.onAddAddresse(lat, lng,title,googleAddress).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onAddCopoun(
         code: String
     ) = safeApiCallRequest(
         { api.onAddCopoun(code).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onAllAddresse() = safeApiCallData(
         { api.onAllAddresse().await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onChangePassword(
@@ -102,7 +102,7 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         password:String
     ) = safeApiCallData(
         { api.onChangePassword(code, password).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onCustomerReactionTickets(
@@ -110,31 +110,31 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         like: Boolean
     ) = safeApiCallData(
         { api.onCustomerReactionTickets(code, like).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onGetBalance() = safeApiCallData(
         { api.onGetBalance().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     /**
      * page goes to the endpoint unchanged, so callers choose the numbering.
      */
     suspend fun onGetNotification(page:Int) = safeApiCallData(
         { api.onGetNotification(page).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetProfileData() = safeApiCallData(
         { api.onGetProfileData().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetReviews() = safeApiCallData(
         { api.onGetReviews().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetUserSetting() = safeApiCallData(
         { api.onGetUserSetting().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -142,12 +142,12 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      */
     suspend fun onLogOut(token:String) = safeApiCallRequest(
         { api.onLogOut(token).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onNotificationCount() = safeApiCallData(
         { api.onNotificationCount().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -156,17 +156,17 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      */
     suspend fun onRemoveAddresse(id:String?) = safeApiCallData(
         { api.onRemoveAddresse(id,0.0,0.0,",l",",l,").await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onReplacePoints() = safeApiCallData(
         { api.onReplacePoints().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onSetNotificationSetting(type:String?) = safeApiCallData(
         { api.onSetNotificationSetting(type).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -183,12 +183,12 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         if (image!=null){
             safeApiCallData(
                 { api.onUpdateProfile(name,email,phone,newPassword,image).await()},
-                "Error Fetching  Data".toString()
+                "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
                 { api.onUpdateProfile(name,email,phone,newPassword).await()},
-                "Error Fetching  Data".toString()
+                "Error Fetching  Data"
             )
         }
 }
