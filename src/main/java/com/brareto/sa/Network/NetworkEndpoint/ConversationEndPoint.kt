@@ -17,27 +17,22 @@ import retrofit2.http.Query
 
 /**
  * The order conversation: its details, uploads, bill, payment, delivery steps, cancel and rating.
- * Keys follow what the callers pass, not the Kotlin parameter names.
  */
 interface ConversationEndPoint {
 
-    /**
-     * The parameters named orderID, ticketID and seviceProviderid carry the user id, the
-     * conversation id and the order id, and are sent under those keys.
-     */
     @Multipart
     @POST("orderComplaint")
     fun onSendComplains(
-        @Query("user_id") orderID: Int, @Query("title") title: String, @Query("details") details: String,
-        @Query("conversation_id") ticketID: String, @Query("order_id") seviceProviderid: String,
+        @Query("user_id") userId: Int, @Query("title") title: String, @Query("details") details: String,
+        @Query("conversation_id") conversationId: String, @Query("order_id") orderId: String,
         @Part file: List<MultipartBody.Part>
     ): Deferred<GeneralResponse<UtilModel?>?>
 
     @FormUrlEncoded
     @POST("orderComplaint")
     fun onSendComplains(
-        @Field("user_id") orderID: Int, @Field("title") title: String, @Field("details") details: String,
-        @Field("conversation_id") ticketID: String, @Field("order_id") seviceProviderid: String
+        @Field("user_id") userId: Int, @Field("title") title: String, @Field("details") details: String,
+        @Field("conversation_id") conversationId: String, @Field("order_id") orderId: String
     ): Deferred<GeneralResponse<UtilModel?>?>
 
     /**
@@ -56,11 +51,11 @@ interface ConversationEndPoint {
      */
     @FormUrlEncoded
     @POST("cancelOrder")
-    fun onClientCancelOrder(@Field("order_id") orderID: Int?, @Field("reason_id") ClientID: Int?): Deferred<GeneralResponse<String?>?>
+    fun onClientCancelOrder(@Field("order_id") orderID: Int?, @Field("reason_id") reasonId: Int?): Deferred<GeneralResponse<String?>?>
 
     @FormUrlEncoded
     @POST("withdrawOrder")
-    fun onProviderWithdrawOrder(@Field("order_id") orderID: Int?, @Field("reason_id") ClientID: Int?): Deferred<GeneralResponse<String?>?>
+    fun onProviderWithdrawOrder(@Field("order_id") orderID: Int?, @Field("reason_id") reasonId: Int?): Deferred<GeneralResponse<String?>?>
 
     @FormUrlEncoded
     @POST("gotCash")
@@ -85,22 +80,16 @@ interface ConversationEndPoint {
     @POST("changePaymentMethod")
     fun changePaymentMethod(@Field("order_id") orderID: Int?, @Field("payment_type") payment_type: String?): Deferred<GeneralResponse<String?>?>
 
-    /**
-     * The parameter named orderID carries the store id.
-     */
     @FormUrlEncoded
     @POST("rateStore")
     fun onRateStore(
-        @Field("store_id") orderID: Int?, @Field("rate") value: String, @Field("comment") comment: String
+        @Field("store_id") storeId: Int?, @Field("rate") value: String, @Field("comment") comment: String
     ): Deferred<GeneralResponse<String?>?>
 
-    /**
-     * The parameter named orderID carries the rated user's id.
-     */
     @FormUrlEncoded
     @POST("rateUser")
     fun onRateUser(
-        @Field("user_id") orderID: Int?, @Field("rate") value: String, @Field("comment") comment: String
+        @Field("user_id") userId: Int?, @Field("rate") value: String, @Field("comment") comment: String
     ): Deferred<GeneralResponse<String?>?>
 
     @FormUrlEncoded

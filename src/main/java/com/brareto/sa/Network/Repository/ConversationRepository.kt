@@ -14,26 +14,26 @@ class ConversationRepository(
     val api: ConversationEndPoint
 ) : BaseRepository() {
 
-    suspend fun onCreateTicket(orderID: Int, title: String, details: String, ticketID: String, seviceProviderid: String, file: List<MultipartBody.Part>): UtilModel?{
+    suspend fun onCreateTicket(userId: Int, title: String, details: String, conversationId: String, orderId: String, file: List<MultipartBody.Part>): UtilModel?{
         // With no attachments, the overload without a parts argument is called, so no empty file
         // list is sent. Any other list, even one with a single part, goes through the overload
         // that takes files.
         return  if(file.isNotEmpty()) {
             safeApiCallData(
-                call = { api.onSendComplains(orderID, title, details, ticketID, seviceProviderid, file).await() },
+                call = { api.onSendComplains(userId, title, details, conversationId, orderId, file).await() },
                 errorMessage = "Error Fetching  Data"
             )
         }else
             safeApiCallData(
-                call = { api.onSendComplains(orderID, title, details, ticketID, seviceProviderid).await() },
+                call = { api.onSendComplains(userId, title, details, conversationId, orderId).await() },
                 errorMessage = "Error Fetching  Data"
             )
     }
 
     // The first parameter is passed third to the endpoint.
-    suspend  fun onMakeBill(latitude: String, orderID: String, clientID: String, Phone: MultipartBody.Part): UtilModel?{
+    suspend  fun onMakeBill(orderId: String, amount: String, orderPrice: String, image: MultipartBody.Part): UtilModel?{
         return safeApiCallData(
-            call =  { api.onMakeBill(orderID,clientID,latitude,Phone).await()},
+            call =  { api.onMakeBill(amount,orderPrice,orderId,image).await()},
             errorMessage = "Error Fetching  Data"
         )
     }
@@ -43,9 +43,9 @@ class ConversationRepository(
      * rating, withdraw and finish calls that also return String? use safeApiCallRequest, so check
      * which wrapper matches before adding a similar call.
      */
-    suspend fun onClientCancelOrder(orderID: Int?, ClientID: Int?): String?{
+    suspend fun onClientCancelOrder(orderID: Int?, reasonId: Int?): String?{
         return safeApiCallData(
-            call = { api.onClientCancelOrder(orderID,ClientID).await()},
+            call = { api.onClientCancelOrder(orderID,reasonId).await()},
             errorMessage = "Error   Fetching   Data"
         )
     }
@@ -95,25 +95,25 @@ class ConversationRepository(
         )
     }
 
-    suspend fun onRateStore(orderID: Int?, value: String, comment: String): String?{
+    suspend fun onRateStore(storeId: Int?, value: String, comment: String): String?{
         // The rating value is passed as a String, exactly as given. No range or format is checked
         // here.
         return safeApiCallRequest(
-            call =  { api.onRateStore(orderID, value, comment).await() },
+            call =  { api.onRateStore(storeId, value, comment).await() },
             errorMessage = "Error Fetching  Data"
         )
     }
 
-    suspend fun onRatUser(orderID: Int?, value: String, comment: String): String?{
+    suspend fun onRatUser(userId: Int?, value: String, comment: String): String?{
         return safeApiCallRequest(
-            call =  { api.onRateUser(orderID, value, comment).await() },
+            call =  { api.onRateUser(userId, value, comment).await() },
             errorMessage = "Error Fetching  Data"
         )
     }
 
-    suspend fun onProviderWithdrawOrder(orderID: Int?, ClientID: Int?): String?{
+    suspend fun onProviderWithdrawOrder(orderID: Int?, reasonId: Int?): String?{
         return safeApiCallRequest(
-            call =  { api.onProviderWithdrawOrder(orderID, ClientID).await() },
+            call =  { api.onProviderWithdrawOrder(orderID, reasonId).await() },
             errorMessage = "Error   Fetching   Data"
         )
     }
