@@ -53,12 +53,9 @@ interface HomeEndPoint {
     @POST("HomeAds")
     fun onHomeAds(@Field("lat") lat: String?, @Field("long") lng: String?): Deferred<GeneralResponse<HomeModel?>?>
 
-    /**
-     * The parameter named place_id is sent as comment_id.
-     */
     @FormUrlEncoded
     @POST("likeStoreComment")
-    fun onLikeOrDisLikeStore(@Field("comment_id") place_id: Int?, @Field("action") action: String?): Deferred<GeneralResponse<List<ReviewModel?>?>?>
+    fun onLikeOrDisLikeStore(@Field("comment_id") comment_id: Int?, @Field("action") action: String?): Deferred<GeneralResponse<List<ReviewModel?>?>?>
 
     /**
      * Shares the searchStores path with onGetSearchStores; only the response model differs.
@@ -75,18 +72,15 @@ interface HomeEndPoint {
     fun onGetPlaceGoogleDetails(@Field("place_id") place_id: String?, @Field("place_ref") place_ref: String?,
                                 @Field("lat") lat: String, @Field("long") lng: String): Deferred<GeneralResponse<PlaceGoogleModel?>?>
 
-    /**
-     * The Int parameter named place_id is sent as store_id.
-     */
     @FormUrlEncoded
     @POST("storeDetails")
     fun onGetStoreDetails(
-            @Field("store_id") place_id: Int?, @Field("lat") lat: String,
+            @Field("store_id") store_id: Int?, @Field("lat") lat: String,
             @Field("long") lng: String
     ): Deferred<GeneralResponse<PlaceSpecialModel?>?>
 
     @FormUrlEncoded
     @POST("storeComments")
-    fun onGetStoreReviews(@Field("store_id") place_id: Int?): Deferred<GeneralResponse<List<ReviewModel?>?>?>
+    fun onGetStoreReviews(@Field("store_id") store_id: Int?): Deferred<GeneralResponse<List<ReviewModel?>?>?>
 
 }

@@ -86,12 +86,9 @@ interface OrdersEndPoint {
     @POST("viewBids")
     fun onGetOffers(@Field("order_id") order_id: String): Deferred<GeneralResponse<BidResponse?>?>
 
-    /**
-     * The parameter named order_id is sent as bid_id.
-     */
     @FormUrlEncoded
     @POST("viewBid")
-    fun onGetOfferDetails(@Field("bid_id") order_id: String): Deferred<GeneralResponse<OrderDetailsModel?>?>
+    fun onGetOfferDetails(@Field("bid_id") bid_id: String): Deferred<GeneralResponse<OrderDetailsModel?>?>
 
     @FormUrlEncoded
     @POST("nearWaitingOrders")
@@ -101,10 +98,10 @@ interface OrdersEndPoint {
     ): Deferred<GeneralResponse<MutableList<WaitingOrderModel?>?>?>
 
     /**
-     * The parameter named order_id is sent as bid_id; action carries the accept or reject choice.
+     * action carries the accept or reject choice.
      */
     @FormUrlEncoded
     @POST("agreeBid")
-    fun onRespondOffer(@Field("bid_id") order_id: String?, @Field("action") action: String): Deferred<GeneralResponse<UtilModel?>?>
+    fun onRespondOffer(@Field("bid_id") bid_id: String?, @Field("action") action: String): Deferred<GeneralResponse<UtilModel?>?>
 
 }
