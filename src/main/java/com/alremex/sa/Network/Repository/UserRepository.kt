@@ -29,12 +29,12 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
     )
 
     suspend fun onEditeNotiSetting(
-        type: String?,
+        deviceId: String?,
         push_notify:Boolean,
         enable_sound:Boolean,
         enable_vibration:Boolean
     ) = safeApiCallRequest(
-        { api.onEditeNotiSetting(type,push_notify,enable_sound,enable_vibration).await()},
+        { api.onEditeNotiSetting(deviceId,push_notify,enable_sound,enable_vibration).await()},
         "Error Fetching  Data"
     )
 
@@ -43,10 +43,10 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      * which passes all three flags.
      */
     suspend fun onEnableAndDisable(
-        type: String?,
+        deviceId: String?,
         enable: Boolean
     ) = safeApiCallRequest(
-        { api.onEditeNotiSetting(type,enable).await()},
+        { api.onEditeNotiSetting(deviceId,enable).await()},
         "Error Fetching  Data"
     )
     suspend fun onGetTicketsDetails(id: Int) = safeApiCallData(
@@ -60,28 +60,28 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      * the list holds nullable parts.
      */
     suspend fun onCreateContact(
-        name: String,
-        phone: String,
+        subject: String,
+        message: String,
         image:List<MultipartBody.Part?>
     ) =
         if (!image.isEmpty()){
             safeApiCallData(
-                { api.onCreateContact(name,phone,image[0]).await()},
+                { api.onCreateContact(subject,message,image[0]).await()},
                 "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
-                { api.onCreateContact(name,phone).await()},
+                { api.onCreateContact(subject,message).await()},
                 "Error Fetching  Data"
             )
         }
     suspend fun onAddAddresse(
         lat: Double?,
         lng: Double?,
-        title: String?,
-        googleAddress:String
+        address: String?,
+        name:String
     ) = safeApiCallData(
-        { api.onAddAddresse(lat, lng,title,googleAddress).await()},
+        { api.onAddAddresse(lat, lng,address,name).await()},
         "Error Fetching  Data"
     )
 
@@ -98,18 +98,18 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
     )
 
     suspend fun onChangePassword(
-        code: String,
+        currentPassword: String,
         password:String
     ) = safeApiCallData(
-        { api.onChangePassword(code, password).await()},
+        { api.onChangePassword(currentPassword, password).await()},
         "Error Fetching  Data"
     )
 
     suspend fun onCustomerReactionTickets(
-        code: Int,
+        ticketId: Int,
         like: Boolean
     ) = safeApiCallData(
-        { api.onCustomerReactionTickets(code, like).await()},
+        { api.onCustomerReactionTickets(ticketId, like).await()},
         "Error Fetching  Data"
     )
 
@@ -138,10 +138,10 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
     )
 
     /**
-     * token is passed straight through to the logout endpoint.
+     * deviceId is passed straight through to the logout endpoint.
      */
-    suspend fun onLogOut(token:String) = safeApiCallRequest(
-        { api.onLogOut(token).await()},
+    suspend fun onLogOut(deviceId:String) = safeApiCallRequest(
+        { api.onLogOut(deviceId).await()},
         "Error Fetching  Data"
     )
 
@@ -164,8 +164,8 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         "Error Fetching  Data"
     )
 
-    suspend fun onSetNotificationSetting(type:String?) = safeApiCallData(
-        { api.onSetNotificationSetting(type).await()},
+    suspend fun onSetNotificationSetting(deviceId:String?) = safeApiCallData(
+        { api.onSetNotificationSetting(deviceId).await()},
         "Error Fetching  Data"
     )
 
@@ -176,18 +176,18 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
     suspend fun onUpdateProfile(
         name: String,
         email: String,
-        phone: String,
-        newPassword: String,
+        cityId: String,
+        gender: String,
         image:MultipartBody.Part?
     ) =
         if (image!=null){
             safeApiCallData(
-                { api.onUpdateProfile(name,email,phone,newPassword,image).await()},
+                { api.onUpdateProfile(name,email,cityId,gender,image).await()},
                 "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
-                { api.onUpdateProfile(name,email,phone,newPassword).await()},
+                { api.onUpdateProfile(name,email,cityId,gender).await()},
                 "Error Fetching  Data"
             )
         }

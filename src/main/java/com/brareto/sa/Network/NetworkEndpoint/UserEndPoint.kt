@@ -41,7 +41,7 @@ interface UserEndPoint {
     @FormUrlEncoded
     @POST("createContact")
     fun onCreateContact(
-        @Field("subject") subject_id: String,
+        @Field("subject") subject: String,
         @Field("message") content: String
     ): Deferred<GeneralResponse<UtilModel?>?>
 
@@ -52,7 +52,7 @@ interface UserEndPoint {
     @Multipart
     @POST("createContact")
     fun onCreateContact(
-        @Query("subject") subject_id: String, @Query("message") dr_name: String, @Part part: MultipartBody.Part?
+        @Query("subject") subject: String, @Query("message") message: String, @Part part: MultipartBody.Part?
     ): Deferred<GeneralResponse<UtilModel?>>
 
     @POST("profileComments")
