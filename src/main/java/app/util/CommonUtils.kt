@@ -89,9 +89,7 @@ public fun addFourToSet(set: HashSet<String?>, a1: String?, a2: String?, a3: Str
 public fun bundleOf(a: String?, b: String?): Bundle = Bundle().apply { this.putString(a, b) }
 
 public fun inflateChecked(parent: ViewGroup, resId: Int, root: ViewGroup?, attachToRoot: Boolean, message: String): View {
-    var inflater = LayoutInflater.from(parent.context)
-    val view: View = inflater.inflate(resId, root, attachToRoot)
-    return view
+    return LayoutInflater.from(parent.context).inflate(resId, root, attachToRoot)
 }
 
 public fun inflateView(group: ViewGroup, name: String, resId: Int, root: ViewGroup?, attachToRoot: Boolean): View = LayoutInflater.from(group.context).inflate(resId, root, attachToRoot)

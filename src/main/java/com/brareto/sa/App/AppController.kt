@@ -18,10 +18,9 @@ class AppController : MultiDexApplication() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        var helper = PreferancesHelper(base)
         // Any stored language other than "en", including an unset or empty one, falls back to
         // Arabic, so the app starts in either Arabic or English and nothing else.
-        LocalizationApplicationDelegate().setDefaultLanguage(base, Locale(if (helper.language != "en") "ar" else "en"))
+        LocalizationApplicationDelegate().setDefaultLanguage(base, Locale(if (PreferancesHelper(base).language != "en") "ar" else "en"))
         MultiDex.install(this)
     }
 

@@ -8,16 +8,14 @@ import java.io.IOException
 
 object ErrorUtils {
     fun parseError(response: Response<*>): ErrorResponse {
-        val error: ErrorResponse
         // The error body is parsed with the backend client's Gson converter, whatever client made
         // the request.
         val converter: Converter<ResponseBody, ErrorResponse> = ApiClient.client
             .responseBodyConverter(ErrorResponse::class.java, arrayOfNulls<Annotation>(0))
-        error = try {
+        return try {
             converter.convert(response.errorBody())!!
         } catch (e: IOException) {
             return ErrorResponse()
         }
-        return error
     }
 }
