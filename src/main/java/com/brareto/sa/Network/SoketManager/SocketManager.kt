@@ -69,9 +69,6 @@ class SocketManager {
                 Log.e(TAG, "Socket equal null")
                 val url_socketserver = System.getProperty("sa.socket", "https://socket.example:4567")
                 Log.e(TAG, "Full socket url:$url_socketserver")
-                // forceNew is set on opts, but opts is not passed to IO.socket below, so the
-                // socket is built with default options.
-                val opts = IO.Options().apply { forceNew = true }
                 mSocket = IO.socket(url_socketserver)
                 mSocket!!.connect()
             }
