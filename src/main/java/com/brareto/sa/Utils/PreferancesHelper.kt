@@ -35,13 +35,13 @@ class PreferancesHelper
     }
 
     fun onGetBooleanValue(key: String, defValue: Boolean): Boolean {
-        val settings = context.getSharedPreferences(PREFS_NAME, 0)
+        val settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         return settings.getBoolean(key, defValue)
 
     }
 
     fun onGetStringValue(key: String, defValue: String?): String {
-        val settings = context.getSharedPreferences(PREFS_NAME, 0)
+        val settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // Safe to force here only while defValue is non-null; passing null for a missing key
         // throws.
         return settings.getString(key, defValue)!!
@@ -291,7 +291,7 @@ class PreferancesHelper
     }
 
     init {
-        this.settings = context.getSharedPreferences(PREFS_NAME, 0)
+        this.settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // Kept for LogOut only; the setters each open their own editor and apply asynchronously.
         PrefsEditor = settings.edit()
     }
