@@ -91,7 +91,7 @@ fun showChatNotification(remoteMessage: RemoteMessage, bitmap: Bitmap?, intent: 
 
     // The message text comes from data["message_en"] when the language is "en", otherwise from
     // data["message_ar"]. A missing key throws at the !!.
-    val lang =
+    val text =
           if (getUserSettting().language == "en") remoteMessage.data["message_en"]!! else remoteMessage.data["message_ar"]!!
     val mNotifyManager =
            getContext()?.getSystemService(Context .NOTIFICATION_SERVICE) as NotificationManager
@@ -99,7 +99,7 @@ fun showChatNotification(remoteMessage: RemoteMessage, bitmap: Bitmap?, intent: 
           .setLargeIcon(bitmap)
           .setSmallIcon(R.drawable.logo)
           .setContentTitle(remoteMessage.data["title"])
-          .setContentText(lang)
+          .setContentText(text)
           .setWhen(System.currentTimeMillis())
           .setContentIntent(pIntent)
           .setDefaults(Notification.DEFAULT_SOUND)
@@ -130,17 +130,17 @@ fun showChatNotification(remoteMessage: RemoteMessage, bitmap: Bitmap?, intent: 
 fun showMessage(message: RemoteMessage, intent: Intent){
     Util.onPrintLog(message.data)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val lang = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     // NEW_TASK is needed to start an activity from a non-activity context, and CLEAR_TASK replaces
     // the existing task with it.
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     // FLAG_ONE_SHOT lets the PendingIntent be sent only once.
     val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
-    bigTextStyle.bigText(lang)
+    bigTextStyle.bigText(text)
     val mBuilder = NotificationCompat.Builder(getContext()!!)
             .setContentTitle(message.data["title"])
-            .setContentText(lang)
+            .setContentText(text)
             .setTicker("Notification!")
             .setWhen(System.currentTimeMillis())
             .setContentIntent(pIntent)
@@ -167,14 +167,14 @@ fun showMessage(message: RemoteMessage, intent: Intent){
 fun showNotification(message: RemoteMessage, intent: Intent){
     Util.onPrintLog(message.data)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val lang = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
-    bigTextStyle.bigText(lang)
+    bigTextStyle.bigText(text)
     val mBuilder = NotificationCompat.Builder(getContext()!!)
           .setContentTitle(message.data["title"])
-          .setContentText(lang)
+          .setContentText(text)
           .setTicker("Notification!")
           .setWhen(System.currentTimeMillis())
           .setContentIntent(pIntent)
@@ -210,14 +210,14 @@ fun showNotification(message: RemoteMessage, intent: Intent?, notification_id: I
     Util.onPrintLog(message.data)
     Util.onPrintLog(newOrder)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val lang = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
-    bigTextStyle.bigText(lang)
+    bigTextStyle.bigText(text)
     val mBuilder = NotificationCompat.Builder(getContext()!!)
           .setContentTitle(message.data["title"])
-          .setContentText(lang)
+          .setContentText(text)
           .setTicker("Notification!")
           .setWhen(System.currentTimeMillis())
           .setContentIntent(pIntent)
