@@ -186,11 +186,11 @@ abstract class ParentActivity : LocalizationActivity(),
     @JvmName("onSetActionToViews")
     fun onSetActionToView(vararg views: View) = onSetActionToView(views)
 
-    fun setToolbarTitle(titleId: String) {
+    fun setToolbarTitle(title: String) {
         if (findViewById<Toolbar>(R.id.toolbar) == null) {
             setSupportActionBar(findViewById(R.id.toolbar))
         }
-        findViewById<Toolbar>(R.id.toolbar).title = titleId
+        findViewById<Toolbar>(R.id.toolbar).title = title
     }
 
     override fun onBackPressed() {
