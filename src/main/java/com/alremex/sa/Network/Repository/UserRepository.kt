@@ -15,7 +15,7 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
 
     suspend fun getAllteckets() = safeApiCallData(
         { api.onGetUserTickets().await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -25,17 +25,17 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
         field_id: Int?
     ) = safeApiCallRequest(
         { api.onDeleteNotification(field_id).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onEditeNotiSetting(
-        type: String?,
+        deviceId: String?,
         push_notify:Boolean,
         enable_sound:Boolean,
         enable_vibration:Boolean
     ) = safeApiCallRequest(
-        { api.onEditeNotiSetting(type,push_notify,enable_sound,enable_vibration).await()},
-        "Error Fetching  Data".toString()
+        { api.onEditeNotiSetting(deviceId,push_notify,enable_sound,enable_vibration).await()},
+        "Error Fetching  Data"
     )
 
     /**
@@ -43,15 +43,15 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      * which passes all three flags.
      */
     suspend fun onEnableAndDisable(
-        type: String?,
+        deviceId: String?,
         enable: Boolean
     ) = safeApiCallRequest(
-        { api.onEditeNotiSetting(type,enable).await()},
-        "Error Fetching  Data".toString()
+        { api.onEditeNotiSetting(deviceId,enable).await()},
+        "Error Fetching  Data"
     )
     suspend fun onGetTicketsDetails(id: Int) = safeApiCallData(
         { api.onGetTicketsDeatils(id).await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -60,94 +60,94 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      * the list holds nullable parts.
      */
     suspend fun onCreateContact(
-        name: String,
-        phone: String,
+        subject: String,
+        message: String,
         image:List<MultipartBody.Part?>
     ) =
         if (!image.isEmpty()){
             safeApiCallData(
-                { api.onCreateContact(name,phone,image[0]).await()},
-                "Error Fetching  Data".toString()
+                { api.onCreateContact(subject,message,image[0]).await()},
+                "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
-                { api.onCreateContact(name,phone).await()},
-                "Error Fetching  Data".toString()
+                { api.onCreateContact(subject,message).await()},
+                "Error Fetching  Data"
             )
         }
     suspend fun onAddAddresse(
         lat: Double?,
         lng: Double?,
-        title: String?,
-        googleAddress:String
+        address: String?,
+        name:String
     ) = safeApiCallData(
-        { api.onAddAddresse(lat, lng,title,googleAddress).await()},
-        "Error Fetching  Data".toString()
+        { api.onAddAddresse(lat, lng,address,name).await()},
+        "Error Fetching  Data"
     )
 
     suspend fun onAddCopoun(
         code: String
     ) = safeApiCallRequest(
         { api.onAddCopoun(code).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onAllAddresse() = safeApiCallData(
         { api.onAllAddresse().await() },
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onChangePassword(
-        code: String,
+        currentPassword: String,
         password:String
     ) = safeApiCallData(
-        { api.onChangePassword(code, password).await()},
-        "Error Fetching  Data".toString()
+        { api.onChangePassword(currentPassword, password).await()},
+        "Error Fetching  Data"
     )
 
     suspend fun onCustomerReactionTickets(
-        code: Int,
+        ticketId: Int,
         like: Boolean
     ) = safeApiCallData(
-        { api.onCustomerReactionTickets(code, like).await()},
-        "Error Fetching  Data".toString()
+        { api.onCustomerReactionTickets(ticketId, like).await()},
+        "Error Fetching  Data"
     )
 
     suspend fun onGetBalance() = safeApiCallData(
         { api.onGetBalance().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     /**
      * page goes to the endpoint unchanged, so callers choose the numbering.
      */
     suspend fun onGetNotification(page:Int) = safeApiCallData(
         { api.onGetNotification(page).await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetProfileData() = safeApiCallData(
         { api.onGetProfileData().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetReviews() = safeApiCallData(
         { api.onGetReviews().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
     suspend fun onGetUserSetting() = safeApiCallData(
         { api.onGetUserSetting().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
-     * token is passed straight through to the logout endpoint.
+     * deviceId is passed straight through to the logout endpoint.
      */
-    suspend fun onLogOut(token:String) = safeApiCallRequest(
-        { api.onLogOut(token).await()},
-        "Error Fetching  Data".toString()
+    suspend fun onLogOut(deviceId:String) = safeApiCallRequest(
+        { api.onLogOut(deviceId).await()},
+        "Error Fetching  Data"
     )
 
     suspend fun onNotificationCount() = safeApiCallData(
         { api.onNotificationCount().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     /**
@@ -156,17 +156,17 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
      */
     suspend fun onRemoveAddresse(id:String?) = safeApiCallData(
         { api.onRemoveAddresse(id,0.0,0.0,",l",",l,").await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
     suspend fun onReplacePoints() = safeApiCallData(
         { api.onReplacePoints().await()},
-        "Error Fetching  Data".toString()
+        "Error Fetching  Data"
     )
 
-    suspend fun onSetNotificationSetting(type:String?) = safeApiCallData(
-        { api.onSetNotificationSetting(type).await()},
-        "Error Fetching  Data".toString()
+    suspend fun onSetNotificationSetting(deviceId:String?) = safeApiCallData(
+        { api.onSetNotificationSetting(deviceId).await()},
+        "Error Fetching  Data"
     )
 
     /**
@@ -176,19 +176,19 @@ class UserRepository(val api: UserEndPoint) : BaseRepository() {
     suspend fun onUpdateProfile(
         name: String,
         email: String,
-        phone: String,
-        newPassword: String,
+        cityId: String,
+        gender: String,
         image:MultipartBody.Part?
     ) =
         if (image!=null){
             safeApiCallData(
-                { api.onUpdateProfile(name,email,phone,newPassword,image).await()},
-                "Error Fetching  Data".toString()
+                { api.onUpdateProfile(name,email,cityId,gender,image).await()},
+                "Error Fetching  Data"
             )
         }else{
             safeApiCallData(
-                { api.onUpdateProfile(name,email,phone,newPassword).await()},
-                "Error Fetching  Data".toString()
+                { api.onUpdateProfile(name,email,cityId,gender).await()},
+                "Error Fetching  Data"
             )
         }
 }
