@@ -16,8 +16,8 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Constants.Constant
-import com.brareto.sa.Utils.Extentions.getContext
-import com.brareto.sa.Utils.Extentions.getUserSettting
+import com.brareto.sa.Utils.Extentions.context
+import com.brareto.sa.Utils.Extentions.userSettting
 import com.brareto.sa.Utils.Utilities.Util
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
@@ -69,7 +69,7 @@ fun onGetFCMToken(): String {
                 "FCM")
             // The token is stored in user settings from inside the thread, once the request has
             // returned.
-            getUserSettting().setDevice_Id(token!!)
+            userSettting.setDevice_Id(token!!)
             Log.e("TAG", token!!)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -87,15 +87,15 @@ fun showChatNotification(remoteMessage: RemoteMessage, bitmap: Bitmap?, intent: 
     intent.flags =
           Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     // Request code 0 here, while the other functions use notification_id as the request code.
-    val pIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
 
     // The message text comes from data["message_en"] when the language is "en", otherwise from
     // data["message_ar"]. A missing key throws at the !!.
     val text =
-          if (getUserSettting().language == "en") remoteMessage.data["message_en"]!! else remoteMessage.data["message_ar"]!!
+          if (userSettting.language == "en") remoteMessage.data["message_en"]!! else remoteMessage.data["message_ar"]!!
     val mNotifyManager =
-           getContext()?.getSystemService(Context .NOTIFICATION_SERVICE) as NotificationManager
-    val mBuilder = NotificationCompat.Builder(getContext()!!)
+           context?.getSystemService(Context .NOTIFICATION_SERVICE) as NotificationManager
+    val mBuilder = NotificationCompat.Builder(context!!)
           .setLargeIcon(bitmap)
           .setSmallIcon(R.drawable.logo)
           .setContentTitle(remoteMessage.data["title"])
@@ -130,15 +130,15 @@ fun showChatNotification(remoteMessage: RemoteMessage, bitmap: Bitmap?, intent: 
 fun showMessage(message: RemoteMessage, intent: Intent){
     Util.onPrintLog(message.data)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (userSettting.language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     // NEW_TASK is needed to start an activity from a non-activity context, and CLEAR_TASK replaces
     // the existing task with it.
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     // FLAG_ONE_SHOT lets the PendingIntent be sent only once.
-    val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pIntent = PendingIntent.getActivity(context, notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
     bigTextStyle.bigText(text)
-    val mBuilder = NotificationCompat.Builder(getContext()!!)
+    val mBuilder = NotificationCompat.Builder(context!!)
             .setContentTitle(message.data["title"])
             .setContentText(text)
             .setTicker("Notification!")
@@ -149,7 +149,7 @@ fun showMessage(message: RemoteMessage, intent: Intent){
             .setStyle(bigTextStyle)
             .setPriority(Notification.PRIORITY_MAX)
             .setSmallIcon(R.drawable.logo)
-    val mNotifyManager = getContext()?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    val mNotifyManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val importance = NotificationManager.IMPORTANCE_HIGH
         val NOTIFICATION_CHANNEL_ID = "" + notification_id
@@ -167,23 +167,23 @@ fun showMessage(message: RemoteMessage, intent: Intent){
 fun showNotification(message: RemoteMessage, intent: Intent){
     Util.onPrintLog(message.data)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (userSettting.language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-    val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pIntent = PendingIntent.getActivity(context, notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
     bigTextStyle.bigText(text)
-    val mBuilder = NotificationCompat.Builder(getContext()!!)
+    val mBuilder = NotificationCompat.Builder(context!!)
           .setContentTitle(message.data["title"])
           .setContentText(text)
           .setTicker("Notification!")
           .setWhen(System.currentTimeMillis())
           .setContentIntent(pIntent)
-          .setSound(Uri.parse("android.resource://${getContext()?.packageName}/" + R.raw.noti))
+          .setSound(Uri.parse("android.resource://${context?.packageName}/" + R.raw.noti))
           .setAutoCancel(true)
           .setStyle(bigTextStyle)
           .setPriority(Notification.PRIORITY_MAX)
           .setSmallIcon(R.drawable.logo)
-    val mNotifyManager = (getContext()?.getSystemService(
+    val mNotifyManager = (context?.getSystemService(
           Context.NOTIFICATION_SERVICE
     )) as NotificationManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -210,24 +210,24 @@ fun showNotification(message: RemoteMessage, intent: Intent?, notification_id: I
     Util.onPrintLog(message.data)
     Util.onPrintLog(newOrder)
     Util.onPrintLog(if (message.notification != null) "there is Notification" else "No Notification")
-    val text = if (getUserSettting().language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
+    val text = if (userSettting.language == "en") message.data["message_en"]!! else message.data["message_ar"]!!
     intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-    val pIntent = PendingIntent.getActivity(getContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pIntent = PendingIntent.getActivity(context, notification_id, intent, PendingIntent.FLAG_ONE_SHOT)
     val bigTextStyle = NotificationCompat.BigTextStyle()
     bigTextStyle.bigText(text)
-    val mBuilder = NotificationCompat.Builder(getContext()!!)
+    val mBuilder = NotificationCompat.Builder(context!!)
           .setContentTitle(message.data["title"])
           .setContentText(text)
           .setTicker("Notification!")
           .setWhen(System.currentTimeMillis())
           .setContentIntent(pIntent)
-          .setSound(Uri.parse("android.resource://${getContext()!!.packageName}/"+
+          .setSound(Uri.parse("android.resource://${context!!.packageName}/"+
                 if (newOrder) R.raw.new_order else R.raw.noti))
           .setAutoCancel(true)
           .setStyle(bigTextStyle)
           .setPriority(Notification.PRIORITY_MAX)
           .setSmallIcon(R.drawable.logo)
-    val mNotifyManager = (getContext()!!.getSystemService(Context.NOTIFICATION_SERVICE
+    val mNotifyManager = (context!!.getSystemService(Context.NOTIFICATION_SERVICE
     )) as NotificationManager
     // A channel's sound, lights and vibration become fixed once it is created. Creating it again
     // with an existing id keeps the first settings, so each id keeps the sound it was first
@@ -242,7 +242,7 @@ fun showNotification(message: RemoteMessage, intent: Intent?, notification_id: I
         notificationChannel.vibrationPattern = longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
         // On Android O and later the channel's sound is used instead of the builder's setSound, so
         // the same resource URI is set on the channel as well.
-        notificationChannel.setSound(Uri.parse("android.resource://${getContext()!!.packageName}/"+
+        notificationChannel.setSound(Uri.parse("android.resource://${context!!.packageName}/"+
                 if (newOrder) R.raw.new_order else R.raw.noti),audioAttributes)
         mBuilder.setChannelId("" + notification_id)
         mNotifyManager.createNotificationChannel(notificationChannel)

@@ -47,31 +47,18 @@ abstract class ParentActivity : LocalizationActivity(),
      * This initializer runs before onCreate and needs the extension context to be non-null
      * already; onCreate replaces the helper with one built on this activity.
      */
-    @get:JvmName("preferancesHelperValue")
     var preferancesHelper: PreferancesHelper = PreferancesHelper(context!!)
 
-    fun getPreferancesHelper(): PreferancesHelper = preferancesHelper
+    abstract fun getLayoutId(): Int
 
-    // A screen declares its setup either through these functions or through the property forms
-    // below them (layoutResource, hasToolbar, shouldHideInput, hideInput, hideInputType,
-    // enableBackButton, initializeComponents, isEnableToolbar); each form defaults to the other.
-    open fun getLayoutId(): Int = layoutResource
-
-    open fun initData() = initializeComponents()
+    abstract fun initData()
 
     open fun isFullScreen(): Boolean = false
 
-    open fun hasToolbar(): Boolean = hasToolbar
+    abstract fun hasToolbar(): Boolean
 
-    open fun shouldHideInput(): Boolean = shouldHideInput || hideInput || hideInputType
+    abstract fun shouldHideInput(): Boolean
 
-    open val layoutResource: Int get() = 0
-    open fun initializeComponents() {}
-    open val hasToolbar: Boolean get() = isEnableToolbar()
-    open fun isEnableToolbar(): Boolean = false
-    open val shouldHideInput: Boolean get() = false
-    open val hideInput: Boolean get() = false
-    open val hideInputType: Boolean get() = false
     // Whether the toolbar shows the up arrow.
     open val enableBackButton: Boolean get() = true
 

@@ -15,7 +15,6 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * One repository of each kind over ApiClient's API objects, and the scope that fragments, dialogs
  * and presenters launch in. It runs on Main, since callers touch views after a call returns.
- * Callers use both the property and the getX() form, so each has both.
  */
 val authRepositry = AuthRepository(ApiClient.authApi)
 val generalRepositry = GeneralRepository(ApiClient.generalApi)
@@ -25,11 +24,3 @@ val delegateRepositry = DelegateRepository(ApiClient.delegateApi)
 val ordersRepository = OrdersRepository(ApiClient.order_api)
 val conversationRepositry = ConversationRepository(ApiClient.convApi)
 val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
-@JvmName("generalRepositryOf") fun getGeneralRepositry() = generalRepositry
-@JvmName("userRepositryOf") fun getUserRepositry() = userRepositry
-@JvmName("homeRepositryOf") fun getHomeRepositry() = homeRepositry
-@JvmName("delegateRepositryOf") fun getDelegateRepositry() = delegateRepositry
-@JvmName("ordersRepositoryOf") fun getOrdersRepository() = ordersRepository
-@JvmName("conversationRepositryOf") fun getConversationRepositry() = conversationRepositry
-@JvmName("scopeOf") fun getScope() = scope

@@ -78,8 +78,8 @@ class ActivitySplash : ParentActivity() {
     override fun initData() {
         onGetFCMToken()
 
-        onPrintLog(getPreferancesHelper().getUserData()?.device_id)
-        onPrintLog(getPreferancesHelper().getLoginStatus())
+        onPrintLog(preferancesHelper.getUserData()?.device_id)
+        onPrintLog(preferancesHelper.getLoginStatus())
         fade = AnimationUtils.loadAnimation(this, R.anim.alpha)
 
         splash_image.clearAnimation()
@@ -92,14 +92,14 @@ class ActivitySplash : ParentActivity() {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                if (getPreferancesHelper().getLoginStatus()) {
+                if (preferancesHelper.getLoginStatus()) {
                     startActivity(Intent(this@ActivitySplash, ActivityEnterLocation::class.java))
                     finish()
                 }
                 else{
                     // An empty stored language means none has been picked yet, so the language
                     // screen comes first.
-                    if(getPreferancesHelper().getLanguage() != "") {
+                    if(preferancesHelper.getLanguage() != "") {
 
                         onSetIntro()
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.annotation.RequiresApi
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
@@ -143,7 +143,7 @@ class AdditionProfileActivity : ParentActivity() {
         if (onValidateInputs()) {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val body= getUserRepositry().onUpdateProfile(getTextValue(findViewById<TextInputLayout>(R.id.edit_name)),
+                val body= userRepositry.onUpdateProfile(getTextValue(findViewById<TextInputLayout>(R.id.edit_name)),
                     getTextValue(findViewById<TextInputLayout>(R.id.et_email)),
                     mCityModel?.id.toString() + "",
                     gender.toString() + "",part)

@@ -31,16 +31,13 @@ import kotlinx.coroutines.launch
  * field passes validation the account is registered.
  */
 class ClientRegistrationActivity : ParentActivity(){
-    override val layoutResource: Int
-        get() = R.layout.activity_client_registeration
+    override fun getLayoutId(): Int = R.layout.activity_client_registeration
 
-    override val hasToolbar: Boolean
-        get() = false
+    override fun hasToolbar(): Boolean = false
 
     override fun isFullScreen(): Boolean = false
 
-    override val shouldHideInput: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
     override fun initData() {
         onGetCountries()

@@ -20,14 +20,11 @@ import kotlinx.coroutines.launch
 class ConfirmationCodeActivity : ParentActivity() {
 
 
-    override val layoutResource: Int
-        get() = R.layout.activity_confirmation_code
+    override fun getLayoutId(): Int = R.layout.activity_confirmation_code
 
     override fun isFullScreen(): Boolean = false
-    override val hasToolbar: Boolean
-        get() = false
-    override val shouldHideInput: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean = false
+    override fun shouldHideInput(): Boolean = true
 
     override fun initData() {
 

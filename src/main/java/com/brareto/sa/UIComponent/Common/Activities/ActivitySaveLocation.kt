@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Extentions.getTextValue
-import com.brareto.sa.Utils.Extentions.getUserSettting
+import com.brareto.sa.Utils.Extentions.userSettting
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -82,8 +82,8 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
             // on each visit; a blank stored key falls back to the literal placeholder string.
             Places.initialize(
                 applicationContext,
-                if (getUserSettting().googleKey.isNullOrBlank())"YOUR_GOOGLE_API_KEY"
-                else getUserSettting().googleKey
+                if (userSettting.googleKey.isNullOrBlank())"YOUR_GOOGLE_API_KEY"
+                else userSettting.googleKey
             )
 
 
@@ -94,7 +94,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
         autocompleteFragment?.setPlaceFields(listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG))
         // Search results are limited to a box of 8 degrees on each side of the stored settings
         // coordinate, e.g. a center of 24, 46 gives corners 16, 38 and 32, 54.
-        val center = LatLng(getUserSettting().lat.toDouble(), getUserSettting().lang.toDouble())
+        val center = LatLng(userSettting.lat.toDouble(), userSettting.lang.toDouble())
         val northSide = LatLng(center.latitude + 8, center.longitude + 8)
         val southSide = LatLng(center.latitude - 8, center.longitude - 8)
         // Throws if the layout has no autocomplete fragment with this id.
@@ -170,7 +170,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
 
 
     // Locale used by the geocoder
-    internal var locale = Locale(getUserSettting().language)
+    internal var locale = Locale(userSettting.language)
 
 
 
@@ -346,7 +346,7 @@ class ActivitySaveLocation : ParentActivity(), OnMapReadyCallback, GoogleMap.OnC
         getLocaionWithPermission()
         mMap!!.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
-                if(this.lat == 0.0) LatLng(getUserSettting().lat.toDouble(),getUserSettting().lang.toDouble())
+                if(this.lat == 0.0) LatLng(userSettting.lat.toDouble(),userSettting.lang.toDouble())
                 else LatLng(this.lat,this.lng) ,15f
             )
         )

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi
 import butterknife.OnTextChanged
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.OnGetImageSelected
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.UIComponent.Common.Activities.ViewQRPhotoActivity
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatAdapter
@@ -58,7 +58,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             if (model == null) {
                 showProgressDialog()
             }
-            val conversation = getConversationRepositry().onGetConversation(
+            val conversation = conversationRepositry.onGetConversation(
                 "" + mConversationId
             )
             hideProgressDialog()

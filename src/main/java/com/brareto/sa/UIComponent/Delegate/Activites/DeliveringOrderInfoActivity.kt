@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Delegate.Activites
 import android.view.View
 import butterknife.OnTextChanged
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getDelegateRepositry
+import com.brareto.sa.Network.Extentions.delegateRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Delegate.Extentions.onStartSaccesDialog
 import com.brareto.sa.Utils.Constants.Constant
@@ -32,8 +32,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
     lateinit var mPlaceMarker:Marker
     lateinit var mClientMarker:Marker
     internal  lateinit var builder: LatLngBounds.Builder
-    override val layoutResource: Int
-        get() = R.layout.activity_delivering_order_info
+    override fun getLayoutId(): Int = R.layout.activity_delivering_order_info
 
     override fun initData() {
         setToolbarTitle(getString(R.string.send_offer))
@@ -62,7 +61,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
             // The progress dialog stays up until onCreateOffer returns, because the call suspends.
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val res = getDelegateRepositry().onCreateOffer(
+                val res = delegateRepositry.onCreateOffer(
                     "${model.id}",
                     ed_offer_price.text.toString(),
                     model.receive_lat,
@@ -99,10 +98,8 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
     }
 
     override fun isFullScreen(): Boolean = false
-    override val hasToolbar: Boolean
-        get() = true
-    override val shouldHideInput: Boolean
-        get() = false
+    override fun hasToolbar(): Boolean = true
+    override fun shouldHideInput(): Boolean = false
 
     @OnTextChanged(R.id.ed_offer_price)
     fun onOfferPriceChanged(offer: CharSequence) {

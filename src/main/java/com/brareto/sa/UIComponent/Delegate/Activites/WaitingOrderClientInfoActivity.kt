@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Delegate.Controller.OrderDetialsAdapter
 import com.brareto.sa.Utils.Constants.Constant
@@ -55,8 +55,8 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
 
-            val response = getOrdersRepository()
-                .onGetOrderDetails(order_id,getPreferancesHelper().getLat(),getPreferancesHelper().getLang())
+            val response = ordersRepository
+                .onGetOrderDetails(order_id,preferancesHelper.getLat(),preferancesHelper.getLang())
             hideProgressDialog()
             // A null response leaves the screen empty and model null, with only the dialog hidden.
             response?.let {it -> onSetUiData(it) }

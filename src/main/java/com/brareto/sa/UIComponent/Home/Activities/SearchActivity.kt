@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.OnItemClickListener
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getHomeRepositry
+import com.brareto.sa.Network.Extentions.homeRepositry
 import com.brareto.sa.UIComponent.Home.Controller.PlaceAdapter
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityPlace
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace
@@ -30,14 +30,11 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
     var page =""
     var page_number =0
 
-    override val layoutResource: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId(): Int = R.layout.activity_search
 
-    override val hasToolbar: Boolean
-        get() = false
+    override fun hasToolbar(): Boolean = false
     override fun isFullScreen(): Boolean = false
-    override val shouldHideInput: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
    override fun initData() {
 
@@ -99,7 +96,7 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
                 isLoading = true
                 // Sends the location stored in the preferences along with the query, so results
                 // depend on the last saved position, not on where the device is now.
-                val model= getHomeRepositry().onGetSearch(txt, preferancesHelper.lat,preferancesHelper.lang,page, page_number)
+                val model= homeRepositry.onGetSearch(txt, preferancesHelper.lat,preferancesHelper.lang,page, page_number)
                 swiperefresh?.isRefreshing = false
                 mProgress?.visibility = View.GONE
                 isLoading = false

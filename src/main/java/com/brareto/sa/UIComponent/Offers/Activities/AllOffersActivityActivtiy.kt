@@ -88,7 +88,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
         return false
     }
 
-    override fun isEnableToolbar(): Boolean {
+    override fun hasToolbar(): Boolean {
         return true
     }
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import com.brareto.sa.Base.BaseDialog
-import com.brareto.sa.Network.Extentions.getOrdersRepository
-import com.brareto.sa.Network.Extentions.getScope
+import com.brareto.sa.Network.Extentions.ordersRepository
+import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Offers.Activities.AllOffersActivityActivtiy
@@ -34,11 +34,11 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
     }
 
     private fun onGetdata() {
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             showDialog()
             // Appending a null bidId to the builder yields the text "null", so the request always
             // gets a non-null string.
-            getOrdersRepository().onGetOfferDetails(StringBuilder("").append(bidId).toString())
+            ordersRepository.onGetOfferDetails(StringBuilder("").append(bidId).toString())
                 .also { hideDialog() }?.run {
                     onSetUiData(this)
                 } ?: kotlin.run {
@@ -122,9 +122,9 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
         // The dialog window is dismissed before the request, so neither button can be tapped again
         // while it is running.
         getDialog()?.dismiss()
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             showDialog()
-            getOrdersRepository().onRespondOffer(bidId, action).also { hideDialog() }?.run {
+            ordersRepository.onRespondOffer(bidId, action).also { hideDialog() }?.run {
                 // Only an accepted offer opens the chat, passing the conversation returned by the
                 // response; a rejection only closes.
                 if (Constant.OfferAction.AGREE == action)

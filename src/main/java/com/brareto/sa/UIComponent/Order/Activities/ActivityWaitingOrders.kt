@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.OnItemClickListener
-import com.brareto.sa.Network.Extentions.getDelegateRepositry
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.delegateRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Delegate.Activites.WaitingOrderClientInfoActivity
 import com.brareto.sa.UIComponent.Delegate.Controller.NearOrderAdapter
@@ -111,7 +111,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
             mProgress.setVisibility(true)
             mState.setVisibility(false)
 
-            val Response = getDelegateRepositry().onGetNearPlaces(
+            val Response = delegateRepositry.onGetNearPlaces(
                 preferancesHelper.lat.toDouble(),
                 preferancesHelper.lang.toDouble()
             )
@@ -139,7 +139,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
         scope?.launch {
             showProgressDialog()
             val Response =
-                getUserRepositry().onEnableAndDisable(preferancesHelper.getDevice_Id(), enable)
+                userRepositry.onEnableAndDisable(preferancesHelper.getDevice_Id(), enable)
             hideProgressDialog()
             if (Response != null) {
                 // The new state is saved only on a non-null response. onFetchData then reads it

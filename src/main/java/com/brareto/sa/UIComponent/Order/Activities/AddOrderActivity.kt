@@ -17,7 +17,7 @@ import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.RemoveItemListner
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.SignInTypsActivity
@@ -336,7 +336,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                     showProgressDialog()
                     // The first five arguments are passed as null; minPrice and maxPrice stay at
                     // 0.0 because nothing in this screen sets them, and payment is always "cash".
-                    val model = getOrdersRepository().onCreateOrder(null,null,null,null,null,
+                    val model = ordersRepository.onCreateOrder(null,null,null,null,null,
                         mReceivePlace?.address,mReceivePlace?.lat,mReceivePlace?.long,mDeleverPlace?.address,
                         mDeleverPlace?.lat,mDeleverPlace?.long,time.toString(),minPrice,maxPrice, order_details.text.toString(),
                         "cash",parts)

@@ -42,15 +42,12 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
         const val IMAGECODE = 101
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_add_order_details
+    override fun getLayoutId(): Int = R.layout.activity_add_order_details
 
-    override val hasToolbar: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean = true
     override val enableBackButton: Boolean
         get() = false
-    override val hideInputType: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
     /**
      * Must run after onSetUidata, because it reads payment methods from mPlace.
@@ -90,7 +87,7 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
     }
 
 
-    override fun initializeComponents() {
+    override fun initData() {
         onSetUidata()
         onSetActionToView(add_order_images, copone, btn_continue)
         // This resets parts to empty, and nothing in this class adds to it afterwards.

@@ -9,16 +9,13 @@ import com.brareto.sa.Utils.Extentions.startBaseActivity
 import com.brareto.sa.data.local.Cash
 
 class OrderSuccessfullyRequestedActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_order_successfully_requested
-    override val hasToolbar: Boolean
-        get() = false
+    override fun getLayoutId(): Int = R.layout.activity_order_successfully_requested
+    override fun hasToolbar(): Boolean = false
     override val enableBackButton: Boolean
         get() = false
-    override val hideInputType: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
-    override fun initializeComponents() {
+    override fun initData() {
 
     }
 

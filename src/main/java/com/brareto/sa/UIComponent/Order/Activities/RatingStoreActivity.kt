@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Order.Activities
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.Utils.Constants.Constant
@@ -17,15 +17,12 @@ import kotlinx.android.synthetic.main.activity_rate_user.*
 import kotlinx.coroutines.launch
 
 class RatingStoreActivity: ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_rate_user
+    override fun getLayoutId(): Int = R.layout.activity_rate_user
 
-    override val hasToolbar: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean = true
     override val enableBackButton: Boolean
         get() = false
-    override val hideInputType: Boolean
-        get() = true
+    override fun shouldHideInput(): Boolean = true
 
     var model: ConversationModel? = null
 
@@ -35,7 +32,7 @@ class RatingStoreActivity: ParentActivity() {
     fun onConfirmClick(v: View) {
         scope.launch {
             showProgressDialog()
-            val data = getConversationRepositry().onRateStore(
+            val data = conversationRepositry.onRateStore(
                     model?.order?.storeId,
                     rb_client.rating.toString(),
                     ed_details.getTextValue()
@@ -56,7 +53,7 @@ class RatingStoreActivity: ParentActivity() {
 
     }
 
-    override fun initializeComponents() {
+    override fun initData() {
         setToolbarTitle(getString(R.string.rate_store))
         // This is a non-null cast, so starting the screen without a ConversationModel extra throws
         // here.

@@ -4,7 +4,7 @@ import android.view.View
 import android.os.Bundle
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.Utils.Constants.Constant.PassingKeys
@@ -56,7 +56,7 @@ class RatingUserActivity : ParentActivity() {
             showProgressDialog()
             // The rating bar value is sent as its float text, for example "4.0", not as an
             // integer.
-            val status = getConversationRepositry().onRatUser(model?.seconduser?.id,rb_client.rating.toString(),ed_details.getTextValue())
+            val status = conversationRepositry.onRatUser(model?.seconduser?.id,rb_client.rating.toString(),ed_details.getTextValue())
             hideProgressDialog()
             // A null status leaves the user on this screen with no navigation.
             status?.let {

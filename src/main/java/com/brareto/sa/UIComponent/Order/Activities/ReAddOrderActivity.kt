@@ -15,7 +15,7 @@ import com.brareto.sa.R
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.RemoveItemListner
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.UIComponent.Authentication.Activities.SignInTypsActivity
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
@@ -107,7 +107,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                     showProgressDialog()
                     // The order always goes out as "cash", with `time` sent as the slot index in
                     // text form, for example slot 2 is sent as "2".
-                    val response = getOrdersRepository().onCreateOrder(null,
+                    val response = ordersRepository.onCreateOrder(null,
                         null,null,
                         null,null, mReceivePlace?.address,mReceivePlace?.lat,mReceivePlace?.long,
                         mDeleverPlace?.address,mDeleverPlace?.lat,mDeleverPlace?.long

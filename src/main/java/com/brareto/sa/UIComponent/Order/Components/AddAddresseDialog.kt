@@ -5,7 +5,7 @@ import com.brareto.sa.Base.BaseDialog
 import com.brareto.sa.R
 import com.brareto.sa.Listners.onGeSelectionListner
 import com.brareto.sa.Network.Extentions.scope
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Order.Controllers.AddressAdapter
 import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.data.Model.Addresse.AddresseModel
@@ -30,7 +30,7 @@ open class AddAddresseDialog(var model : AddresseModel? , val listner : onGeSele
                 showDialog()
                 // Coordinates and address come from the model and may be null if no model was
                 // given.
-                val status = getUserRepositry().onAddAddresse(model?.lat,model?.long,model?.address,ed_place_name.getTextValue())
+                val status = userRepositry.onAddAddresse(model?.lat,model?.long,model?.address,ed_place_name.getTextValue())
                 hideDialog()
                 status?.let {
                     dismiss()

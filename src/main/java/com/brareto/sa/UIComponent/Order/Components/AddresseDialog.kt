@@ -7,7 +7,7 @@ import com.brareto.sa.Listners.OnGetPositionSelected
 import com.brareto.sa.Listners.OnItemClickListener
 import com.brareto.sa.Listners.onGeSelectionListner
 import com.brareto.sa.Network.Extentions.scope
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Order.Controllers.AddressAdapter
 import com.brareto.sa.data.Model.Addresse.AddresseModel
 import com.brareto.sa.data.local.Cash
@@ -39,7 +39,7 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
                   scope.launch {
                       showDialog()
                       // The id is turned into a string, so a missing entry sends the text "null".
-                      val status = getUserRepositry().onRemoveAddresse(""+Cash.mAddrssesData?.get(position)?.id)
+                      val status = userRepositry.onRemoveAddresse(""+Cash.mAddrssesData?.get(position)?.id)
                       hideDialog()
                       status?.let {
                           // On success the cache is replaced with the returned list and the dialog

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getHomeRepositry
+import com.brareto.sa.Network.Extentions.homeRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Authentication.Activities.SignInTypsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Fragment.GooglePlaceFragment
@@ -62,10 +62,10 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
         fragmentWaitingOrders = PlaceWaitingOrders()
         googlePlaceFragment = GooglePlaceFragment()
 
-        if (getPreferancesHelper().loginStatus) {
+        if (preferancesHelper.loginStatus) {
             // Only runs for logged-in users. It throws if the stored user data or its isDelegate
             // flag is null.
-            setVisibility(content_tab,getPreferancesHelper().getUserData()?.isDelegate!!)
+            setVisibility(content_tab,preferancesHelper.getUserData()?.isDelegate!!)
         }
         onGetData()
 
@@ -101,9 +101,9 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
         // request.
         scope.launch ( Dispatchers.Main){
             showProgressDialog()
-            val response= getHomeRepositry()
+            val response= homeRepositry
                 .onGetPlaceGoogleDetails(model.placeId, model.reference
-                ,getPreferancesHelper().getLat(),getPreferancesHelper().getLang())
+                ,preferancesHelper.getLat(),preferancesHelper.getLang())
 
 
             hideProgressDialog()
@@ -167,7 +167,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
     @OnClick(R.id.tv_postpone_orders)
     internal fun showPostponed() {
         // Guests are sent to sign in instead of seeing postponed orders.
-        if (!getPreferancesHelper().loginStatus) {
+        if (!preferancesHelper.loginStatus) {
             onStartActivity(this, SignInTypsActivity(), null)
         } else {
 

@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Settings.Activities
 import android.view.View
 import com.brareto.sa.R
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.Utils.Extentions.showSuccesToast
 import com.brareto.sa.Utils.Utilities.Util
@@ -28,7 +28,7 @@ class ChangePasswordActivity : ParentActivity()  {
                     showProgressDialog()
                     // Sends the raw, untrimmed field values; trimming applies only to the
                     // emptiness checks.
-                    val userData: UserData? = getUserRepositry().onChangePassword(et_oldpassword.getTextValue(),et_newpassword.getTextValue())
+                    val userData: UserData? = userRepositry.onChangePassword(et_oldpassword.getTextValue(),et_newpassword.getTextValue())
                     // Hidden before the result is checked, so the dialog closes on both success
                     // and failure.
                     hideProgressDialog()

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brareto.sa.R
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Settings.Controller.CommentsAdapter
 import com.brareto.sa.Utils.Extentions.runLayoutAnimation
 import com.brareto.sa.Utils.Extentions.setVisibility
@@ -47,7 +47,7 @@ class CommentsActivity : ParentActivity() {
         mProgress.visibility = View.VISIBLE
         mState.visibility = View.GONE
         scope.launch {
-            val reviews = getUserRepositry().onGetReviews()
+            val reviews = userRepositry.onGetReviews()
             // Cleared whatever the result, so a pull-to-refresh never stays spinning.
             swiperefresh.isRefreshing = false
             mProgress.setVisibility(false)

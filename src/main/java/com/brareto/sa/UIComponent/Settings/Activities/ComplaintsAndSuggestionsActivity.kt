@@ -6,8 +6,8 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.RequiresApi
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getGeneralRepositry
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.generalRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Extentions.getTextValue
@@ -41,7 +41,7 @@ class ComplaintsAndSuggestionsActivity : ParentActivity() {
         // Loads the call and WhatsApp numbers; on a null response both keep their previous values.
         scope.launch {
 showProgressDialog()
-            val model = getGeneralRepositry().onGetShareTitle()
+            val model = generalRepositry.onGetShareTitle()
             hideProgressDialog()
             if (model != null) {
                 phone = model.phone
@@ -90,7 +90,7 @@ showProgressDialog()
             showProgressDialog()
             // The parts list may be empty when no image was picked, so the contact request is sent
             // without attachments.
-            val model = getUserRepositry().onCreateContact(tv_title.getTextValue(), mMessage.getTextValue(),parts)
+            val model = userRepositry.onCreateContact(tv_title.getTextValue(), mMessage.getTextValue(),parts)
             hideProgressDialog()
             if (model != null) {
                 showSuccesToast(getString(R.string.msg_profile_update))

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.RequiresApi
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Constants.Constant.PermissionCode
@@ -118,7 +118,7 @@ class EditProfileActivity : ParentActivity() {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
                 val userModel =
-                    getUserRepositry().onUpdateProfile(edit_name.getTextValue(),et_email.getTextValue(),"","",part)
+                    userRepositry.onUpdateProfile(edit_name.getTextValue(),et_email.getTextValue(),"","",part)
                 hideProgressDialog()
 
 

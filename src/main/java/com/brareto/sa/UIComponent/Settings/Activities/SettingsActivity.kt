@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getGeneralRepositry
+import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.UIComponent.Common.Activities.WebViewActivity
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.setVisibility
@@ -76,7 +76,7 @@ class SettingsActivity : ParentActivity() {
                 // closes it and shares nothing.
                 scope.launch {
                     showProgressDialog()
-                    val model = getGeneralRepositry().onGetShareTitle()
+                    val model = generalRepositry.onGetShareTitle()
                     hideProgressDialog()
                     model?.let {
                         Util.ShareText(this@SettingsActivity, it.share_title)

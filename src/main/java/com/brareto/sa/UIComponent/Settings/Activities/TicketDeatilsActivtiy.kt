@@ -25,16 +25,13 @@ class TicketDeatilsActivtiy : ParentActivity() {
     var mModel: TicketsModel? = null
     internal lateinit var mAdapter: ImagesAdapter
 
-    override val layoutResource: Int
-        get() = R.layout.activity_tickets_details
+    override fun getLayoutId(): Int = R.layout.activity_tickets_details
 
     override fun isFullScreen(): Boolean = false
 
-    override val hasToolbar: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean = true
 
-    override val hideInput: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
     override fun initData() {
         setToolbarTitle(getString(R.string.complains_details))

@@ -26,16 +26,13 @@ class TicketsActivtiy : ParentActivity(), OnItemClickListener {
 
     internal var models: List<TicketsModel>? = null
     var order_id= 0
-    override val layoutResource: Int
-        get() = R.layout.activity_recycler
+    override fun getLayoutId(): Int = R.layout.activity_recycler
 
     override fun isFullScreen(): Boolean = false
 
-    override val hasToolbar: Boolean
-        get() = true
+    override fun hasToolbar(): Boolean = true
 
-    override val hideInput: Boolean
-        get() = false
+    override fun shouldHideInput(): Boolean = false
 
     override fun initData() {
         setToolbarTitle(getString(R.string.list_of_complains))
