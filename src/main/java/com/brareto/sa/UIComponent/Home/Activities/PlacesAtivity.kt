@@ -179,7 +179,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                 val target: ParentActivity
                 // Special stores get only the id, while other places get the whole Serializable
                 // model under the same key.
-                if (model.isSpecialStore){
+                if (model.isSpecialStore()){
                     bundle.putInt(Constant.PassingKeys.MODEL , model.id!!)
                     target = ActivitySpecialPlace()
                 }

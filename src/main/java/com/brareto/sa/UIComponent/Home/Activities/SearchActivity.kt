@@ -58,7 +58,7 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
                 val bundle = Bundle()
                 // Special stores get only the id, and the next screen must load the rest. Other
                 // places pass the whole Place as a Serializable.
-                if (models?.get(position)!!.isSpecialStore!!){
+                if (models?.get(position)!!.isSpecialStore()!!){
                     bundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id!!)
                     onStartActivity(ActivitySpecialPlace(),bundle)
                 }else{

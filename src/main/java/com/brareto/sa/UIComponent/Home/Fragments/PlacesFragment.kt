@@ -163,7 +163,7 @@ class PlacesFragment:BaseFragment(),OnItemClickListener {
                 val target :ParentActivity
                 // Special stores open the special place screen; all other places open the regular
                 // one. The place, or a special store's id, goes in the bundle under the MODEL key.
-                when {models?.get(position)!!.isSpecialStore  -> {
+                when {models?.get(position)!!.isSpecialStore()  -> {
                     mBundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id)
                     target= ActivitySpecialPlace()
                 }

@@ -63,6 +63,5 @@ data class Place(
     fun isSpecialStore(): Boolean {
         return id != 0
     }
-    val isSpecialStore: Boolean @JvmName("isSpecialStoreValue") get() = isSpecialStore()
 
 }
