@@ -23,7 +23,7 @@ class FinishedOrdersAtivity  : ParentActivity() {
 
         // Delegates get a second page for their own deliveries. The tab strip is shown only then,
         // since clients have a single page. userData must be set before this screen opens.
-        if(preferancesHelper.userData!!.isDelegate) {
+        if(preferancesHelper.userData!!.isDelegate()) {
             adapter.addFragment(FragmentDelegateFinishOrders(), getString(R.string.my_delvery))
             tabs.setVisibility(true)
         }

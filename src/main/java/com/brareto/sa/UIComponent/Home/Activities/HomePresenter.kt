@@ -133,7 +133,7 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
                     // user still gets lat and lang saved locally.
                     if (userSettting!!.loginStatus){
                         // A null isDelegate throws here, because of the !!.
-                        if (userSettting!!.getUserData()?.isDelegate!!){
+                        if (userSettting!!.getUserData()?.isDelegate()!!){
                             val trackerLocation = TrackerLocation(
                                 lat = location!!.latitude,
                                 lang = location!!.longitude,
@@ -188,7 +188,7 @@ class HomePresenter(private var activity:HomeActivity, private var view:View) {
     fun onStartTrackDelegate(){
         if (userSettting!!.loginStatus){
             if (userSettting!!.getUserData() != null){
-                userSettting!!.getUserData()?.isDelegate!!
+                userSettting!!.getUserData()?.isDelegate()!!
             }else{
                 // A logged-in state with no stored user data is treated as invalid: the login flag
                 // is cleared and the language screen opens.

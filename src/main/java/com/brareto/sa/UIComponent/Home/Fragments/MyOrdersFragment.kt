@@ -23,7 +23,7 @@ class MyOrdersFragment :BaseFragment() {
             getString(R.string.my_orders))
         // User data must be stored here, or this throws. Only delegates get a second page, so the
         // tabs show only when there are two pages.
-        if (preferancesHelper.userData!!.isDelegate) {
+        if (preferancesHelper.userData!!.isDelegate()) {
             adapter.addFragment(
                 FragmentDelegateActiveOrders(),
                 getString(R.string.my_delvery))

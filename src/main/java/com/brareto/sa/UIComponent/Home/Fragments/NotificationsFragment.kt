@@ -91,7 +91,7 @@ class NotificationsFragment : BaseFragment(), OnItemClickListener, RemoveItemLis
             when (mModels!![position].key) {
                 "newOrder" -> {
                     // Only delegates open the waiting-orders screen; other users get no action.
-                    if (preferancesHelper.userData?.isDelegate!!) {
+                    if (preferancesHelper.userData?.isDelegate()!!) {
                         startActivity(Intent(activity, ActivityWaitingOrders::class.java))
                     }
                 }

@@ -152,7 +152,7 @@ class ProfileFragment : BaseFragment() {
             ?.text ="${userModel?.num_comments}"
         // Storing a null user is skipped (setUserData), so after a failed profile request this
         // reads the user stored at sign-in, which this tab (shown only signed in) always has.
-        if (preferancesHelper.userData!!.isDelegate == true) {
+        if (preferancesHelper.userData!!.isDelegate() == true) {
             requireView().findViewById<LinearLayout>(R.id.bt_delegate)
                 ?.setVisibility(false)
         } else {

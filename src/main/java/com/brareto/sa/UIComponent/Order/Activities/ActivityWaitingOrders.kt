@@ -88,7 +88,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
         if (models != null) {
             // Delegates open the order details with the order id as a string. Everyone else is
             // sent to the browser.
-            if (preferancesHelper.userData?.isDelegate!!) {
+            if (preferancesHelper.userData?.isDelegate()!!) {
                 val bundle = Bundle()
                 bundle.putString(Constant.PassingKeys.MODEL, "" + models.get(position).id)
                 onStartActivity(

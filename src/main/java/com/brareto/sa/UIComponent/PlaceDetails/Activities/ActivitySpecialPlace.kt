@@ -61,7 +61,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // The tab bar's visibility follows the delegate flag only for logged-in users; otherwise
         // it keeps its layout state.
         if (preferancesHelper!!.loginStatus){
-            setVisibility(content_tab,preferancesHelper.userData?.isDelegate!!)
+            setVisibility(content_tab,preferancesHelper.userData?.isDelegate()!!)
         }
 
         onGetData()

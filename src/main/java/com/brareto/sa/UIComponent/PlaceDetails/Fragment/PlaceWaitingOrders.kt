@@ -97,7 +97,7 @@ class PlaceWaitingOrders : BaseFragment(), OnItemClickListener {
         if (models != null) {
             // Delegates open the order's client details; other users are sent to the web page
             // instead.
-            if (preferancesHelper.userData?.isDelegate!!) {
+            if (preferancesHelper.userData?.isDelegate()!!) {
                 var bundle = Bundle()
                 // The order id is passed as a string under the shared model key.
                 bundle.putString(Constant.PassingKeys.MODEL, models[position].id.toString())

@@ -43,7 +43,7 @@ class SettingsActivity : ParentActivity() {
         val user = preferancesHelper.getUserData()
         // user!! throws if no user data is stored, so this screen assumes a logged-in session;
         // delegates never see the join-delegate entry.
-        if (user!!.isDelegate)
+        if (user!!.isDelegate())
             tv_join_delegate.setVisibility(false)
         else tv_join_delegate.setVisibility(true)
     }

@@ -91,5 +91,4 @@ class  UserData{
     fun isDelegate(): Boolean{
         return delegate == "true"
     }
-    val isDelegate: Boolean @JvmName("isDelegateValue") get() = isDelegate()
 }
