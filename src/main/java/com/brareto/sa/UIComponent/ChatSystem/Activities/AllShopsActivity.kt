@@ -127,7 +127,7 @@ class AllShopsActivity : ParentActivity(), SearchView.OnQueryTextListener, OnIte
                         // A full page of at least 10 results keeps the next-page token so a later
                         // request can continue from it; page_number counts how many pages have
                         // been taken.
-                        page = response.getNextPageToken()
+                        page = response.nextPageToken
 
                         page_number = page_number + 1
                     }

@@ -96,7 +96,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
             if (data !=null && data.onGetAllPlaces() != null) {
                 val models = data.onGetAllPlaces()
                 // A page that comes without a token (the last one) leaves an empty token.
-                page = data.getNextPageToken() ?: ""
+                page = data.nextPageToken ?: ""
                 // A page holding fewer than 15 places is taken as the last one. For example, 15
                 // results move page_number from 2 to 3, and 9 results stop paging.
                 if(models.size >= 15) {
@@ -146,7 +146,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                 if (models!!.size >= 15) {
                     // The token is read only when another page is expected; a full first page that
                     // comes without one leaves it empty.
-                    page = data.getNextPageToken() ?: ""
+                    page = data.nextPageToken ?: ""
                     page_number+=1
                 }else{
                     isLastPage = true

@@ -20,5 +20,4 @@ data class StoresModel(
         tempList.addAll(places)
         return tempList
     }
-    @JvmName("nextPageTokenValue") fun getNextPageToken() = nextPageToken
 }

@@ -27,7 +27,6 @@ data class StoresModel( @SerializedName("next_page_token")
 
         return arrayList
     }
-    @JvmName("nextPageTokenValue") fun getNextPageToken() = nextPageToken
 
     override fun toString(): String {
         return "StoresModel(nextPageToken=$nextPageToken, places=$places, specialstores=$specialstores)"
