@@ -410,8 +410,8 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
         // reachedStore is a string flag. Before the store is reached, only the provider branch
         // below shows a prompt, and the client view is left unchanged.
         if (mConversaationmoidel?.order?.reachedStore == "true") {
-            // is_provider() is forced with !!, so a null model or null yourinfo throws here.
-            if (mConversaationmoidel?.yourinfo?.is_provider()!!) {
+            // is_provider is forced with !!, so a null model or null yourinfo throws here.
+            if (mConversaationmoidel?.yourinfo?.is_provider!!) {
                 view.findViewById<LinearLayout>(R.id.view_msg)
                     .setVisibility(true)
 
@@ -505,7 +505,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
                 }
             }
         }
-        else if (mConversaationmoidel?.yourinfo?.is_provider()!!) {
+        else if (mConversaationmoidel?.yourinfo?.is_provider!!) {
             view.findViewById<TextView>(R.id.tv_msg)
                 .setText(context.getString(R.string.did_you_deliver_the_store))
             view.findViewById<MaterialButton>(R.id.btn_action)
@@ -591,7 +591,7 @@ class ChatPresenter : PopupMenu.OnMenuItemClickListener {
         }
     }
     fun onSadad() {
-        if (mConversaationmoidel?.yourinfo?.is_provider()!!) {
+        if (mConversaationmoidel?.yourinfo?.is_provider!!) {
             // A provider must first report reaching the store. Until reachedStore is "true", the
             // action button always means that.
             if (mConversaationmoidel?.order?.reachedStore == "false") {

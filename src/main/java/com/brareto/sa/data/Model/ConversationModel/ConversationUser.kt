@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * One party of a conversation. is_provider is read both as a property and as a call.
+ * One party of a conversation.
  */
 class ConversationUser : Serializable {
     @SerializedName("id")
@@ -30,7 +30,4 @@ class ConversationUser : Serializable {
 
     @SerializedName("is_provider")
     var is_provider: Boolean = false
-
-    @JvmName("isProviderCall")
-    fun is_provider(): Boolean = is_provider
 }
