@@ -72,7 +72,7 @@ class CategoryCircleAdapter(context: Context?, data: List<CategoryModel>?) :
 
             // Both branches set background and text colour, so a recycled view never keeps the
             // look of its previous item.
-            if (item.isSelect) {
+            if (item.select) {
                 containerView.findViewById<LinearLayout>(R.id.container)
                     ?.background = context?.resources?.getDrawable(R.drawable.select_bg)
                 containerView.findViewById<TextView>(R.id.tv_name)?.setTextColor(

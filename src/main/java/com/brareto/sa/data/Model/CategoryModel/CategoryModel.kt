@@ -4,8 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * A place category; slug is what the places calls send as cats. select has no JSON key, and
- * isSelect reads it.
+ * A place category; slug is what the places calls send as cats. select has no JSON key.
  */
 class CategoryModel(
     @SerializedName("name")
@@ -20,5 +19,4 @@ class CategoryModel(
     var image: String? = null
 
     var select: Boolean = false
-    val isSelect: Boolean get() = select
 }
