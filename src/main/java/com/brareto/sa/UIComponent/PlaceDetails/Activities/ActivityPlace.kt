@@ -135,7 +135,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
 
         // Delivery places open on the waiting orders tab, and all others open on the place info
         // tab.
-        if (model.isDelever()){
+        if (model.delever){
             replaceFragment(fragmentWaitingOrders)
             findViewById<TextView>(R.id.tv_resturant_info).setBackgroundResource(R.color.white)
             findViewById<TextView>(R.id.tv_postpone_orders).setBackgroundResource(R.drawable.solid_dark_gray)}

@@ -53,9 +53,6 @@ data class Place(
 
 
 ): Serializable{
-    fun isDelever(): Boolean {
-        return delever
-    }
     /**
      * A place counts as a special store only when the payload supplied a nonzero "id". An absent
      * id keeps the default 0, so this returns false.
