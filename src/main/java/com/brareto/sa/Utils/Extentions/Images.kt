@@ -13,9 +13,6 @@ fun ImageView?.loadImageFromUrl(url: String?) {
     Glide.with(this).load(if (url.isNullOrEmpty()) null else url).into(this)
 }
 
-@JvmName("loadImageFromUrlInto")
-fun loadImageFromUrl(view: ImageView?, url: String?) = view.loadImageFromUrl(url)
-
 /**
  * Loads the image at its original size rather than the view's.
  */
@@ -34,9 +31,6 @@ fun ImageView?.loadImageFromUri(path: String?) {
     Glide.with(this).load(if (path.isNullOrEmpty()) null else Uri.fromFile(File(path))).into(this)
 }
 
-fun ImageView?.loadImageFromDrawable(resId: Int) {
-    this?.setImageResource(resId)
+fun loadImageFromDrawable(view: ImageView?, resId: Int) {
+    view?.setImageResource(resId)
 }
-
-@JvmName("loadImageFromDrawableInto")
-fun loadImageFromDrawable(view: ImageView?, resId: Int) = view.loadImageFromDrawable(resId)

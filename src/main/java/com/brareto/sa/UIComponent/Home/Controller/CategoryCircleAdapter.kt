@@ -54,12 +54,12 @@ class CategoryCircleAdapter(context: Context?, data: List<CategoryModel>?) :
             // entries first.
             when (position) {
                 0 -> {
-                    containerView.findViewById<ImageView>(R.id.cat_img)
-                        .loadImageFromDrawable(R.drawable.all)
+                    loadImageFromDrawable(containerView.findViewById<ImageView>(R.id.cat_img),
+                        R.drawable.all)
                 }
                 1->{
-                    containerView.findViewById<ImageView>(R.id.cat_img)
-                        .loadImageFromDrawable(R.drawable.noun_storeee)
+                    loadImageFromDrawable(containerView.findViewById<ImageView>(R.id.cat_img),
+                        R.drawable.noun_storeee)
                 }
                 else -> {
                     containerView.findViewById<ImageView>(R.id.cat_img).loadImageFullFromUrl(item.icon)

@@ -112,8 +112,8 @@ class ProfileFragment : BaseFragment() {
     fun onInitialData(userModel: UserData?) {
         preferancesHelper.userData = userModel
         requireView().findViewById<CircleImageView>(R.id.civ_avatar)?.let {
-            loadImageFromUrl(
-                it, userModel?.avatar
+            it.loadImageFromUrl(
+                userModel?.avatar
             )
         }
         requireView().findViewById<TextView>(R.id.tv_user_name)?.text = userModel?.name

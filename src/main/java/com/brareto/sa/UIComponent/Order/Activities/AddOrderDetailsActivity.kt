@@ -83,7 +83,7 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
         mPlace = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel?
         title_text?.text = mPlace?.name
         order_details.setText(mPlace?.details)
-        loadImageFromUrl(iv_place_image, mPlace?.icon)
+        iv_place_image.loadImageFromUrl(mPlace?.icon)
     }
 
 

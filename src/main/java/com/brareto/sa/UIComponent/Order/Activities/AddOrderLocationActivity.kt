@@ -154,7 +154,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                     if (state) {
                         mDeleverPlace = model as AddresseModel
                         tv_delever_name.text = mDeleverPlace?.name
-                        iv_delever.loadImageFromDrawable(R.drawable.favoriteactive)
+                        loadImageFromDrawable(iv_delever, R.drawable.favoriteactive)
                         // A saved address is already stored, so the save icon is shown as active
                         // and disabled.
                         iv_delever.isEnabled = false
@@ -188,7 +188,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                     mDeleverPlace?.name,
                     mDeleverPlace?.address
                 )
-                iv_delever.loadImageFromDrawable(R.drawable.favorite)
+                loadImageFromDrawable(iv_delever, R.drawable.favorite)
                 // A newly picked location can still be saved, so the save icon is re-enabled.
                 iv_delever.isEnabled = true
             }
@@ -234,7 +234,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                             model: T,
                             state: Boolean
                         ) {
-                            iv_delever.loadImageFromDrawable(R.drawable.favoriteactive)
+                            loadImageFromDrawable(iv_delever, R.drawable.favoriteactive)
                             iv_delever.isEnabled = false
                         }
                     })

@@ -65,7 +65,7 @@ class RatingStoreActivity: ParentActivity() {
     }
 
     fun onUpdateUI() {
-        loadImageFromUrl(avatar, model?.order?.storeIcon)
+        avatar.loadImageFromUrl(model?.order?.storeIcon)
         tv_username.text = model?.order?.storeName
     }
 

@@ -212,7 +212,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 long = data?.getDoubleExtra("lng",0.0),
                 name = data?.getStringExtra("name"))
             tv_receive_name.onSetTextMixed(mReceivePlace?.name,mReceivePlace?.address)
-            iv_recive.loadImageFromDrawable(R.drawable.favorite)
+            loadImageFromDrawable(iv_recive, R.drawable.favorite)
             // A place typed on the map can still be saved, so the favorite button is turned back
             // on.
             iv_recive.setEnabled(true)
@@ -226,7 +226,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 long = data?.getDoubleExtra("lng",0.0),
                 name = data?.getStringExtra("name"))
             tv_delever_name.onSetTextMixed(mDeleverPlace?.name,mDeleverPlace?.address)
-            iv_delever.loadImageFromDrawable(R.drawable.favorite)
+            loadImageFromDrawable(iv_delever, R.drawable.favorite)
             iv_delever.setEnabled(true)
 
 
@@ -277,7 +277,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 if (mReceivePlace == null) return
                 onAddAdresse(mReceivePlace, object : onGeSelectionListner {
                     override fun <T> onGetPosition(model: T, state: Boolean) {
-                        iv_recive.loadImageFromDrawable(R.drawable.favoriteactive)
+                        loadImageFromDrawable(iv_recive, R.drawable.favoriteactive)
                         // Once saved, the button is shown as active and turned off so the same
                         // place is not saved twice.
                         iv_recive.setEnabled(false)
@@ -291,7 +291,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 if (mDeleverPlace == null) return
                 onAddAdresse(mDeleverPlace, object : onGeSelectionListner {
                     override fun <T> onGetPosition(model: T, state: Boolean) {
-                        iv_delever.loadImageFromDrawable(R.drawable.favoriteactive)
+                        loadImageFromDrawable(iv_delever, R.drawable.favoriteactive)
                         iv_delever.setEnabled(false)
                     }
                 })
@@ -347,7 +347,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                         // The dialog hands back an `AddresseModel`; any other type would throw
                         // here.
                         mDeleverPlace = model as AddresseModel
-                        iv_delever.loadImageFromDrawable(R.drawable.favoriteactive)
+                        loadImageFromDrawable(iv_delever, R.drawable.favoriteactive)
                         // A place taken from the saved list is already a favorite, so the save
                         // button is shown active and turned off.
                         iv_delever.setEnabled(false)
@@ -370,7 +370,7 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
                 override fun <T> onGetPosition(model: T, state: Boolean) {
                     if (state){
                         mReceivePlace = model as AddresseModel
-                        iv_recive.loadImageFromDrawable(R.drawable.favoriteactive)
+                        loadImageFromDrawable(iv_recive, R.drawable.favoriteactive)
                         iv_recive.setEnabled(false)
 
                         tv_receive_name.text = mReceivePlace?.name

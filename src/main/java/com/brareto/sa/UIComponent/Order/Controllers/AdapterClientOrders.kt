@@ -34,7 +34,7 @@ class AdapterClientOrders constructor(context: Context, data: MutableList<OrderD
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         fun onBindData(model: OrderDetailsModel) {
-            loadImageFromUrl(containerView.iv_icon, model.storeIcon)
+            containerView.iv_icon.loadImageFromUrl(model.storeIcon)
             // A null or blank store name shows the special order label instead of an empty field.
             if (model.storeName.isNullOrBlank()){
                 containerView.tv_resturant_name.text = context?.getString(R.string.special_order)

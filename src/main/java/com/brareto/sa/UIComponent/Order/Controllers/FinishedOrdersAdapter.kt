@@ -37,7 +37,7 @@ class FinishedOrdersAdapter constructor(context: Context, data: MutableList<Orde
         fun onBindData(model: OrderDetailsModel) {
 
 
-            loadImageFromUrl(containerView.iv_icon,model.storeIcon)
+            containerView.iv_icon.loadImageFromUrl(model.storeIcon)
             // A null or blank store name falls back to the special order label.
             if (model.storeName.isNullOrBlank()){
                 containerView.tv_resturant_name.text = context?.getString(R.string.special_order)

@@ -87,7 +87,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // Copies the response's top-level payment methods onto the store before the store is put
         // in the bundle; a null list throws here.
         mPlaceModel?.store?.paymentMethods = mPlaceModel?.paymentMethods!!
-        loadImageFromUrl(findViewById<CircleImageView>(R.id.iv_place_image) , mPlaceModel?.store?.icon)
+        findViewById<CircleImageView>(R.id.iv_place_image).loadImageFromUrl(mPlaceModel?.store?.icon)
 
         bundle.putSerializable(Constant.PassingKeys.MODEL, mPlaceModel?.store)
         fragmentWaitingOrders.place_id = mPlaceModel?.store?.placeId

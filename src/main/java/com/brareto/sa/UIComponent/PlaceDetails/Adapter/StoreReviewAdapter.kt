@@ -41,7 +41,7 @@ class StoreReviewAdapter (context: Context, data: MutableList<ReviewModel>) : Pa
         }
 
         fun onBindData(position: Int, model: ReviewModel) {
-            loadImageFromUrl(img_client_avatar,model.avatar)
+            img_client_avatar.loadImageFromUrl(model.avatar)
             tv_client_name.text = model.name
             tv_comments_txt.text = model.comment
             // rate must be non-null here; a null rating throws and aborts the bind.

@@ -67,7 +67,7 @@ class TicketDeatilsActivtiy : ParentActivity() {
         if (!model?.storeIcon.isNullOrEmpty())
             Picasso.get().load(model?.storeIcon).into(this.img_resturant_icon)
         if (!model?.avatar.isNullOrEmpty())
-            loadImageFromUrl(this.user_img, model?.avatar)
+            this.user_img.loadImageFromUrl(model?.avatar)
         this.tv_resturant_name.text = if (!model?.storeName.isNullOrEmpty()) model?.storeName else getString(
             R.string.special_order
         )
