@@ -21,15 +21,6 @@ fun TextView?.getTextValue(): String = this?.text?.toString() ?: ""
 @JvmName("getInputTextValue")
 fun TextInputLayout?.getTextValue(): String = this?.editText.getTextValue()
 
-@JvmName("textValueOf")
-fun getTextValue(view: TextView?): String = view.getTextValue()
-
-@JvmName("textValueOf")
-fun getTextValue(view: TextInputLayout?): String = view.getTextValue()
-
-val TextView?.textValue: String
-    @JvmName("textValue") get() = getTextValue()
-
 fun String?.isValidEmail(): Boolean = !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 
 /**
@@ -38,9 +29,6 @@ fun String?.isValidEmail(): Boolean = !isNullOrEmpty() && Patterns.EMAIL_ADDRESS
 fun View?.setVisibility(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
-
-@JvmName("setVisibilityOf")
-fun setVisibility(view: View?, visible: Boolean) = view.setVisibility(visible)
 
 /**
  * Fades the list's rows in, one after another.
@@ -69,9 +57,6 @@ private fun TextView.onSetTwoParts(first: String?, second: String?, secondColor:
 fun TextView?.onSetTextMixed(first: String?, second: String?) {
     this?.onSetTwoParts(first, second, null)
 }
-
-@JvmName("setTextMixedOf")
-fun onSetTextMixed(view: TextView?, first: String?, second: String?) = view.onSetTextMixed(first, second)
 
 fun TextView?.onSetTextGray(first: String?, second: String?) {
     this?.onSetTwoParts(first, second, Color.GRAY)

@@ -36,7 +36,7 @@ class ActiviationAcountActivity : ParentActivity() {
     private fun onActivate() {
         scope.launch {
             showProgressDialog()
-            val userData = authRepositry.onActivateAccount(getTextValue(findViewById<TextInputLayout>(R.id.et_code)))
+            val userData = authRepositry.onActivateAccount(findViewById<TextInputLayout>(R.id.et_code).getTextValue())
             hideProgressDialog()
             // A wrong code leaves the user here with the server's message.
             if (userData != null) {

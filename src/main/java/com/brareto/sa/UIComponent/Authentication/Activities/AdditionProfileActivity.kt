@@ -143,8 +143,8 @@ class AdditionProfileActivity : ParentActivity() {
         if (onValidateInputs()) {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val body= userRepositry.onUpdateProfile(getTextValue(findViewById<TextInputLayout>(R.id.edit_name)),
-                    getTextValue(findViewById<TextInputLayout>(R.id.et_email)),
+                val body= userRepositry.onUpdateProfile(findViewById<TextInputLayout>(R.id.edit_name).getTextValue(),
+                    findViewById<TextInputLayout>(R.id.et_email).getTextValue(),
                     mCityModel?.id.toString() + "",
                     gender.toString() + "",part)
                 // The dialog is hidden before the null check, so a null body leaves the user on
@@ -174,7 +174,7 @@ class AdditionProfileActivity : ParentActivity() {
         // at a time in that order.
         when{
             // A missing name field gives null, not "", so it passes this check.
-            findViewById<TextInputLayout>(R.id.edit_name)?.let { getTextValue(it) } ==""  -> msg=R.string.message_chk_name
+            findViewById<TextInputLayout>(R.id.edit_name)?.let { it.getTextValue() } ==""  -> msg=R.string.message_chk_name
            mCityModel==null ->msg=R.string.message_chk_city
            gender==null ->msg=R.string.message_chk_gender
         }

@@ -41,7 +41,7 @@ class LoginWithPhoneActivity : ParentActivity() {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun onBtnRegisterClick() {
 
-        var phone = getTextValue(et_phone_no)
+        var phone = et_phone_no.getTextValue()
         if (phone == "") {
             showErrorToast(R.string.message_chk_phone)
         } else if (mCountryModel == null) {
@@ -53,7 +53,7 @@ class LoginWithPhoneActivity : ParentActivity() {
                 showProgressDialog()
                 // The phone number is read again inside the coroutine, so any edit made after the
                 // empty check is the value that gets sent.
-                var phone = getTextValue(et_phone_no)
+                var phone = et_phone_no.getTextValue()
                 // Concatenating with "" turns a null iso into the text "null" rather than failing.
                 var country_id = "" + mCountryModel?.iso
                 var deviceId =userSettting.device_Id

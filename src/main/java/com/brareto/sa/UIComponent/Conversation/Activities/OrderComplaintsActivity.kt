@@ -16,7 +16,7 @@ import com.brareto.sa.UIComponent.Settings.Activities.TicketDeatilsActivtiy
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUri
 import com.brareto.sa.Utils.Extentions.onStartActivity
-import com.brareto.sa.Utils.Extentions.textValue
+import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.data.Model.ConversationModel.ConversationModel
 import com.fxn.pix.Pix
 
@@ -72,16 +72,16 @@ class OrderComplaintsActivity : ParentActivity() {
     fun onAddSuggestion() {
         // The message is checked before the title, so only the first empty field gets the error
         // marker per tap.
-        if (mMessage.textValue == "") {
+        if (mMessage.getTextValue() == "") {
             mMessage.error = ""
-        } else if (tv_title.textValue == "") {
+        } else if (tv_title.getTextValue() == "") {
             tv_title.error = ""
         } else {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
                 // parts may be empty, in which case the ticket is created without images.
                 val response = conversationRepositry.onCreateTicket(preferancesHelper.userId,
-                    tv_title.textValue,mMessage.textValue,"${model?.order?.conversationId}","${model?.order?.id}" , parts)
+                    tv_title.getTextValue(),mMessage.getTextValue(),"${model?.order?.conversationId}","${model?.order?.id}" , parts)
                 hideProgressDialog()
                 if (response!=null)
                 {

@@ -54,17 +54,17 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner{
     fun onGetData() {
         scope.launch {
             //layouts
-            setVisibility(mState, false)
-            setVisibility(mProgress, true)
+            mState.setVisibility(false)
+            mProgress.setVisibility(true)
             val response = ordersRepository.onGetOffers("" + order_id)
-            setVisibility(mProgress, false)
+            mProgress.setVisibility(false)
             // Both the initial load and pull-to-refresh finish here, so the refresh spinner is
             // always stopped.
             swiperefresh?.isRefreshing = false
             hideProgressDialog()
             // Null data and an empty list both show the empty-state view and clear the rows.
             if (response?.data.isNullOrEmpty()) {
-                setVisibility(mState, true)
+                mState.setVisibility(true)
                 mAdapter?.DeleteAll()
             } else {
                 models = response?.data

@@ -73,11 +73,9 @@ class OfferDetailsDialog(activity: Activity, var bidId: String?) :
 
         // bid is force-unwrapped here as well; bestOffer decides whether the best-offer label
         // shows.
-        setVisibility(
-            getView().findViewById<TextView>(
+        getView().findViewById<TextView>(
                 R.id.tv_bestoffers
-            ), model.bid!!.bestOffer
-        )
+            ).setVisibility(model.bid!!.bestOffer)
 
         getView().findViewById<TextView>(R.id.btn_view_offers).setOnClickListener(object :
             View.OnClickListener {

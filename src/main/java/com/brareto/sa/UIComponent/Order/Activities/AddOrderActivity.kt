@@ -96,7 +96,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 data?.getDoubleExtra("lng", 0.0),
                 data?.getStringExtra("name")
             )
-            onSetTextMixed(tv_receive_name, mReceivePlace?.name, mReceivePlace?.address)
+            tv_receive_name.onSetTextMixed(mReceivePlace?.name, mReceivePlace?.address)
             loadImageFromDrawable(iv_recive, R.drawable.favorite)
             // A freshly picked map location is not saved yet, so the favorite icon is enabled to
             // let the user store it.
@@ -110,7 +110,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 data?.getDoubleExtra("lng", 0.0),
                 data?.getStringExtra("name")
             )
-            onSetTextMixed(tv_delever_name, mDeleverPlace?.name, mDeleverPlace?.address)
+            tv_delever_name.onSetTextMixed(mDeleverPlace?.name, mDeleverPlace?.address)
             loadImageFromDrawable(iv_delever, R.drawable.favorite)
             iv_delever.isEnabled = true
         }

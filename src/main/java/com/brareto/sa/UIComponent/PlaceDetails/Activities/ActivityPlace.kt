@@ -65,7 +65,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback {
         if (preferancesHelper.loginStatus) {
             // Only runs for logged-in users. It throws if the stored user data or its isDelegate
             // flag is null.
-            setVisibility(content_tab,preferancesHelper.getUserData()?.isDelegate!!)
+            content_tab.setVisibility(preferancesHelper.getUserData()?.isDelegate!!)
         }
         onGetData()
 

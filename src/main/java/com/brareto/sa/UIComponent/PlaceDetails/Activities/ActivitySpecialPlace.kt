@@ -61,7 +61,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // The tab bar's visibility follows the delegate flag only for logged-in users; otherwise
         // it keeps its layout state.
         if (preferancesHelper!!.loginStatus){
-            setVisibility(content_tab,preferancesHelper.userData?.isDelegate!!)
+            content_tab.setVisibility(preferancesHelper.userData?.isDelegate!!)
         }
 
         onGetData()
