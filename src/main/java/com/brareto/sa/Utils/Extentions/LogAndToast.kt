@@ -12,9 +12,6 @@ fun onPrintLog(value: Any?) {
     Log.e(LOG_TAG, value.toString())
 }
 
-@JvmName("printLog")
-fun Any?.onPrintLog() = onPrintLog(this)
-
 /**
  * Shows the text as a toast through the application context. Repositories call this from
  * coroutines, so a call off the main thread is posted to it.

@@ -25,9 +25,6 @@ fun onStartActivity(context: Context?, activity: Activity, bundle: Bundle? = nul
     context?.startActivity(onMakeIntent(context, activity::class.java, bundle))
 }
 
-@JvmName("startActivityFrom")
-fun Context?.onStartActivity(activity: Activity, bundle: Bundle?) = onStartActivity(this, activity, bundle)
-
 fun Context.onStartActivity(target: Class<*>) {
     startActivity(onMakeIntent(this, target, null))
 }
@@ -48,9 +45,6 @@ fun startBaseActivity(context: Context?, activity: Activity) {
     (context as? Activity)?.finish()
 }
 
-@JvmName("startBaseActivityFrom")
-fun Context?.startBaseActivity(activity: Activity) = startBaseActivity(this, activity)
-
 /**
  * Shows the image at the url full screen.
  */
@@ -58,9 +52,6 @@ fun onStartPhotoViewActivity(context: Context, url: String?) {
     context.startActivity(onMakeIntent(context, ViewPhotoActivity::class.java,
             Bundle().apply { putString(Constant.PassingKeys.MODEL, url) }))
 }
-
-@JvmName("startPhotoViewActivityFrom")
-fun Context.onStartPhotoViewActivity(url: String?) = onStartPhotoViewActivity(this, url)
 
 /**
  * Opens the image picker; the chosen paths come back to onActivityResult under requestCode.

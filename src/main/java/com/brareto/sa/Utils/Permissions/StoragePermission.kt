@@ -20,6 +20,3 @@ fun onStartStoragePermission(activity: Activity) {
     else
         ActivityCompat.requestPermissions(activity, permissions, STORAGE_PERMISSION_CODE)
 }
-
-@JvmName("startStoragePermission")
-fun Activity.onStartStoragePermission() = onStartStoragePermission(this)

@@ -29,7 +29,7 @@ class ActiviationAcountActivity : ParentActivity() {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btn_activate -> onActivate()
-            R.id.tv_reset_password -> onStartActivity(ConfirmationCodeActivity(), null)
+            R.id.tv_reset_password -> onStartActivity(this, ConfirmationCodeActivity(), null)
         }
     }
 
@@ -41,7 +41,7 @@ class ActiviationAcountActivity : ParentActivity() {
             // A wrong code leaves the user here with the server's message.
             if (userData != null) {
                 preferancesHelper.userData = userData
-                onStartActivity(AdditionProfileActivity(), null)
+                onStartActivity(this@ActiviationAcountActivity, AdditionProfileActivity(), null)
             }
         }
     }

@@ -73,7 +73,7 @@ class ClientRegistrationActivity : ParentActivity(){
                     preferancesHelper.userAuthToken = data.token!!
                     preferancesHelper.userData = data
                     preferancesHelper.googleKey = data.google_key
-                    onStartActivity(ActiviationAcountActivity(),null)
+                    onStartActivity(this@ClientRegistrationActivity, ActiviationAcountActivity(),null)
                 }
             }
         }

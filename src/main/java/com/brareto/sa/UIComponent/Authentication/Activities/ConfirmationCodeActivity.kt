@@ -51,7 +51,7 @@ class ConfirmationCodeActivity : ParentActivity() {
             response?.let {
                 hideProgressDialog()
                 showSuccesToast(getString(R.string.msg_succ_passswrod_change))
-                startBaseActivity(LoginWithPhoneActivity())
+                startBaseActivity(this@ConfirmationCodeActivity, LoginWithPhoneActivity())
             }
         }
 

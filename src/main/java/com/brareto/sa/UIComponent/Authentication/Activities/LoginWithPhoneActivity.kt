@@ -66,7 +66,7 @@ class LoginWithPhoneActivity : ParentActivity() {
                     preferancesHelper.userAuthToken = userData.token!!
                     preferancesHelper.userData = userData
                     preferancesHelper.googleKey  = userData.google_key
-                    onStartActivity(ActiviationAcountActivity(), null)
+                    onStartActivity(this@LoginWithPhoneActivity, ActiviationAcountActivity(), null)
                 }
             }
         }

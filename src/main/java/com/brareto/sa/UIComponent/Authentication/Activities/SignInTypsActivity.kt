@@ -23,8 +23,8 @@ class SignInTypsActivity : ParentActivity() {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btn_login_phone -> onStartActivity(LoginWithPhoneActivity(), null)
-            R.id.btn_new_account -> onStartActivity(ClientRegistrationActivity(), null)
+            R.id.btn_login_phone -> onStartActivity(this, LoginWithPhoneActivity(), null)
+            R.id.btn_new_account -> onStartActivity(this, ClientRegistrationActivity(), null)
         }
     }
 }

@@ -262,7 +262,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             R.id.btn_qr -> {
                var bundle = Bundle()
                 bundle.putString(Constant.PassingKeys.MODEL,model?.qr)
-                onStartActivity(ViewQRPhotoActivity(), bundle)
+                onStartActivity(this, ViewQRPhotoActivity(), bundle)
             }
             R.id.caller -> {
                 mPresenter?.onMakeCall(model?.seconduser?.phone!!)
@@ -304,7 +304,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     override fun onGetValue(value: String) {
-        onStartPhotoViewActivity(value)
+        onStartPhotoViewActivity(this, value)
     }
 
     /**

@@ -65,13 +65,13 @@ class ChatAdapter(context: Context, data: MutableList<Messages>, var recyclerVie
     }
 
     fun onAddMessage(messages: Messages) {
-        messages.onPrintLog()
+        onPrintLog(messages)
         // Appends at the end, so the inserted index and the scroll target are both size - 1, e.g.
         // 5 items before gives index 5.
         data.add((data.size), messages)
         notifyItemInserted(data.size - 1)
         recyclerView.smoothScrollToPosition(data.size - 1)
-        messages.onPrintLog()
+        onPrintLog(messages)
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {

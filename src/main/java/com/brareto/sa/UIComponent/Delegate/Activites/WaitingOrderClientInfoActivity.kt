@@ -67,7 +67,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
         model = response
         mChatAdapter.image_url = model?.avatar
 
-        response?.details.onPrintLog()
+        onPrintLog(response?.details)
         // The cast fails with an exception if details is null or not a MutableList.
         mChatAdapter.updateAll(response?.details as MutableList<Details>)
 
@@ -87,7 +87,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
             btn_i_will_deliver_order -> if (model != null) {
                 val bundle = Bundle()
                 bundle.putSerializable(Constant.PassingKeys.MODEL ,model)
-                 this.onStartActivity(DeliveringOrderInfoActivity(),bundle)
+                 onStartActivity(this, DeliveringOrderInfoActivity(),bundle)
              }
 
             btn_complains -> {

@@ -54,7 +54,7 @@ fun onStartSaccesDialog(context: Context) {
                     withdrawDialog.dismiss()
                     // The outer context is used here, not the button's view context, to open
                     // HomeActivity.
-                    context.startBaseActivity(HomeActivity())
+                    startBaseActivity(context, HomeActivity())
                 }
             })
         }
@@ -62,7 +62,7 @@ fun onStartSaccesDialog(context: Context) {
     dialog.findViewById<MaterialButton>(R.id.tv_home_page).setOnClickListener(object : View.OnClickListener {
         override fun onClick(p0: View?) {
             dialog.dismiss()
-            context.startBaseActivity(HomeActivity())
+            startBaseActivity(context, HomeActivity())
         }
     })
 }

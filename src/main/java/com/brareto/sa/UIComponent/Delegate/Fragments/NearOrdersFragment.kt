@@ -75,7 +75,7 @@ class NearOrdersFragment : BaseFragment(),OnItemClickListener {
         val bundle = Bundle()
         // The order id is passed as a string under the MODEL key.
         bundle.putString(Constant.PassingKeys.MODEL, StringBuilder("").append(models.get(position).id).toString())
-        context!!.onStartActivity(WaitingOrderClientInfoActivity(),bundle)    }
+        onStartActivity(context!!, WaitingOrderClientInfoActivity(),bundle)    }
 
     override fun onResume() {
          super.onResume()

@@ -140,7 +140,7 @@ class HomeActivity : ParentActivity() {
         // and leaves the current fragment in place. Classes are compared by name, which is why a
         // throwaway FragmentMain is built here.
         if (!preferancesHelper.loginStatus && fragment.javaClass.name != FragmentMain().javaClass.name) {
-            onStartActivity(SignInTypsActivity(), null)
+            onStartActivity(this, SignInTypsActivity(), null)
         } else {
             val ft = supportFragmentManager.beginTransaction()
             replaceFragment(fragment, ft, R.id.container)

@@ -187,7 +187,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                     bundle.putSerializable(Constant.PassingKeys.MODEL , model)
                     target = ActivityPlace()
                 }
-                onStartActivity( target, bundle)
+                onStartActivity(this, target, bundle)
             }
     }
 

@@ -60,10 +60,10 @@ class SearchActivity : ParentActivity() , SearchView.OnQueryTextListener, OnItem
                 // places pass the whole Place as a Serializable.
                 if (models?.get(position)!!.isSpecialStore!!){
                     bundle.putInt(Constant.PassingKeys.MODEL, models?.get(position)!!.id!!)
-                    onStartActivity(ActivitySpecialPlace(),bundle)
+                    onStartActivity(this, ActivitySpecialPlace(),bundle)
                 }else{
                     bundle.putSerializable(Constant.PassingKeys.MODEL, models!![position])
-                    onStartActivity(ActivityPlace(),bundle)
+                    onStartActivity(this, ActivityPlace(),bundle)
                 }
             }
         }

@@ -92,6 +92,7 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener    {
                 val bundle = Bundle()
                 bundle.putString(Constant.PassingKeys.MODEL, "" + models.get(position).id)
                 onStartActivity(
+                    this,
                     WaitingOrderClientInfoActivity(),
                     bundle
                 )

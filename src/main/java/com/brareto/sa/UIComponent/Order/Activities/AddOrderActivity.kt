@@ -341,17 +341,17 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                         mDeleverPlace?.lat,mDeleverPlace?.long,time.toString(),minPrice,maxPrice, order_details.text.toString(),
                         "cash",parts)
                     hideProgressDialog()
-                    model.onPrintLog()
+                    onPrintLog(model)
                     // Navigation to the success screen happens only when the repository returns a
                     // non-null model.
                     if (model!=null) {
-                        onStartActivity(OrderSuccessfullyRequestedActivity(), null)
+                        onStartActivity(this@AddOrderActivity, OrderSuccessfullyRequestedActivity(), null)
                     }
 
                 }
             }
         }else{
-            onStartActivity(SignInTypsActivity(), null)
+            onStartActivity(this, SignInTypsActivity(), null)
         }
     }
 

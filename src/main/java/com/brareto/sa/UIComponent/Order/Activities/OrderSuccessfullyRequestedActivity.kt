@@ -25,7 +25,7 @@ class OrderSuccessfullyRequestedActivity : ParentActivity() {
     @OnClick(R.id.order_track)
     fun backHome(){
         Cash.isOrder = true
-        startBaseActivity(HomeActivity())
+        startBaseActivity(this, HomeActivity())
     }
 
     /**
@@ -34,7 +34,7 @@ class OrderSuccessfullyRequestedActivity : ParentActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        startBaseActivity(HomeActivity())
+        startBaseActivity(this, HomeActivity())
     }
 
     override fun onClick(v: View?) {

@@ -46,7 +46,7 @@ class RatingStoreActivity: ParentActivity() {
                 showSuccesToast(it)
                 // This throws if the model or its order has no storeId.
                 SocketRepository.onSendOrderRateModel(OrderSuccsModel(model?.order?.storeId!!))
-                startBaseActivity(HomeActivity())
+                startBaseActivity(this@RatingStoreActivity, HomeActivity())
             }
 
         }

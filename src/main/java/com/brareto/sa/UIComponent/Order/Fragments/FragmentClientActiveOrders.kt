@@ -94,7 +94,7 @@ class FragmentClientActiveOrders : BaseFragment(), OnItemClickListener {
             bundle.putString(Constant.PassingKeys.MODEL, "" + models[position].conversationId)
             ChatOrderActivity()
         }
-        context.onStartActivity(target, bundle)
+        onStartActivity(context, target, bundle)
     }
 
     override fun onResume() {

@@ -62,7 +62,7 @@ class CardActivity : ParentActivity() {
                 mPlace?.details = mProducts.toString()
                 val bundle =  Bundle()
                 bundle.putSerializable(Constant.PassingKeys.MODEL, mPlace)
-                onStartActivity(AddOrderDetailsActivity(), bundle)
+                onStartActivity(this, AddOrderDetailsActivity(), bundle)
             }
         }
 

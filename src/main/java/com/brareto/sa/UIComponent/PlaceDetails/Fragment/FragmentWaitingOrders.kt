@@ -61,7 +61,7 @@ class FragmentWaitingOrders : BaseFragment(), OnItemClickListener {
                 val bundle = Bundle()
                 // position indexes models, which must stay in step with the adapter's contents.
                 bundle.putString(Constant.PassingKeys.MODEL, "${models.get(position).id}")
-                context!!.onStartActivity(WaitingOrderClientInfoActivity(),bundle)
+                onStartActivity(context!!, WaitingOrderClientInfoActivity(),bundle)
 
             } else {
                 Util.onOpenBrowser(context!!, "https://app.example/delegation")

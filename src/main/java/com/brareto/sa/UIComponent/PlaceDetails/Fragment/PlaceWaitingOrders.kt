@@ -101,7 +101,7 @@ class PlaceWaitingOrders : BaseFragment(), OnItemClickListener {
                 var bundle = Bundle()
                 // The order id is passed as a string under the shared model key.
                 bundle.putString(Constant.PassingKeys.MODEL, models[position].id.toString())
-                context!!.onStartActivity(WaitingOrderClientInfoActivity(), bundle)
+                onStartActivity(context!!, WaitingOrderClientInfoActivity(), bundle)
             }else{
                 Util.onOpenBrowser(context!!,"https://app.example/delegation")
             }

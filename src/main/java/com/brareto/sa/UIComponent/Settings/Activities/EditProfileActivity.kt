@@ -67,9 +67,9 @@ class EditProfileActivity : ParentActivity() {
 
 
         when {
-            v == edit_image -> onStartStoragePermission()
+            v == edit_image -> onStartStoragePermission(this)
             v == tv_change_password -> onStartActivity(
-                ChangePasswordActivity(), null
+                this, ChangePasswordActivity(), null
             )
             v == btn_accept -> UpdateUserData()
         }

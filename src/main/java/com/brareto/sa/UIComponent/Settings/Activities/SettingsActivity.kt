@@ -52,7 +52,7 @@ class SettingsActivity : ParentActivity() {
         // Matching is by view identity, so a view not listed in initData never reaches these
         // branches.
         when (v) {
-            tv_about_app -> onStartActivity(AboutAppActivity(), null)
+            tv_about_app -> onStartActivity(this, AboutAppActivity(), null)
             tv_charge -> {
 
                 // WebViewActivity gets the button label as its title and a payment URL built from
@@ -64,13 +64,13 @@ class SettingsActivity : ParentActivity() {
                         System.getProperty("sa.pages", "https://service.example") + "/payment/" + preferancesHelper.getUserData()?.id.toString()
                     )
                 }
-                onStartActivity(WebViewActivity(), bundle)
+                onStartActivity(this, WebViewActivity(), bundle)
             }
-            tv_contact_us_setting -> onStartActivity(ComplaintsAndSuggestionsActivity(), null)
-            tv_edit_profile -> onStartActivity(EditProfileActivity(), null)
-            tv_language_setting -> onStartActivity(LanguageSettingActivity(), null)
-            tv_list_of_complains -> onStartActivity(TicketsActivtiy(), null)
-            tv_privacy -> onStartActivity(PrivacyActivity(), null)
+            tv_contact_us_setting -> onStartActivity(this, ComplaintsAndSuggestionsActivity(), null)
+            tv_edit_profile -> onStartActivity(this, EditProfileActivity(), null)
+            tv_language_setting -> onStartActivity(this, LanguageSettingActivity(), null)
+            tv_list_of_complains -> onStartActivity(this, TicketsActivtiy(), null)
+            tv_privacy -> onStartActivity(this, PrivacyActivity(), null)
             tv_share_app -> {
                 // The progress dialog is shown for the share-title request; a null result just
                 // closes it and shares nothing.
@@ -85,8 +85,8 @@ class SettingsActivity : ParentActivity() {
             }
             tv_join_delegate -> Util.onOpenBrowser(this, "https://service.example/delegation")
             tv_rate_setting -> Util.RateApp(this)
-            tv_usage_terms -> onStartActivity(UsageTermsAndConditionsActivity(), null)
-            tv_wallet -> onStartActivity(WalletActivity(), null)
+            tv_usage_terms -> onStartActivity(this, UsageTermsAndConditionsActivity(), null)
+            tv_wallet -> onStartActivity(this, WalletActivity(), null)
         }
     }
 

@@ -58,10 +58,10 @@ class TicketDeatilsActivtiy : ParentActivity() {
 
 
     private fun onUpdateUi(model: TicketsModel?) {
-        model?.images.onPrintLog()
+        onPrintLog(model?.images)
         mModel = model
         if (model?.images?.isNotEmpty() == true) {
-            ">?>>>><::>".onPrintLog()
+            onPrintLog(">?>>>><::>")
             mAdapter.updateAll(model?.images as MutableList<String>)
         }
         if (!model?.storeIcon.isNullOrEmpty())
