@@ -66,7 +66,4 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             v.setOnClickListener(this)
         }
     }
-
-    @JvmName("onSetActionToViews")
-    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
 }

@@ -170,9 +170,6 @@ abstract class ParentActivity : LocalizationActivity(),
         }
     }
 
-    @JvmName("onSetActionToViews")
-    fun onSetActionToView(vararg views: View) = onSetActionToView(views)
-
     fun setToolbarTitle(title: String) {
         if (findViewById<Toolbar>(R.id.toolbar) == null) {
             setSupportActionBar(findViewById(R.id.toolbar))

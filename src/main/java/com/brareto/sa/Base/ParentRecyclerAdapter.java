@@ -64,10 +64,6 @@ public abstract class ParentRecyclerAdapter<T> extends RecyclerView.Adapter<Pare
         return itemClickListener;
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
-    }
-
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }

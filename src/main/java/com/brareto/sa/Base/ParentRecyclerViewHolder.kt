@@ -41,11 +41,4 @@ fun findViewById(viewId: Int): View? {
             onItemClickListener?.onItemClick(v, adapterPosition)
         }
     }
-
-    // Property form of setOnItemClickListener, for callers that assign it.
-    var onItemClickListener: OnItemClickListener? = null
-        @JvmName("putOnItemClickListener") set(value) {
-            field = value
-            setOnItemClickListener(value)
-        }
 }

@@ -100,7 +100,7 @@ class LoginWithPhoneActivity : ParentActivity() {
     override fun initData() {
         onGetCountries()
 
-        onSetActionToView(btn_register)
+        onSetActionToView(arrayOf(btn_register))
     }
 
     override fun isFullScreen() = false

@@ -371,7 +371,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>, var
         init {
             val adapter = PaymentSelectAdapter(context, Cash.mSettingsModel?.paymentMethods as MutableList<PaymentModel>)
             itemView.findViewById<RecyclerView>(R.id.rv_payment)?.adapter = adapter
-            adapter.setItemClickListener(object : OnItemClickListener {
+            adapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // The clicked position indexes back into the same cached list. This stays
                     // consistent only while that list is unchanged after the adapter was built.

@@ -27,7 +27,7 @@ class NearOrderAdapter(context: Context, data: List<NearOrderModel>) : ParentRec
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_waiting_orders, parent, false)
         val viewHolder = ViewHolder(view)
         // The listener is attached once at creation, so recycled holders keep the same one.
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
 

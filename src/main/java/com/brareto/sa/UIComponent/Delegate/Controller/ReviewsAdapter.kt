@@ -26,7 +26,7 @@ class ReviewsAdapter(context: Context, data: List<ReviewModel>) : ParentRecycler
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_review, parent, false)
         val viewHolder = ViewHolder(view)
         // The listener is set at creation, so it survives view recycling.
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
 

@@ -68,10 +68,10 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
     override fun initData() {
         onInialSpinner()
 
-        onSetActionToView(iv_recive,
+        onSetActionToView(arrayOf(iv_recive,
             iv_delever,
             rl_recive,
-            rl_delever)
+            rl_delever))
 
         // `parts` starts empty each time the screen sets up its data.
         parts = mutableListOf()

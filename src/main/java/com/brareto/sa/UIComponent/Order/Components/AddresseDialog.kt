@@ -32,7 +32,7 @@ class AddresseDialog(listner: onGeSelectionListner) : BaseDialog() ,
     override fun initViews(view: View) {
           // Requires the address cache to be loaded before opening; a null cache throws.
           adapter = AddressAdapter(activity!!, Cash.mAddrssesData!! as MutableList<AddresseModel>)
-          adapter?.setItemClickListener(this)
+          adapter?.setOnItemClickListener(this)
           recycler.adapter = adapter
           adapter?.listner = object : OnGetPositionSelected{
               override fun onGetPosition(position: Int) {

@@ -27,7 +27,7 @@ class AdapterClientOrders constructor(context: Context, data: MutableList<OrderD
     ): ParentRecyclerViewHolder {
         var v = LayoutInflater.from(parent.context).inflate(R.layout.recycler_order, parent, false)
         var vh = ViewHolder(v)
-        vh.onItemClickListener = itemClickListener
+        vh.setOnItemClickListener(itemClickListener)
         return vh;
     }
 

@@ -36,7 +36,7 @@ class AddressAdapter constructor(context: Context, data: MutableList<AddresseMod
     ): ParentRecyclerViewHolder {
         var v = LayoutInflater.from(parent.context).inflate(R.layout.recycler_addresse, parent, false)
         var vh = ViewHolder(v)
-        vh.onItemClickListener = itemClickListener
+        vh.setOnItemClickListener(itemClickListener)
         return vh;
     }
 

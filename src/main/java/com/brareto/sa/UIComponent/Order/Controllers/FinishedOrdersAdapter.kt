@@ -28,7 +28,7 @@ class FinishedOrdersAdapter constructor(context: Context, data: MutableList<Orde
     ): ParentRecyclerViewHolder {
         var v = LayoutInflater.from(parent.context).inflate(R.layout.recycler_client_order, parent, false)
         var vh = ViewHolder(v)
-        vh.onItemClickListener = itemClickListener
+        vh.setOnItemClickListener(itemClickListener)
         return vh;
     }
 

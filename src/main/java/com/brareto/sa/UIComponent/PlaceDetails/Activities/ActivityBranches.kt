@@ -49,7 +49,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
         mPlaceModel = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceSpecialModel?
 
-        onSetActionToView(btn_map, btn_list)
+        onSetActionToView(arrayOf(btn_map, btn_list))
         (supportFragmentManager
                 .findFragmentById(R.id.map) as SupportMapFragment?)?.getMapAsync(this)
 
@@ -104,7 +104,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         mMarkerBranches = AddMarckers(mPlaceModel!!.branches!!, mMarkerBranches!!, googleMap!!)
         adapters = BranchesAdapter(this, mPlaceModel!!.branches as MutableList<Branche>)
         adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
-        adapters?.setItemClickListener(this)
+        adapters?.setOnItemClickListener(this)
         recycler.adapter = adapters
         googleMap?.setOnMarkerClickListener(this)
     }

@@ -35,7 +35,7 @@ class  AdapterWaitingOrders(
         val viewHolder = ViewHolder(view)
         // The click listener is copied once at creation, so itemClickListener must be set before
         // rows are created or those rows keep the old value.
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
 

@@ -36,7 +36,7 @@ class Addition2Adapter(context:Context,data:MutableList<Option>):ParentRecyclerA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_cheacked_value, parent, false)
         val viewHolder = ViewHolder(view)
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
     /**

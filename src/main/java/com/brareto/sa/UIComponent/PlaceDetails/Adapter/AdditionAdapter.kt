@@ -36,7 +36,7 @@ class AdditionAdapter(context:Context,data:MutableList<Option2>):ParentRecyclerA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_text, parent, false)
         val viewHolder = ViewHolder(view)
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
     inner class  ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {

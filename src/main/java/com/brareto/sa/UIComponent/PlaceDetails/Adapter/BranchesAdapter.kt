@@ -41,7 +41,7 @@ class BranchesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_specific_shop_item, parent, false)
         val viewHolder = ViewHolder(view)
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
     inner class  ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {

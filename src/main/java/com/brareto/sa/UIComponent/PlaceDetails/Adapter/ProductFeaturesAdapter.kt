@@ -106,7 +106,7 @@ class ProductFeaturesAdapter(context: Context, val list: MutableList<Productfeat
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_product_features, parent, false)
         val viewHolder = ViewHolder(view)
-        viewHolder.onItemClickListener = itemClickListener
+        viewHolder.setOnItemClickListener(itemClickListener)
         return viewHolder
     }
 

@@ -41,7 +41,7 @@ class TicketsActivtiy : ParentActivity(), OnItemClickListener {
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.adapter = mAdapter
-        mAdapter.setItemClickListener(this)
+        mAdapter.setOnItemClickListener(this)
         recycler.runLayoutAnimation()
         onGetData()
         this.swiperefresh.setOnRefreshListener {
