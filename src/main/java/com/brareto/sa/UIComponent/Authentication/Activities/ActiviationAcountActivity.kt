@@ -23,25 +23,25 @@ class ActiviationAcountActivity : ParentActivity() {
     override fun shouldHideInput(): Boolean = true
 
     override fun initData() {
-        onSetActionToView(findViewById<MaterialButton>(R.id.btn_activate), findViewById<TextView>(R.id.tv_reset_password))
+        onSetActionToView(arrayOf(findViewById<MaterialButton>(R.id.btn_activate), findViewById<TextView>(R.id.tv_reset_password)))
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btn_activate -> onActivate()
-            R.id.tv_reset_password -> onStartActivity(ConfirmationCodeActivity(), null)
+            R.id.tv_reset_password -> onStartActivity(this, ConfirmationCodeActivity(), null)
         }
     }
 
     private fun onActivate() {
         scope.launch {
             showProgressDialog()
-            val userData = authRepositry.onActivateAccount(getTextValue(findViewById<TextInputLayout>(R.id.et_code)))
+            val userData = authRepositry.onActivateAccount(findViewById<TextInputLayout>(R.id.et_code).getTextValue())
             hideProgressDialog()
             // A wrong code leaves the user here with the server's message.
             if (userData != null) {
                 preferancesHelper.userData = userData
-                onStartActivity(AdditionProfileActivity(), null)
+                onStartActivity(this@ActiviationAcountActivity, AdditionProfileActivity(), null)
             }
         }
     }

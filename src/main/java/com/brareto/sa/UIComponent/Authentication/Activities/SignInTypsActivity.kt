@@ -18,13 +18,13 @@ class SignInTypsActivity : ParentActivity() {
     override fun shouldHideInput(): Boolean = true
 
     override fun initData() {
-        onSetActionToView(findViewById<MaterialButton>(R.id.btn_login_phone), findViewById<MaterialButton>(R.id.btn_new_account))
+        onSetActionToView(arrayOf(findViewById<MaterialButton>(R.id.btn_login_phone), findViewById<MaterialButton>(R.id.btn_new_account)))
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btn_login_phone -> onStartActivity(LoginWithPhoneActivity(), null)
-            R.id.btn_new_account -> onStartActivity(ClientRegistrationActivity(), null)
+            R.id.btn_login_phone -> onStartActivity(this, LoginWithPhoneActivity(), null)
+            R.id.btn_new_account -> onStartActivity(this, ClientRegistrationActivity(), null)
         }
     }
 }

@@ -178,7 +178,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     override fun initData() {
-        onSetActionToView(
+        onSetActionToView(arrayOf<View>(
             btn_action,
             send_message,
             btn_qr,
@@ -186,7 +186,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             img_menu_dots,
             img_generate_bill,
             map
-        )
+        ))
         mPresenter = ChatPresenter(this, parent_view)
         mPresenter?.onInitialVoice()
         mConversationId = intent.getStringExtra(Constant.PassingKeys.MODEL)
@@ -262,7 +262,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             R.id.btn_qr -> {
                var bundle = Bundle()
                 bundle.putString(Constant.PassingKeys.MODEL,model?.qr)
-                onStartActivity(ViewQRPhotoActivity(), bundle)
+                onStartActivity(this, ViewQRPhotoActivity(), bundle)
             }
             R.id.caller -> {
                 mPresenter?.onMakeCall(model?.seconduser?.phone!!)
@@ -304,7 +304,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     override fun onGetValue(value: String) {
-        onStartPhotoViewActivity(value)
+        onStartPhotoViewActivity(this, value)
     }
 
     /**

@@ -62,12 +62,12 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
     override fun initData() {
         onInialSpinner()
-        onSetActionToView(
+        onSetActionToView(arrayOf(
             iv_recive,
             iv_delever,
             rl_recive,
             rl_delever
-        )
+        ))
         // parts is reset whenever the screen data is set up, so no upload parts carry over from
         // before.
         parts = arrayListOf()
@@ -96,7 +96,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 data?.getDoubleExtra("lng", 0.0),
                 data?.getStringExtra("name")
             )
-            onSetTextMixed(tv_receive_name, mReceivePlace?.name, mReceivePlace?.address)
+            tv_receive_name.onSetTextMixed(mReceivePlace?.name, mReceivePlace?.address)
             loadImageFromDrawable(iv_recive, R.drawable.favorite)
             // A freshly picked map location is not saved yet, so the favorite icon is enabled to
             // let the user store it.
@@ -110,7 +110,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                 data?.getDoubleExtra("lng", 0.0),
                 data?.getStringExtra("name")
             )
-            onSetTextMixed(tv_delever_name, mDeleverPlace?.name, mDeleverPlace?.address)
+            tv_delever_name.onSetTextMixed(mDeleverPlace?.name, mDeleverPlace?.address)
             loadImageFromDrawable(iv_delever, R.drawable.favorite)
             iv_delever.isEnabled = true
         }
@@ -341,17 +341,17 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                         mDeleverPlace?.lat,mDeleverPlace?.long,time.toString(),minPrice,maxPrice, order_details.text.toString(),
                         "cash",parts)
                     hideProgressDialog()
-                    model.onPrintLog()
+                    onPrintLog(model)
                     // Navigation to the success screen happens only when the repository returns a
                     // non-null model.
                     if (model!=null) {
-                        onStartActivity(OrderSuccessfullyRequestedActivity(), null)
+                        onStartActivity(this@AddOrderActivity, OrderSuccessfullyRequestedActivity(), null)
                     }
 
                 }
             }
         }else{
-            onStartActivity(SignInTypsActivity(), null)
+            onStartActivity(this, SignInTypsActivity(), null)
         }
     }
 

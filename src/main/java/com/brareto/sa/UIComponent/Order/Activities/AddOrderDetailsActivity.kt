@@ -83,13 +83,13 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
         mPlace = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel?
         title_text?.text = mPlace?.name
         order_details.setText(mPlace?.details)
-        loadImageFromUrl(iv_place_image, mPlace?.icon)
+        iv_place_image.loadImageFromUrl(mPlace?.icon)
     }
 
 
     override fun initData() {
         onSetUidata()
-        onSetActionToView(add_order_images, copone, btn_continue)
+        onSetActionToView(arrayOf(add_order_images, copone, btn_continue))
         // This resets parts to empty, and nothing in this class adds to it afterwards.
         parts = mutableListOf()
         setToolbarTitle(getString(R.string.delever_order))

@@ -46,7 +46,7 @@ class RatingStoreActivity: ParentActivity() {
                 showSuccesToast(it)
                 // This throws if the model or its order has no storeId.
                 SocketRepository.onSendOrderRateModel(OrderSuccsModel(model?.order?.storeId!!))
-                startBaseActivity(HomeActivity())
+                startBaseActivity(this@RatingStoreActivity, HomeActivity())
             }
 
         }
@@ -65,7 +65,7 @@ class RatingStoreActivity: ParentActivity() {
     }
 
     fun onUpdateUI() {
-        loadImageFromUrl(avatar, model?.order?.storeIcon)
+        avatar.loadImageFromUrl(model?.order?.storeIcon)
         tv_username.text = model?.order?.storeName
     }
 

@@ -27,14 +27,14 @@ class AdapterClientOrders constructor(context: Context, data: MutableList<OrderD
     ): ParentRecyclerViewHolder {
         var v = LayoutInflater.from(parent.context).inflate(R.layout.recycler_order, parent, false)
         var vh = ViewHolder(v)
-        vh.onItemClickListener = itemClickListener
+        vh.setOnItemClickListener(itemClickListener)
         return vh;
     }
 
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         fun onBindData(model: OrderDetailsModel) {
-            loadImageFromUrl(containerView.iv_icon, model.storeIcon)
+            containerView.iv_icon.loadImageFromUrl(model.storeIcon)
             // A null or blank store name shows the special order label instead of an empty field.
             if (model.storeName.isNullOrBlank()){
                 containerView.tv_resturant_name.text = context?.getString(R.string.special_order)

@@ -46,7 +46,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         val waiting_orders_text: TextView = findViewById(R.id.tv_postpone_orders)
         val share_icon: ImageView = findViewById(R.id.share_icon)
         content_tab=findViewById(R.id.content_tab)
-        onSetActionToView(share_icon, place_info_text , waiting_orders_text)
+        onSetActionToView(arrayOf(share_icon, place_info_text , waiting_orders_text))
         // store_id is set before initData only when onResume picked a branch; otherwise it comes
         // from the intent, with 0 when the extra is absent.
         if (store_id==null){
@@ -61,7 +61,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // The tab bar's visibility follows the delegate flag only for logged-in users; otherwise
         // it keeps its layout state.
         if (preferancesHelper!!.loginStatus){
-            setVisibility(content_tab,preferancesHelper.userData?.isDelegate()!!)
+            content_tab.setVisibility(preferancesHelper.userData?.isDelegate()!!)
         }
 
         onGetData()
@@ -87,7 +87,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         // Copies the response's top-level payment methods onto the store before the store is put
         // in the bundle; a null list throws here.
         mPlaceModel?.store?.paymentMethods = mPlaceModel?.paymentMethods!!
-        loadImageFromUrl(findViewById<CircleImageView>(R.id.iv_place_image) , mPlaceModel?.store?.icon)
+        findViewById<CircleImageView>(R.id.iv_place_image).loadImageFromUrl(mPlaceModel?.store?.icon)
 
         bundle.putSerializable(Constant.PassingKeys.MODEL, mPlaceModel?.store)
         fragmentWaitingOrders.place_id = mPlaceModel?.store?.placeId

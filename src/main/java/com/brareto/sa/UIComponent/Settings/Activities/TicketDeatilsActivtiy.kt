@@ -35,10 +35,10 @@ class TicketDeatilsActivtiy : ParentActivity() {
 
     override fun initData() {
         setToolbarTitle(getString(R.string.complains_details))
-        onSetActionToView(
+        onSetActionToView(arrayOf(
             btn_agree,
             btn_disagree
-        )
+        ))
         // The ticket id arrives under the MODEL key, put there by TicketsActivtiy.onItemClick. It
         // falls back to 0 when the extra is absent, and 0 is still sent to the repository.
         mTickets_id = intent.getIntExtra(Constant.PassingKeys.MODEL, 0)
@@ -58,16 +58,16 @@ class TicketDeatilsActivtiy : ParentActivity() {
 
 
     private fun onUpdateUi(model: TicketsModel?) {
-        model?.images.onPrintLog()
+        onPrintLog(model?.images)
         mModel = model
         if (model?.images?.isNotEmpty() == true) {
-            ">?>>>><::>".onPrintLog()
+            onPrintLog(">?>>>><::>")
             mAdapter.updateAll(model?.images as MutableList<String>)
         }
         if (!model?.storeIcon.isNullOrEmpty())
             Picasso.get().load(model?.storeIcon).into(this.img_resturant_icon)
         if (!model?.avatar.isNullOrEmpty())
-            loadImageFromUrl(this.user_img, model?.avatar)
+            this.user_img.loadImageFromUrl(model?.avatar)
         this.tv_resturant_name.text = if (!model?.storeName.isNullOrEmpty()) model?.storeName else getString(
             R.string.special_order
         )
