@@ -50,7 +50,7 @@ abstract class BaseDialog : DialogFragment() , View.OnClickListener {
     /**
      * Every view passed here sends its clicks to this dialog's onClick.
      */
-    fun onSetActionToView(vArray: Array<out View>){
+    fun onSetActionToView(vararg vArray: View){
         for(v in vArray){
             v.setOnClickListener(this)
         }

@@ -61,7 +61,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     /**
      * Every view passed here sends its clicks to this fragment's onClick.
      */
-    fun onSetActionToView(vArray: Array<out View>) {
+    fun onSetActionToView(vararg vArray: View) {
         for (v in vArray) {
             v.setOnClickListener(this)
         }

@@ -164,7 +164,7 @@ abstract class ParentActivity : LocalizationActivity(),
         }
     }
 
-    fun onSetActionToView(vArray: Array<out View>) {
+    fun onSetActionToView(vararg vArray: View) {
         for (v in vArray) {
             v.setOnClickListener(this)
         }

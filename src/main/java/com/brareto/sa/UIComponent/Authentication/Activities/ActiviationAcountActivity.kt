@@ -23,7 +23,7 @@ class ActiviationAcountActivity : ParentActivity() {
     override fun shouldHideInput(): Boolean = true
 
     override fun initData() {
-        onSetActionToView(arrayOf(findViewById<MaterialButton>(R.id.btn_activate), findViewById<TextView>(R.id.tv_reset_password)))
+        onSetActionToView(findViewById<MaterialButton>(R.id.btn_activate), findViewById<TextView>(R.id.tv_reset_password))
     }
 
     override fun onClick(view: View?) {

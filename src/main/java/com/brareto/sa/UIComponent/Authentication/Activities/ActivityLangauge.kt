@@ -16,7 +16,7 @@ class ActivityLangauge : ParentActivity() {
     override fun initData() {
         val btnEn       =findViewById<MaterialButton>(R.id.btn_english)
         val btnAr     =findViewById<MaterialButton>(R.id.btn_arabic)
-        onSetActionToView(arrayOf(btnEn,btnAr))
+        onSetActionToView(btnEn,btnAr)
     }
 
     override fun hasToolbar(): Boolean =false

@@ -48,7 +48,7 @@ class AdditionProfileActivity : ParentActivity() {
         val imgEdit = findViewById<CircleImageView>(R.id.edit_image)
         val btnAccept =findViewById<MaterialButton>(R.id.btn_accept)
 
-        onSetActionToView(arrayOf(imgEdit,btnAccept))
+        onSetActionToView(imgEdit,btnAccept)
     }
 
     override fun hasToolbar(): Boolean =true

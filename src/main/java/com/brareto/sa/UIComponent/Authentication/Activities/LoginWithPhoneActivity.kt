@@ -100,7 +100,7 @@ class LoginWithPhoneActivity : ParentActivity() {
     override fun initData() {
         onGetCountries()
 
-        onSetActionToView(arrayOf(btn_register))
+        onSetActionToView(btn_register)
     }
 
     override fun isFullScreen() = false

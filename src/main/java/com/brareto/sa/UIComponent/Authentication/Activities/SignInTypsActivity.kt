@@ -18,7 +18,7 @@ class SignInTypsActivity : ParentActivity() {
     override fun shouldHideInput(): Boolean = true
 
     override fun initData() {
-        onSetActionToView(arrayOf(findViewById<MaterialButton>(R.id.btn_login_phone), findViewById<MaterialButton>(R.id.btn_new_account)))
+        onSetActionToView(findViewById<MaterialButton>(R.id.btn_login_phone), findViewById<MaterialButton>(R.id.btn_new_account))
     }
 
     override fun onClick(view: View?) {

@@ -55,7 +55,7 @@ class ChatPackageActivity :ParentActivity(),OnMapReadyCallback {
         }
     }
     override fun initData() {
-        onSetActionToView(arrayOf(rl_recive,rl_delever,btn_done))
+        onSetActionToView(rl_recive,rl_delever,btn_done)
         setToolbarTitle(getString(R.string.location_share))
         // The builder must exist before any location result arrives; both update methods build it
         // anew from the markers.

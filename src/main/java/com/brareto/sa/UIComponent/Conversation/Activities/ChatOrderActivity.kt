@@ -178,7 +178,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     override fun initData() {
-        onSetActionToView(arrayOf<View>(
+        onSetActionToView(
             btn_action,
             send_message,
             btn_qr,
@@ -186,7 +186,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             img_menu_dots,
             img_generate_bill,
             map
-        ))
+        )
         mPresenter = ChatPresenter(this, parent_view)
         mPresenter?.onInitialVoice()
         mConversationId = intent.getStringExtra(Constant.PassingKeys.MODEL)

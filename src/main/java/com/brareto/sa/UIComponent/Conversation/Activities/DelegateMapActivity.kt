@@ -70,8 +70,8 @@ class DelegateMapActivity : ParentActivity(), OnMapReadyCallback {
         val mapFragment = supportFragmentManager
                 .findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
-        onSetActionToView(arrayOf(findViewById<LinearLayout>(R.id.open_home_map),
-                findViewById<LinearLayout>(R.id.open_store_map)))
+        onSetActionToView(findViewById<LinearLayout>(R.id.open_home_map),
+                findViewById<LinearLayout>(R.id.open_store_map))
     }
 
     override fun hasToolbar(): Boolean {

@@ -46,7 +46,7 @@ class OrderComplaintsActivity : ParentActivity() {
         // PassingKeys.MODEL.
         model = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as ConversationModel
         parts = ArrayList()
-        onSetActionToView(arrayOf(mSend,photo_complains, photo_complain))
+        onSetActionToView(mSend,photo_complains, photo_complain)
     }
 
     override fun onClick(view: View?) {

@@ -42,7 +42,7 @@ class DeliveringOrderInfoActivity :ParentActivity(), OnMapReadyCallback {
             supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFrag?.getMapAsync(this)
         onSetData()
-        onSetActionToView(arrayOf(btn_send_delivery_offer))
+        onSetActionToView(btn_send_delivery_offer)
     }
 
     override fun onClick(v: View?) {

@@ -45,7 +45,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
         onGetdata()
 
 
-        onSetActionToView(arrayOf(btn_i_will_deliver_order,btn_complains))
+        onSetActionToView(btn_i_will_deliver_order,btn_complains)
 
 
      }

@@ -53,7 +53,7 @@ class HomeActivity : ParentActivity() {
         onSetActions()
 
         // Set listener
-        onSetActionToView(arrayOf(fab))
+        onSetActionToView(fab)
         bottom_navigation.itemIconTintList = null
 
         if (preferancesHelper.loginStatus) {

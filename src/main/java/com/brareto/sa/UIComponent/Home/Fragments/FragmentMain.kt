@@ -60,7 +60,7 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
     }
 
     override fun initViews(view: View) {
-        onSetActionToView(arrayOf(requireView().findViewById<EditText>(R.id.et_search)))
+        onSetActionToView(requireView().findViewById<EditText>(R.id.et_search))
         onSetSlidder()
 
         if (preferancesHelper.loginStatus){

@@ -126,7 +126,7 @@ class FragmentMainPlaces : BaseFragment(), OnItemClickListener {
     }
 
     override fun initViews(view: View) {
-        onSetActionToView(arrayOf(requireView().findViewById<EditText>(R.id.et_search)))
+        onSetActionToView(requireView().findViewById<EditText>(R.id.et_search))
         onSetSlidder()
     }
 

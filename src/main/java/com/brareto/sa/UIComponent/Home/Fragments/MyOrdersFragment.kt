@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 
 class MyOrdersFragment :BaseFragment() {
     override fun initViews(view: View) {
-        onSetActionToView(arrayOf(requireView().findViewById<ImageView>(R.id.iv_finished__orders)))
+        onSetActionToView(requireView().findViewById<ImageView>(R.id.iv_finished__orders))
         // The child fragment manager keeps the pages owned by this fragment.
         val adapter = ViewPagerController(childFragmentManager)
         adapter.addFragment(

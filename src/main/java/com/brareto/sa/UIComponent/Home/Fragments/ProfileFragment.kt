@@ -49,7 +49,7 @@ class ProfileFragment : BaseFragment() {
             copon, settings, myOperations, onNotification,
             onClientComments, onDelegate
         ).toTypedArray()
-        onSetActionToView(viewList)
+        onSetActionToView(*viewList)
     }
 
     override fun getLayoutId(): Int {

@@ -49,7 +49,7 @@ class MaterialTutorialActivity : ParentActivity() {
             override fun onPageSelected(position: Int) = onShowButtons(position)
         })
         onShowButtons(0)
-        onSetActionToView(arrayOf(tutorial_next, tutorial_skip))
+        onSetActionToView(tutorial_next, tutorial_skip)
     }
 
     fun onShowButtons(position: Int) {

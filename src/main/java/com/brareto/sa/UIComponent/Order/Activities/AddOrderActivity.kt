@@ -62,12 +62,12 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
     override fun initData() {
         onInialSpinner()
-        onSetActionToView(arrayOf(
+        onSetActionToView(
             iv_recive,
             iv_delever,
             rl_recive,
             rl_delever
-        ))
+        )
         // parts is reset whenever the screen data is set up, so no upload parts carry over from
         // before.
         parts = arrayListOf()

@@ -89,7 +89,7 @@ class AddOrderDetailsActivity : ParentActivity(), RemoveItemListner {
 
     override fun initData() {
         onSetUidata()
-        onSetActionToView(arrayOf(add_order_images, copone, btn_continue))
+        onSetActionToView(add_order_images, copone, btn_continue)
         // This resets parts to empty, and nothing in this class adds to it afterwards.
         parts = mutableListOf()
         setToolbarTitle(getString(R.string.delever_order))

@@ -69,7 +69,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     override fun initData() {
         onSetUidata()
         onInialSpinner()
-        onSetActionToView(arrayOf(iv_delever, rl_delever))
+        onSetActionToView(iv_delever, rl_delever)
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)

@@ -68,10 +68,10 @@ class ReAddOrderActivity : ParentActivity(), RemoveItemListner {
     override fun initData() {
         onInialSpinner()
 
-        onSetActionToView(arrayOf(iv_recive,
+        onSetActionToView(iv_recive,
             iv_delever,
             rl_recive,
-            rl_delever))
+            rl_delever)
 
         // `parts` starts empty each time the screen sets up its data.
         parts = mutableListOf()

@@ -49,7 +49,7 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
 
         mPlaceModel = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceSpecialModel?
 
-        onSetActionToView(arrayOf(btn_map, btn_list))
+        onSetActionToView(btn_map, btn_list)
         (supportFragmentManager
                 .findFragmentById(R.id.map) as SupportMapFragment?)?.getMapAsync(this)
 

@@ -46,7 +46,7 @@ class ActivitySpecialPlace : ParentActivity() , OnMapReadyCallback {
         val waiting_orders_text: TextView = findViewById(R.id.tv_postpone_orders)
         val share_icon: ImageView = findViewById(R.id.share_icon)
         content_tab=findViewById(R.id.content_tab)
-        onSetActionToView(arrayOf(share_icon, place_info_text , waiting_orders_text))
+        onSetActionToView(share_icon, place_info_text , waiting_orders_text)
         // store_id is set before initData only when onResume picked a branch; otherwise it comes
         // from the intent, with 0 when the extra is absent.
         if (store_id==null){

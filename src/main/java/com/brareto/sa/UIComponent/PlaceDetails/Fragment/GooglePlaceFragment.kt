@@ -60,10 +60,10 @@ class GooglePlaceFragment : BaseFragment, OnMapReadyCallback,
     }
 
     override fun initViews(view: View) {
-        onSetActionToView(arrayOf(
+        onSetActionToView(
             this.view!!.findViewById<ImageView>(R.id.img_show_hide_sheet),
             this.view!!.findViewById<MaterialButton>(R.id.add_order)
-        ))
+        )
 
         builder = LatLngBounds.Builder()
         val mapFragment = childFragmentManager.findFragmentById(R.id.shop_info_map) as SupportMapFragment?

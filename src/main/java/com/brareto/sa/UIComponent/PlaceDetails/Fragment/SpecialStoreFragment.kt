@@ -65,11 +65,11 @@ class SpecialStoreFragment  : BaseFragment(), OnItemClickListener, OnGetPosition
     }
     override fun initViews(view: View) {
 
-        this.onSetActionToView(arrayOf<View>(requireView().findViewById(R.id.btn_order_now),
+        this.onSetActionToView(requireView().findViewById(R.id.btn_order_now),
             requireView().findViewById(R.id.ll_client_comments),
             requireView().findViewById(R.id.tv_change_addresse),
             requireView().findViewById(R.id.tv_show_times)
-        ))
+        )
         requireView().findViewById<FrameLayout>(R.id.view_card).setVisibility(false)
         adapter= ProductAdapter(context!!, ArrayList<IPlaceRow>())
         mCategoryAdapter = CategoryAdapter(context!!, ArrayList<MenuCategory>())

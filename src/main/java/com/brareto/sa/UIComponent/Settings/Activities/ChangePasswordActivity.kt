@@ -16,7 +16,7 @@ class ChangePasswordActivity : ParentActivity()  {
 
     override fun initData() {
         setToolbarTitle(getString(R.string.change_password))
-        onSetActionToView(arrayOf(btn_changesave))
+        onSetActionToView(btn_changesave)
     }
 
     // On Click

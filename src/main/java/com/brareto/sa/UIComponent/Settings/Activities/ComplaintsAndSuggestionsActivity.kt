@@ -37,7 +37,7 @@ class ComplaintsAndSuggestionsActivity : ParentActivity() {
     override fun initData() {
         setToolbarTitle(getString(R.string.contact_us))
         parts = ArrayList()
-       onSetActionToView(arrayOf(mSend,mCallUs,mwhats_app,photo_complains,photo_complain))
+       onSetActionToView(mSend,mCallUs,mwhats_app,photo_complains,photo_complain)
         // Loads the call and WhatsApp numbers; on a null response both keep their previous values.
         scope.launch {
 showProgressDialog()

@@ -36,7 +36,7 @@ class EditProfileActivity : ParentActivity() {
         edit_image.loadImageFromUrl(preferancesHelper.userData?.avatar)
         edit_name.editText?.setText(preferancesHelper.userData?.name)
         et_email.editText?.setText(preferancesHelper.userData?.email)
-        onSetActionToView(arrayOf(tv_change_password,edit_image,btn_accept))
+        onSetActionToView(tv_change_password,edit_image,btn_accept)
     }
 
     override fun hasToolbar(): Boolean = true

@@ -53,7 +53,7 @@ class NotificationSettingActivity : ParentActivity() {
         setToolbarTitle(getString(R.string.notificaitons))
         onSetData()
         // The save button is dispatched through onClick, which matches it by view identity.
-        onSetActionToView(arrayOf(findViewById<Button>(R.id.btn_save)))
+        onSetActionToView(findViewById<Button>(R.id.btn_save))
         findViewById<Switch>(R.id.switch_advs)!!.isChecked
     }
 

@@ -25,7 +25,7 @@ class SettingsActivity : ParentActivity() {
         setToolbarTitle(getString(R.string.settings))
         // Every listed view routes clicks to onClick, so a view added here needs a matching branch
         // there or its taps do nothing.
-        onSetActionToView(arrayOf(
+        onSetActionToView(
            tv_about_app,
             tv_wallet,
             tv_charge,
@@ -38,7 +38,7 @@ class SettingsActivity : ParentActivity() {
             tv_rate_setting,
             tv_usage_terms,
             tv_join_delegate
-        ))
+        )
 
         val user = preferancesHelper.getUserData()
         // user!! throws if no user data is stored, so this screen assumes a logged-in session;

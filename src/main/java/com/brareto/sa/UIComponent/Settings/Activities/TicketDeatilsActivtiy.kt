@@ -35,10 +35,10 @@ class TicketDeatilsActivtiy : ParentActivity() {
 
     override fun initData() {
         setToolbarTitle(getString(R.string.complains_details))
-        onSetActionToView(arrayOf(
+        onSetActionToView(
             btn_agree,
             btn_disagree
-        ))
+        )
         // The ticket id arrives under the MODEL key, put there by TicketsActivtiy.onItemClick. It
         // falls back to 0 when the extra is absent, and 0 is still sent to the repository.
         mTickets_id = intent.getIntExtra(Constant.PassingKeys.MODEL, 0)

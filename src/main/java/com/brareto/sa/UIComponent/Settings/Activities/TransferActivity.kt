@@ -15,7 +15,7 @@ class TransferActivity : ParentActivity() {
     }
     override fun initData() {
         setToolbarTitle(getString(R.string.points))
-        onSetActionToView(arrayOf(findViewById<View>(R.id.btn_exchange)))
+        onSetActionToView(findViewById<View>(R.id.btn_exchange))
         // String concatenation turns a null user or null points into the text "null" instead of
         // failing.
         tv_points?.text = ""+preferancesHelper.userData?.points

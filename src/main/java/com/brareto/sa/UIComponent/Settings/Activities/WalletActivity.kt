@@ -20,7 +20,7 @@ class WalletActivity : ParentActivity() {
     override fun initData() {
         setToolbarTitle(getString(R.string.wallet))
 
-        onSetActionToView(arrayOf(findViewById<View>(R.id.btn_charge_mony)))
+        onSetActionToView(findViewById<View>(R.id.btn_charge_mony))
 
         // The balance is loaded once on entry, so it is not refreshed when returning from the
         // payment screen.
